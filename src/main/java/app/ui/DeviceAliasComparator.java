@@ -1,0 +1,41 @@
+package app.ui;
+
+import app.core.NumericStringComparator;
+
+import com.dorvevex.holofan.fragment.DevicePreviewFragment;
+import com.dorvevex.holofan.model.DeviceInfo;
+
+public class DeviceAliasComparator extends NumericStringComparator {
+
+    public final DevicePreviewFragment fragment;
+
+    public DeviceAliasComparator(DevicePreviewFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    /**
+     * Arguments are device keys, ordered by their looked-up aliases.
+     */
+    @Override
+    public int compare(Object o1, Object o2) {
+        String firstKey = (String) o1;
+        String secondKey = (String) o2;
+        String firstDeviceAlias = "";
+        String secondDeviceAlias = "";
+        try {
+            DeviceInfo device = fragment.connectionService.getDeviceInfo(firstKey);
+            // An unknown device keeps the empty default alias.
+            if (device != null)
+                firstDeviceAlias = device.getAlias();
+            device = fragment.connectionService.getDeviceInfo(secondKey);
+            if (device != null)
+                secondDeviceAlias = device.getAlias();
+            return super.compare2(firstDeviceAlias, secondDeviceAlias);
+        } catch (Exception ignored) {
+            // Any lookup or comparison exception makes the pair compare as equal.
+            return 0;
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.dorvevex.holofan.fragment.DevicePreviewFragment;
+
+import m.a.a_2;
+
+/**
+ * Tolerates index errors during layout; the fragment argument is not stored.
+ */
+public class SafeLinearLayoutManager extends LinearLayoutManager {
+
+    public SafeLinearLayoutManager(DevicePreviewFragment devicePreviewFragment, Context context, int vertical, boolean b) {
+        super(context, vertical, b);
+    }
+
+    @Override
+    public void c(RecyclerView.t recycler, RecyclerView.y state) {
+        try {
+            super.c(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            // The failed layout pass is logged and skipped rather than crashing.
+            a_2.c.b("meet a IOOBE in RecyclerView");
+        }
+    }
+}

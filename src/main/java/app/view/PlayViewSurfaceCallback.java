@@ -1,0 +1,39 @@
+package app.view;
+
+import android.view.SurfaceHolder;
+
+import com.dorvevex.holofan.view.ImagePlayView;
+
+import m.a.a_2;
+
+/**
+ * 图片播放视图的 SurfaceHolder 回调。
+ */
+public class PlayViewSurfaceCallback implements SurfaceHolder.Callback {
+
+    public final ImagePlayView view;
+
+    public PlayViewSurfaceCallback(ImagePlayView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        a_2.c.a("surface created");
+        // Draws the first frame as soon as the surface exists.
+        view.drawFrameInBackground(0);
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        a_2.c.a("surface destroyed");
+        // Called only when a handle is present; surfaceChanged does nothing on resize.
+        if (this.view.playbackDisposable != null) {
+            this.view.playbackDisposable.a();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorvevex.holofan;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * Adds nothing to FileProvider; all behavior is inherited.
+ */
+public class GenericFileProvider extends FileProvider {
+}

@@ -1,0 +1,89 @@
+package com.dorvevex.holofan.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import app.core.base.Styleables;
+
+import com.dorvevex.holofan.R;
+
+public class TitleBarWithBack extends LinearLayout {
+
+	public ImageButton mBack;
+	public TextView mTitle;
+	public Button mAction;
+
+	public TitleBarWithBack(Context context) {
+		this(context, null);
+	}
+
+	public TitleBarWithBack(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public TitleBarWithBack(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+
+		// With this view as root, the layout is attached here and inflate returns this view, so v
+		// is this.
+		View v = LayoutInflater.from(context).inflate(R.layout.view_title_bar_with_back,
+				this);
+		// Target and source are both this view. The binding fills mBack, mTitle and mAction and
+		// wires the back click.
+		ButterKnife.bind(v, v);
+
+		// Values are read by index into the Styleables array, so changing its order changes what
+		// each read returns.
+		TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.TitleBarWithBack);
+		CharSequence title = ta.getText(1);
+		if (title != null) {
+			mTitle.setText(title);
+		}
+		Drawable icon = ta.getDrawable(2);
+		int padding = ta.getDimensionPixelSize(3, 0);
+		if (icon != null) {
+			mTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
+			mTitle.setCompoundDrawablePadding(padding);
+		}
+		CharSequence action = ta.getText(0);
+		if (action != null) {
+			// The action button is shown only when action text is set; otherwise it keeps the
+			// layout's visibility.
+			mAction.setVisibility(VISIBLE);
+			mAction.setText(action);
+		}
+		// Must come after the last read.
+		ta.recycle();
+	}
+
+	public void setTitleText(String text) {
+		mTitle.setText(text);
+	}
+
+	public void setTitleActionEnabled(boolean enabled) {
+		mAction.setEnabled(enabled);
+	}
+
+	public void setTitleActionText(String text) {
+		mAction.setText(text);
+	}
+
+	/**
+	 * The context must be an Activity, or the cast throws.
+	 */
+	public void doClick() {
+		Activity a = (Activity) getContext();
+		a.onBackPressed();
+	}
+}
