@@ -49,7 +49,7 @@ public class FrameCodec {
         int crc16 = Crc16.calculate(data, 0, data.length - 2);
         buffer.putShort((short) crc16);
 
-        m.a.a_2.c.a("create frame: [%s]", new Object[] { HexUtils.toHexSeparated(buffer.array(), ' ') });
+        timber.log.Timber.d("create frame: [%s]", new Object[] { HexUtils.toHexSeparated(buffer.array(), ' ') });
         // Flipped so the caller reads exactly the finished frame from position 0.
         buffer.flip();
         return buffer;
@@ -108,7 +108,7 @@ public class FrameCodec {
             return new Frame(command, payload);
         } else {
             // The bad frame is already consumed, so the next call resumes right after its CRC.
-            m.a.a_2.c.b("Frame CRC16 check error!", new Object[0]);
+            timber.log.Timber.e("Frame CRC16 check error!", new Object[0]);
             return null;
         }
     }
