@@ -1,10 +1,10 @@
 package app.action;
 
-import f.a.p.b_2;
+import io.reactivex.functions.Consumer;
 
-import m.a.a_2;
+import timber.log.Timber;
 
-public final class ErrorConsumer implements b_2 {
+public final class ErrorConsumer implements Consumer {
 
     /**
      * This single instance is shared; it holds no state.
@@ -15,9 +15,9 @@ public final class ErrorConsumer implements b_2 {
     }
 
     @Override
-    public final void a(Object throwable) {
+    public final void accept(Object throwable) {
         // The argument must be a Throwable, or the cast throws.
-        a_2.c.b((Throwable) throwable);
+        Timber.e((Throwable) throwable);
 
     }
 

@@ -1,6 +1,6 @@
 package app.action;
 
-import a.b.h.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,7 +11,7 @@ import com.dorvevex.holofan.App;
 import com.dorvevex.holofan.R;
 import com.dorvevex.holofan.activity.MainActivity;
 
-public class LaunchRedirectActivity extends l_2 {
+public class LaunchRedirectActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -2,16 +2,16 @@ package app.action;
 
 import android.Manifest;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
-import c.l.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.dorvevex.holofan.activity.MainActivity;
 import com.dorvevex.holofan.model.PackageInfo;
 
 import java.io.IOException;
 
-public class PackageDownloadListener implements f_2.k_2 {
+public class PackageDownloadListener implements MaterialDialog.SingleButtonCallback {
 
     public final MainActivity activity;
     public final PackageInfo info;
@@ -22,14 +22,14 @@ public class PackageDownloadListener implements f_2.k_2 {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // The subscription is kept in the activity's disposables.
-        activity.disposables.c(
-            new c_2(activity)
-                .a(
+        activity.disposables.add(
+            new RxPermissions(activity)
+                .request(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
-                .b((Boolean granted) -> {
+                .subscribe((Boolean granted) -> {
                     // Nothing is downloaded unless both storage permissions are granted.
                     if (granted) {
                         try {

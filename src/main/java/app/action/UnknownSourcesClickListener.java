@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.dorvevex.holofan.activity.MainActivity;
 
-public class UnknownSourcesClickListener implements f_2.k_2 {
+public class UnknownSourcesClickListener implements MaterialDialog.SingleButtonCallback {
     public final MainActivity activity;
 
     public UnknownSourcesClickListener(MainActivity mainActivity) {
@@ -17,7 +17,7 @@ public class UnknownSourcesClickListener implements f_2.k_2 {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // Opens the unknown-sources settings page for this package.
         Uri packageURI = Uri.parse("package:com.dorvevex.holofan");
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);

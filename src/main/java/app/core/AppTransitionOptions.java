@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Adds nothing to c.d.a.t.a_2 and, being final, cannot be extended.
+ * Adds nothing to AppGlideModule and, being final, cannot be extended.
  */
-public final class AppTransitionOptions extends c.d.a.t.a_2 {
+public final class AppTransitionOptions extends com.bumptech.glide.module.AppGlideModule {
 }

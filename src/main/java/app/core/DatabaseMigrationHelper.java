@@ -13,10 +13,14 @@ import com.dorvevex.holofan.model.DeviceInfoDao;
 import com.dorvevex.holofan.model.MediaFileDao;
 import com.dorvevex.holofan.model.PackageLocalDao;
 import com.dorvevex.holofan.model.RouterWifiInfoDao;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * 数据库升级辅助类
@@ -33,38 +37,47 @@ public class DatabaseMigrationHelper extends DaoMaster.OpenHelper {
      * recreates the schema and copies shared columns back.
      */
     @Override
-    public void onUpgrade(k.a.b.h.a_2 db, int oldVersion, int newVersion) {
-        c.g.a.a.a.a_2.a_3 listener = new c.g.a.a.a.a_2.a_3() {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        MigrationHelper.ReCreateAllTableListener listener = new MigrationHelper.ReCreateAllTableListener() {
+            @Override
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
+                DaoMaster.createAllTables(db, ifNotExists);
+            }
+
+            @Override
+            public void onDropAllTables(Database db, boolean ifExists) {
+                DaoMaster.dropAllTables(db, ifExists);
+            }
         };
 
         // DAO classes whose tables are migrated
         Class[] daoClasses = {DeviceInfoDao.class, MediaFileDao.class, DeviceFirmwareInfoDao.class,
                 RouterWifiInfoDao.class, CloudFileDao.class, PackageLocalDao.class};
-        c.g.a.a.a.a_2.a = new WeakReference<>(listener);
+        MigrationHelper.weakListener = new WeakReference<>(listener);
 
         // Copy every existing table into a temporary table
         for (int i = 0; i < daoClasses.length; i++) {
             // Only DAOs listed above get a temp copy. Rows of any other table do not survive the
             // recreate step.
-            k.a.b.j.a_2 daoConfig = new k.a.b.j.a_2(db, daoClasses[i]);
-            String tableName = daoConfig.c;
+            DaoConfig daoConfig = new DaoConfig(db, daoClasses[i]);
+            String tableName = daoConfig.tablename;
             // When this check fails, no temp copy is made and the table comes back empty after the
             // recreate.
-            if (!c.g.a.a.a.a_2.a(db, false, tableName)) {
+            if (!MigrationHelper.isTableExists(db, false, tableName)) {
                 String newTableMessage = "\u3010New Table\u3011" + tableName;
             } else {
                 String tempTableName = null;
                 try {
-                    tempTableName = daoConfig.c.concat("_TEMP");
+                    tempTableName = daoConfig.tablename.concat("_TEMP");
                     // Drops a leftover temp table first so CREATE does not fail on an existing
                     // name. TEMPORARY tables exist only on this connection.
-                    db.a("DROP TABLE IF EXISTS " + tempTableName + ";");
-                    db.a("CREATE TEMPORARY TABLE " + tempTableName + " AS SELECT * FROM " + tableName + ";");
+                    db.execSQL("DROP TABLE IF EXISTS " + tempTableName + ";");
+                    db.execSQL("CREATE TEMPORARY TABLE " + tempTableName + " AS SELECT * FROM " + tableName + ";");
                     StringBuilder tableInfo = new StringBuilder().append("\u3010Table\u3011").append(tableName)
                             .append("\n ---Columns-->");
                     StringBuilder columns = new StringBuilder();
-                    for (int j = 0; j < daoConfig.e.length; j++) {
-                        columns.append(daoConfig.e[j]);
+                    for (int j = 0; j < daoConfig.allColumns.length; j++) {
+                        columns.append(daoConfig.allColumns[j]);
                         columns.append(",");
                     }
                     if (columns.length() > 0) {
@@ -82,7 +95,7 @@ public class DatabaseMigrationHelper extends DaoMaster.OpenHelper {
 
         // Recreate all tables, through DaoMaster while the listener is still alive
         Object currentListener = null;
-        WeakReference<c.g.a.a.a.a_2.a_3> listenerReference = c.g.a.a.a.a_2.a;
+        WeakReference<MigrationHelper.ReCreateAllTableListener> listenerReference = MigrationHelper.weakListener;
         if (listenerReference != null) {
             currentListener = listenerReference.get();
         }
@@ -92,24 +105,24 @@ public class DatabaseMigrationHelper extends DaoMaster.OpenHelper {
             DaoMaster.dropAllTables(db, true);
             DaoMaster.createAllTables(db, false);
         } else {
-            c.g.a.a.a.a_2.a(db, "dropTable", true, daoClasses);
-            c.g.a.a.a.a_2.a(db, "createTable", false, daoClasses);
+            MigrationHelper.reflectMethod(db, "dropTable", true, daoClasses);
+            MigrationHelper.reflectMethod(db, "createTable", false, daoClasses);
         }
 
         // Copy the data of the shared columns back and drop the temporary tables
         for (int i = 0; i < daoClasses.length; i++) {
-            k.a.b.j.a_2 daoConfig = new k.a.b.j.a_2(db, daoClasses[i]);
-            String tableName = daoConfig.c;
+            DaoConfig daoConfig = new DaoConfig(db, daoClasses[i]);
+            String tableName = daoConfig.tablename;
             String tempTableName = tableName.concat("_TEMP");
-            if (c.g.a.a.a.a_2.a(db, true, tempTableName)) {
+            if (MigrationHelper.isTableExists(db, true, tempTableName)) {
                 try {
-                    List<String> tempColumns = c.g.a.a.a.a_2.a(db, tempTableName);
+                    List<String> tempColumns = MigrationHelper.getColumns(db, tempTableName);
                     ArrayList<String> columnNames = new ArrayList<>(tempColumns.size());
                     // Copies only columns present in both the new schema and the temp table. With
                     // old (_id, NAME, SIZE) and new (_id, NAME, PATH), `_id` and `NAME` are
                     // copied, PATH takes its column default and SIZE is discarded.
-                    for (int j = 0; j < daoConfig.d.length; j++) {
-                        String columnName = daoConfig.d[j].e;
+                    for (int j = 0; j < daoConfig.properties.length; j++) {
+                        String columnName = daoConfig.properties[j].columnName;
                         if (tempColumns.contains(columnName)) {
                             columnNames.add("`" + columnName + "`");
                         }
@@ -118,12 +131,12 @@ public class DatabaseMigrationHelper extends DaoMaster.OpenHelper {
                         String columnSql = TextUtils.join(",", columnNames);
                         // REPLACE INTO overwrites any row that clashes on a unique key instead of
                         // failing.
-                        db.a("REPLACE INTO " + tableName + " (" + columnSql + ") SELECT " + columnSql + " FROM "
+                        db.execSQL("REPLACE INTO " + tableName + " (" + columnSql + ") SELECT " + columnSql + " FROM "
                                 + tempTableName + ";");
                         String restoreMessage = "\u3010Restore data\u3011 to " + tableName;
                     }
                     // The temp table is dropped even when no column was shared.
-                    db.a("DROP TABLE " + tempTableName);
+                    db.execSQL("DROP TABLE " + tempTableName);
                     String dropMessage = "\u3010Drop temp table\u3011" + tempTableName;
                 } catch (SQLException e) {
                     // If the restore throws, the DROP above is skipped and the temp table remains

@@ -10,7 +10,7 @@ import android.view.View;
 /**
  * 分割线
  */
-public class DividerDecoration extends RecyclerView.m_2 {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -24,10 +24,10 @@ public class DividerDecoration extends RecyclerView.m_2 {
 
     // Item offsets: spreads the divider width evenly over the grid columns
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The layout manager must be a GridLayoutManager, or this cast throws.
-        final int columnCount = ((GridLayoutManager) parent.getLayoutManager()).b0();
-        final int itemPosition = parent.getLayoutManager().l(view);
+        final int columnCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        final int itemPosition = parent.getLayoutManager().getPosition(view);
 
         final int dividerWidth = divider.getIntrinsicWidth();
 
@@ -47,13 +47,13 @@ public class DividerDecoration extends RecyclerView.m_2 {
 
     // Draws a divider below and a divider to the right of each child
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.y state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         final int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
-            final RecyclerView.n params = (RecyclerView.n) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int dividerLeft = child.getLeft() - params.leftMargin;
             // Runs past the right edge by one divider width so it covers the crossing with the
             // vertical divider.
@@ -68,7 +68,7 @@ public class DividerDecoration extends RecyclerView.m_2 {
         for (int i = 0; i < childCountV; i++) {
             final View child = parent.getChildAt(i);
 
-            final RecyclerView.n params = (RecyclerView.n) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 
             // Spans the child's full height including margins and sits just right of its right

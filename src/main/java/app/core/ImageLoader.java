@@ -6,50 +6,55 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import a.b.b.i.i.d_2;
-import c.d.a.i_2;
-import c.d.a.r.p.f.c_2;
+import app.util.AppUtils;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-public class ImageLoader implements c.n.a.k.a_2 {
+public class ImageLoader implements com.zhihu.matisse.engine.ImageEngine {
 
     @Override
-    public void a(Context context, int width, int height, ImageView imageView, Uri cloudPath) {
-        // d_2.c(context) must return the RequestManager above, since asGif() exists only there.
-        RequestBuilder<c_2> request = d_2.c(context).asGif();
-        request.b(cloudPath);
+    public void loadGifImage(Context context, int width, int height, ImageView imageView, Uri cloudPath) {
+        // AppUtils.with(context) must return the RequestManager above, since asGif() exists only there.
+        RequestBuilder<GifDrawable> request = AppUtils.with(context).asGif();
+        request.load(cloudPath);
         request.override(width, height);
-        request.priority(i_2.HIGH);
-        // All options go on before request.a(imageView), because each setter changes this builder
+        request.priority(Priority.HIGH);
+        // All options go on before request.into(imageView), because each setter changes this builder
         // in place.
-        request.a(imageView);
+        request.into(imageView);
     }
 
     @Override
-    public void b(Context context, int width, int height, ImageView imageView, Uri cloudPath) {
-        RequestBuilder request = (RequestBuilder) d_2.c(context).f().a(cloudPath);
+    public void loadImage(Context context, int width, int height, ImageView imageView, Uri cloudPath) {
+        RequestBuilder request = (RequestBuilder) AppUtils.with(context).asDrawable().load(cloudPath);
         request.override(width, height);
-        request.priority(i_2.HIGH);
-        request.a(imageView);
+        request.priority(Priority.HIGH);
+        request.into(imageView);
     }
 
     @Override
-    public void a(Context context, int width, Drawable placeholder, ImageView imageView, Uri cloudPath) {
-        RequestBuilder<Bitmap> request = d_2.c(context).e();
-        request.b(cloudPath);
+    public void loadThumbnail(Context context, int width, Drawable placeholder, ImageView imageView, Uri cloudPath) {
+        RequestBuilder<Bitmap> request = AppUtils.with(context).asBitmap();
+        request.load(cloudPath);
         request.placeholder(placeholder);
         // width is passed as both dimensions, so the target size is square.
         request.override(width, width);
         request.applyCenterInside();
-        request.a(imageView);
+        request.into(imageView);
     }
 
     @Override
-    public void b(Context context, int width, Drawable placeholder, ImageView imageView, Uri cloudPath) {
-        RequestBuilder<Bitmap> request = d_2.c(context).e();
-        request.b(cloudPath);
+    public void loadGifThumbnail(Context context, int width, Drawable placeholder, ImageView imageView, Uri cloudPath) {
+        RequestBuilder<Bitmap> request = AppUtils.with(context).asBitmap();
+        request.load(cloudPath);
         request.placeholder(placeholder);
         request.override(width, width);
         request.applyCenterInside();
-        request.a(imageView);
+        request.into(imageView);
+    }
+
+    @Override
+    public boolean supportAnimatedGif() {
+        return true;
     }
 }

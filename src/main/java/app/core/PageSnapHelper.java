@@ -1,42 +1,39 @@
 package app.core;
 
-import a.b.h.i.a1;
-import a.b.h.i.b1;
-import a.b.h.i.c1;
-import a.b.h.i.t0;
-
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSnapHelper;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Helpers are created on first use and then reused for the rest of this instance's life.
  */
-public class PageSnapHelper extends t0 {
-    public c1 verticalHelper;
-    public c1 horizontalHelper;
+public class PageSnapHelper extends LinearSnapHelper {
+    public OrientationHelper verticalHelper;
+    public OrientationHelper horizontalHelper;
 
     @Override
-    public int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
 
-        // Index 0 is set only when a() is true, and index 1 only when b() is true; the other stays
+        // Index 0 is set only when canScrollHorizontally() is true, and index 1 only when canScrollVertically() is true; the other stays
         // 0.
         int[] out = new int[2];
 
-        if (layoutManager.a()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (this.horizontalHelper == null) {
-                this.horizontalHelper = new a1(layoutManager);
+                this.horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
-            out[0] = this.horizontalHelper.d(targetView) - this.horizontalHelper.f();
+            out[0] = this.horizontalHelper.getDecoratedStart(targetView) - this.horizontalHelper.getStartAfterPadding();
         } else {
             out[0] = 0;
         }
 
-        if (layoutManager.b()) {
+        if (layoutManager.canScrollVertically()) {
             if (this.verticalHelper == null) {
-                this.verticalHelper = new b1(layoutManager);
+                this.verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
-            out[1] = this.verticalHelper.d(targetView) - this.verticalHelper.f();
+            out[1] = this.verticalHelper.getDecoratedStart(targetView) - this.verticalHelper.getStartAfterPadding();
         } else {
             out[1] = 0;
         }
@@ -45,50 +42,50 @@ public class PageSnapHelper extends t0 {
     }
 
     @Override
-    public View a(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
 
         // Only a LinearLayoutManager gets custom snapping; other layout managers use the
         // superclass rule.
         if(layoutManager instanceof LinearLayoutManager) {
-            c1 helper;
-            if (layoutManager.a())
+            OrientationHelper helper;
+            if (layoutManager.canScrollHorizontally())
                 helper = horizontalHelper == null ? (
-                    horizontalHelper = new a1(layoutManager)) :
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager)) :
                     horizontalHelper;
             else
                 helper = verticalHelper == null ? (
-                    verticalHelper = new b1(layoutManager)) :
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager)) :
                     verticalHelper;
             return findSnapViewFor(layoutManager, helper);
         }
-        return super.a(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
-    public final View findSnapViewFor(RecyclerView.LayoutManager layoutManager, c1 helper) {
+    public final View findSnapViewFor(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
 
         if(layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int pos = linearLayoutManager.Q();
-            boolean isLastItem = com.dorvevex.holofan.R() == layoutManager.j()-1;
+            int pos = linearLayoutManager.findFirstVisibleItemPosition();
+            boolean isLastItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount()-1;
             // A position of -1, or a true isLastItem check, gives no snap target.
             if (pos == -1 || isLastItem) {
                 return null;
             }
-            View currentView = layoutManager.d(pos);
-            // The current view wins when helper.a is at least half of helper.b and above zero.
+            View currentView = layoutManager.findViewByPosition(pos);
+            // The current view wins when getDecoratedEnd is at least half of getDecoratedMeasurement and above zero.
             // With b=100, a=50 keeps it, while a=40 moves on to pos + 1.
-            if (helper.a(currentView) >= helper.b(currentView) / 2 && helper.a(currentView) > 0) {
+            if (helper.getDecoratedEnd(currentView) >= helper.getDecoratedMeasurement(currentView) / 2 && helper.getDecoratedEnd(currentView) > 0) {
                 return currentView;
             } else {
-                // No next view is returned when R() equals the last index.
-                if (((LinearLayoutManager) layoutManager).R() == layoutManager.j() - 1) {
+                // No next view is returned when findLastCompletelyVisibleItemPosition() equals the last index.
+                if (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     return null;
                 } else {
-                    return layoutManager.d(pos + 1);
+                    return layoutManager.findViewByPosition(pos + 1);
                 }
             }
         }
-        return super.a(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
 }

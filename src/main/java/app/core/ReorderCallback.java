@@ -1,13 +1,14 @@
 package app.core;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.dorvevex.holofan.fragment.DevicePreviewFragment;
 
 /**
  * Drag-to-reorder callback; each move and the final drop are reported to host.
  */
-public class ReorderCallback extends a.b.h.i.b2.a_2.d_2 {
+public class ReorderCallback extends ItemTouchHelper.Callback {
 
     public final ReorderHost host;
 
@@ -16,50 +17,50 @@ public class ReorderCallback extends a.b.h.i.b2.a_2.d_2 {
     }
 
     @Override
-    public boolean f() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean e() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag up and down, no swipe
         return 196611;
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
-        // Moves are allowed only between holders whose g values are equal; otherwise nothing is
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        // Moves are allowed only between holders whose view types are equal; otherwise nothing is
         // reported.
-        if (viewHolder.g != target.g) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        host.onItemMove(viewHolder.c(), target.c());
+        host.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void b(RecyclerView.b0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public void a(RecyclerView.b0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any nonzero action state requires host to be a DevicePreviewFragment.PlaylistAdapter, or
         // this cast throws.
         if (actionState != 0) {
-            ((DevicePreviewFragment.PlaylistAdapter) host).onItemMoved(viewHolder.c());
+            ((DevicePreviewFragment.PlaylistAdapter) host).onItemMoved(viewHolder.getAdapterPosition());
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The superclass runs first; host hears about the drop afterwards.
-        super.a(recyclerView, viewHolder);
-        host.onItemDropped(viewHolder.c());
+        super.clearView(recyclerView, viewHolder);
+        host.onItemDropped(viewHolder.getAdapterPosition());
     }
 }

@@ -7,4 +7,6 @@ public interface ReorderHost {
     public void onItemMove(int fromPosition, int toPosition);
 
     public void onItemDropped(int position);
+
+    public void onItemMoved(int position);
 }

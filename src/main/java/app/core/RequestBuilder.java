@@ -3,77 +3,72 @@ package app.core;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public class RequestBuilder<TranscodeType> extends c.d.a.l_2<TranscodeType> implements Cloneable{
+public class RequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable{
 
-    public RequestBuilder(c.d.a.e_2 glide, c.d.a.m_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public RequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public c.d.a.l_2 a(c.d.a.v.g_2 requestOptions) {
-        super.a(requestOptions);
+    public com.bumptech.glide.RequestBuilder apply(com.bumptech.glide.request.RequestOptions requestOptions) {
+        super.apply(requestOptions);
         // Returns this whatever super returns, so chained calls stay on this builder.
         return this;
     }
 
     @Override
-    public c.d.a.l_2 a(Object object) {
-        // Routes to b(object) and returns this builder.
-        b(object);
+    public com.bumptech.glide.RequestBuilder load(Object object) {
+        // Routes to super.load(object) and returns this builder.
+        super.load(object);
         return this;
     }
 
 
     public RequestBuilder<TranscodeType> override(int width, int height) {
-        // If a() already gives a RequestOptions, the size goes onto it. Otherwise a new
-        // RequestOptions is first seeded with g through a(g). The setters below follow the same
+        // If getMutableOptions() already gives a RequestOptions, the size goes onto it. Otherwise a new
+        // RequestOptions is first seeded with requestOptions through apply(requestOptions). The setters below follow the same
         // pattern.
-        this.g = (a() instanceof RequestOptions
-                ? (RequestOptions) a() : new RequestOptions().a(g)).a(width, height);
+        this.requestOptions = (getMutableOptions() instanceof RequestOptions
+                ? (RequestOptions) getMutableOptions() : new RequestOptions().apply(requestOptions)).override(width, height);
         return this;
     }
 
     public RequestBuilder<TranscodeType> placeholder(Drawable drawable) {
-        this.g = (a() instanceof RequestOptions
-                ? (RequestOptions) a() : new RequestOptions().a(g)).a(drawable);
+        this.requestOptions = (getMutableOptions() instanceof RequestOptions
+                ? (RequestOptions) getMutableOptions() : new RequestOptions().apply(requestOptions)).placeholder(drawable);
         return this;
     }
 
 
-    public RequestBuilder<TranscodeType> diskCacheStrategy(c.d.a.r.n.h_2 diskCacheStrategy) {
-        this.g = (a() instanceof RequestOptions
-                ? (RequestOptions) a() : new RequestOptions().a(g)).a(diskCacheStrategy);
+    public RequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        this.requestOptions = (getMutableOptions() instanceof RequestOptions
+                ? (RequestOptions) getMutableOptions() : new RequestOptions().apply(requestOptions)).diskCacheStrategy(diskCacheStrategy);
         return this;
     }
 
-    public RequestBuilder<TranscodeType> skipCache(boolean skipCache) {
-        this.g = (a() instanceof RequestOptions
-                ? (RequestOptions) a() : new RequestOptions().a(g)).a(skipCache);
+    public RequestBuilder<TranscodeType> skipMemoryCache(boolean skipCache) {
+        this.requestOptions = (getMutableOptions() instanceof RequestOptions
+                ? (RequestOptions) getMutableOptions() : new RequestOptions().apply(requestOptions)).skipMemoryCache(skipCache);
         return this;
     }
 
-    public RequestBuilder<TranscodeType> priority(c.d.a.i_2 priority) {
-        this.g = (a() instanceof RequestOptions
-                ? (RequestOptions) a() : new RequestOptions().a(g)).a(priority);
+    public RequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        this.requestOptions = (getMutableOptions() instanceof RequestOptions
+                ? (RequestOptions) getMutableOptions() : new RequestOptions().apply(requestOptions)).priority(priority);
         return this;
     }
 
     public RequestBuilder<TranscodeType> applyCenterInside() {
-        this.g = (a() instanceof RequestOptions
-                ? (RequestOptions) a() : new RequestOptions().a(g)).centerInside();
+        this.requestOptions = (getMutableOptions() instanceof RequestOptions
+                ? (RequestOptions) getMutableOptions() : new RequestOptions().apply(requestOptions)).centerInside();
         return this;
     }
 
 
     @Override
-    public c.d.a.l_2 clone_2() {
-        return (RequestBuilder) super.clone_2();
-    }
-
-    @Override
-    public Object clone() {
-        // Both clone methods go through clone_2, and the cast throws unless that returns a
+    public RequestBuilder<TranscodeType> clone() {
+        // Both clone methods go through super.clone(), and the cast throws unless that returns a
         // RequestBuilder.
-        return (RequestBuilder) super.clone_2();
+        return (RequestBuilder) super.clone();
     }
 }

@@ -4,46 +4,51 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-public class RequestManager extends c.d.a.m_2 {
+public class RequestManager extends com.bumptech.glide.RequestManager {
 
-    public RequestManager(c.d.a.e_2 glide, c.d.a.s.h_2 lifecycle, c.d.a.s.m_2 treeNode, Context context) {
+    public RequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public void a(c.d.a.v.g_2 requestOptions) {
-        // Options stored here are always a RequestOptions. Any other c.d.a.v.g_2 is first passed
+    public void setRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
+        // Options stored here are always a RequestOptions. Any other glide RequestOptions is first passed
         // into a new one.
         if (requestOptions instanceof RequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new RequestOptions().a(requestOptions));
+            super.setRequestOptions(new RequestOptions().apply(requestOptions));
         }
     }
 
     @Override
-    public RequestBuilder<Bitmap> e() {
-        return (RequestBuilder<Bitmap>) super.e();
+    public RequestBuilder<Bitmap> asBitmap() {
+        return (RequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public c.d.a.l_2 f() {
-        return (RequestBuilder) super.f();
+    public com.bumptech.glide.RequestBuilder asDrawable() {
+        return (RequestBuilder) super.asDrawable();
     }
 
     @Override
-    public c.d.a.l_2 a(Class resourceClass) {
-        // Builders made here are RequestBuilder instances. The casts in e(), f(), asGif() and
+    public com.bumptech.glide.RequestBuilder as(Class resourceClass) {
+        // Builders made here are RequestBuilder instances. The casts in asBitmap(), asDrawable(), asGif() and
         // load() hold only when super builds through this method.
-        return new RequestBuilder<>(b, this, resourceClass, c_4);
+        return new RequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    public RequestBuilder<c.d.a.r.p.f.c_2> asGif() {
-        return (RequestBuilder) a(c.d.a.r.p.f.c_2.class).a(c.d.a.m_2.m);
+    public RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (RequestBuilder) super.asGif();
     }
 
     public RequestBuilder<Drawable> load(Object s) {
-        // Calls f() then a(s), which RequestBuilder.a(Object) sends to b(s).
-        return (RequestBuilder) f().a(s);
+        // Calls asDrawable() then load(s), which RequestBuilder.load(Object) sends to super.load(s).
+        return (RequestBuilder) asDrawable().load(s);
+    }
+
+    @Override
+    public RequestBuilder<Drawable> load(String string) {
+        return (RequestBuilder<Drawable>) super.load(string);
     }
 }

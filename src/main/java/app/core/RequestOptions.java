@@ -6,108 +6,108 @@ import android.graphics.drawable.Drawable;
  * Each override casts its super result to RequestOptions, and that cast throws unless super
  * returns a RequestOptions.
  */
-public final class RequestOptions extends c.d.a.v.g_2 implements Cloneable {
+public final class RequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     public final RequestOptions centerInside() {
-        return (RequestOptions) b(c.d.a.r.p.b.j_2.b, new c.d.a.r.p.b.g_2());
+        return (RequestOptions) super.centerInside();
     }
 
     @Override
-    public c.d.a.v.g_2 a() {
-        return (RequestOptions) super.a();
+    public com.bumptech.glide.request.RequestOptions autoClone() {
+        return (RequestOptions) super.autoClone();
     }
 
     @Override
-    public c.d.a.v.g_2 b(boolean flag) {
-        return (RequestOptions) super.b(flag);
+    public com.bumptech.glide.request.RequestOptions useAnimationPool(boolean flag) {
+        return (RequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public c.d.a.v.g_2 c() {
-        u = true;
+    public com.bumptech.glide.request.RequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public c.d.a.v.g_2 clone() {
+    public com.bumptech.glide.request.RequestOptions clone() {
         // Throws ClassCastException unless super.clone() returns a RequestOptions.
         return (RequestOptions) super.clone();
     }
 
     @Override
-    public c.d.a.v.g_2 d() {
-        return (RequestOptions) super.d();
+    public com.bumptech.glide.request.RequestOptions optionalCenterCrop() {
+        return (RequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public c.d.a.v.g_2 e() {
-        return (RequestOptions) super.e();
+    public com.bumptech.glide.request.RequestOptions optionalCenterInside() {
+        return (RequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public c.d.a.v.g_2 f() {
-        return (RequestOptions) super.f();
+    public com.bumptech.glide.request.RequestOptions optionalFitCenter() {
+        return (RequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public c.d.a.v.g_2 a(Class resourceClass) {
-        return (RequestOptions) super.a(resourceClass);
+    public com.bumptech.glide.request.RequestOptions decode(Class resourceClass) {
+        return (RequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public c.d.a.v.g_2 a(c.d.a.r.p.b.j_2 strategy) {
-        return (RequestOptions) super.a(strategy);
+    public com.bumptech.glide.request.RequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (RequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public c.d.a.v.g_2 a(c.d.a.r.h_2 option, Object value) {
-        return (RequestOptions) super.a(option, value);
+    public com.bumptech.glide.request.RequestOptions set(com.bumptech.glide.load.Option option, Object value) {
+        return (RequestOptions) super.set(option, value);
     }
 
     @Override
-    public c.d.a.v.g_2 a(c.d.a.r.g_2 key) {
-        return (RequestOptions) super.a(key);
+    public com.bumptech.glide.request.RequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (RequestOptions) super.signature(key);
     }
 
     @Override
-    public c.d.a.v.g_2 a(float value) {
-        return (RequestOptions) super.a(value);
+    public com.bumptech.glide.request.RequestOptions sizeMultiplier(float value) {
+        return (RequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public c.d.a.v.g_2 a(c.d.a.r.l_2 transformation) {
-        // Goes through the two-argument a with true rather than super.a(transformation).
-        return (RequestOptions) a(transformation, true);
+    public com.bumptech.glide.request.RequestOptions transform(com.bumptech.glide.load.Transformation transformation) {
+        // Goes through super.transform(transformation), which applies the two-argument transform with true.
+        return (RequestOptions) super.transform(transformation);
     }
 
     /**
      * These final overloads return RequestOptions, which lets RequestBuilder chain on them and
-     * assign the result to g.
+     * assign the result to requestOptions.
      */
     @Override
-    public final RequestOptions a(int width, int height) {
-        return (RequestOptions) super.a(width, height);
+    public final RequestOptions override(int width, int height) {
+        return (RequestOptions) super.override(width, height);
     }
 
     @Override
-    public final RequestOptions a(Drawable drawable) {
-        return (RequestOptions) super.a(drawable);
+    public final RequestOptions placeholder(Drawable drawable) {
+        return (RequestOptions) super.placeholder(drawable);
     }
 
-    public final RequestOptions a(c.d.a.i_2 priority) {
-        return (RequestOptions) super.a(priority);
+    public final RequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (RequestOptions) super.priority(priority);
     }
 
-    public final RequestOptions a(c.d.a.r.n.h_2 diskCacheStrategy) {
-        return (RequestOptions) super.a(diskCacheStrategy);
+    public final RequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (RequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public final RequestOptions a(c.d.a.v.g_2 options) {
-        return (RequestOptions) super.a(options);
+    public final RequestOptions apply(com.bumptech.glide.request.RequestOptions options) {
+        return (RequestOptions) super.apply(options);
     }
 
-    public final RequestOptions a(boolean flag) {
-        return (RequestOptions) super.a(flag);
+    public final RequestOptions skipMemoryCache(boolean flag) {
+        return (RequestOptions) super.skipMemoryCache(flag);
     }
 }

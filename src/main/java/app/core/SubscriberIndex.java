@@ -10,52 +10,52 @@ import com.dorvevex.holofan.service.ConnectionService;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.a.a.r.a_2;
-import k.a.a.r.b_2;
-import k.a.a.r.c_2;
-import k.a.a.r.d_2;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lookup table from class to b_2, filled during class initialisation.
+ * Lookup table from class to SubscriberInfo, filled during class initialisation.
  */
-public class SubscriberIndex implements c_2 {
+public class SubscriberIndex implements SubscriberInfoIndex {
 
-    public static final Map<Class<?>, b_2> SUBSCRIBER_INDEX;
+    public static final Map<Class<?>, SubscriberInfo> SUBSCRIBER_INDEX;
 
     static {
         // register is public, so entries can still be added after this block runs.
         SUBSCRIBER_INDEX = new HashMap<>();
-        register(new a_2(DeviceFragment.class, true, new d_2[]{
-                new d_2("onActivityEvent", MainActivity.ConnectionHolder.class, ThreadMode.MAIN),
+        register(new SimpleSubscriberInfo(DeviceFragment.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onActivityEvent", MainActivity.ConnectionHolder.class, ThreadMode.MAIN),
         }));
-        register(new a_2(DevicePreviewFragment.class, true, new d_2[]{
-                new d_2("onServiceEvent", ConnectionService.EventMessage.class, ThreadMode.MAIN),
-                new d_2("onActivityEvent", MainActivity.ConnectionHolder.class, ThreadMode.MAIN),
+        register(new SimpleSubscriberInfo(DevicePreviewFragment.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onServiceEvent", ConnectionService.EventMessage.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onActivityEvent", MainActivity.ConnectionHolder.class, ThreadMode.MAIN),
         }));
-        register(new a_2(EditMediaActivity.class, true, new d_2[]{
-                new d_2("onServiceEvent", ConnectionService.EventMessage.class, ThreadMode.MAIN),
+        register(new SimpleSubscriberInfo(EditMediaActivity.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onServiceEvent", ConnectionService.EventMessage.class, ThreadMode.MAIN),
         }));
-        register(new a_2(MainActivity.class, true, new d_2[]{
-                new d_2("onEvent", ConnectionService.EventMessage.class, ThreadMode.MAIN),
+        register(new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onEvent", ConnectionService.EventMessage.class, ThreadMode.MAIN),
         }));
-        register(new a_2(DeviceDetailsActivity.class, true, new d_2[]{
-                new d_2("onEvent", ConnectionService.EventMessage.class, ThreadMode.MAIN),
+        register(new SimpleSubscriberInfo(DeviceDetailsActivity.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onEvent", ConnectionService.EventMessage.class, ThreadMode.MAIN),
         }));
     }
 
-    public static void register(b_2 info) {
-        // Only a_2 instances are accepted. Any other b_2 throws ClassCastException here.
-        a_2 simpleInfo = (a_2) info;
-        // Keyed by simpleInfo.a, so registering the same key again replaces the earlier entry.
-        SUBSCRIBER_INDEX.put(simpleInfo.a, simpleInfo);
+    public static void register(SubscriberInfo info) {
+        // Only SimpleSubscriberInfo instances are accepted. Any other SubscriberInfo throws ClassCastException here.
+        SimpleSubscriberInfo simpleInfo = (SimpleSubscriberInfo) info;
+        // Keyed by simpleInfo.getSubscriberClass(), so registering the same key again replaces the earlier entry.
+        SUBSCRIBER_INDEX.put(simpleInfo.getSubscriberClass(), simpleInfo);
     }
 
     @Override
-    public b_2 a(Class<?> subscriberClass) {
+    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
         // Matches the exact class only, so a subclass of a registered class gets null.
-        b_2 info = SUBSCRIBER_INDEX.get(subscriberClass);
+        SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
         if (info != null) {
             return info;
         } else {

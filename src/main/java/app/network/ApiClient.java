@@ -3,15 +3,13 @@ package app.network;
 import app.network.api.CloudService;
 import app.network.api.PackageService;
 
-import i.y;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import java.util.List;
-
-import l.e_2;
-import l.o;
-import l.q;
-import l.r.a.h_2;
-import l.s.b.k_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds each service on first use and caches it afterwards; there is no locking around the lazy
@@ -19,10 +17,10 @@ import l.s.b.k_2;
  */
 public class ApiClient {
 
-    public static o retrofit;
-    public static o packageRetrofit;
+    public static Retrofit retrofit;
+    public static Retrofit packageRetrofit;
 
-    public static final y.b_2 httpClient = new y.b_2();
+    public static final OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
     public static CloudService cloudService;
     public static PackageService packageService;
@@ -30,26 +28,23 @@ public class ApiClient {
     public static CloudService getCloudService() {
         if (cloudService == null) {
             if (retrofit == null) {
-                o.b_2 builder = new o.b_2();
-                builder.a("https://www.vendor.example/api/vendor/app/");
-                k_2 scalarsFactory = k_2.b();
+                Retrofit.Builder builder = new Retrofit.Builder();
+                builder.baseUrl("https://www.vendor.example/api/vendor/app/");
+                ScalarsConverterFactory scalarsFactory = ScalarsConverterFactory.create();
                 // Order matters: the scalars factory is added before the gson one, so it comes
                 // first in the list.
-                List<e_2.a_2> converterFactories = builder.d;
-                q.a(scalarsFactory, "factory == null");
-                converterFactories.add(scalarsFactory);
-                l.s.a.a_2 gsonFactory = l.s.a.a_2.b();
-                q.a(gsonFactory, "factory == null");
-                converterFactories.add(gsonFactory);
-                builder.a(h_2.a());
+                builder.addConverterFactory(scalarsFactory);
+                GsonConverterFactory gsonFactory = GsonConverterFactory.create();
+                builder.addConverterFactory(gsonFactory);
+                builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
                 // Both clients take the same httpClient builder, so the interceptor added in the
                 // static block applies to each.
-                builder.a(httpClient.a());
+                builder.client(httpClient.build());
 
-                retrofit = builder.a();
+                retrofit = builder.build();
             }
 
-            cloudService = retrofit.a(CloudService.class);
+            cloudService = retrofit.create(CloudService.class);
         }
 
         return cloudService;
@@ -62,22 +57,19 @@ public class ApiClient {
     public static PackageService getPackageService() {
         if (packageService == null) {
             if (packageRetrofit == null) {
-                o.b_2 builder = new o.b_2();
-                builder.a("https://www.vendor.example/api/vendor/package/");
-                k_2 scalarsFactory = k_2.b();
-                List<e_2.a_2> converterFactories = builder.d;
-                q.a(scalarsFactory, "factory == null");
-                converterFactories.add(scalarsFactory);
-                l.s.a.a_2 gsonFactory = l.s.a.a_2.b();
-                q.a(gsonFactory, "factory == null");
-                converterFactories.add(gsonFactory);
-                builder.a(h_2.a());
-                builder.a(httpClient.a());
+                Retrofit.Builder builder = new Retrofit.Builder();
+                builder.baseUrl("https://www.vendor.example/api/vendor/package/");
+                ScalarsConverterFactory scalarsFactory = ScalarsConverterFactory.create();
+                builder.addConverterFactory(scalarsFactory);
+                GsonConverterFactory gsonFactory = GsonConverterFactory.create();
+                builder.addConverterFactory(gsonFactory);
+                builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                builder.client(httpClient.build());
 
-                packageRetrofit = builder.a();
+                packageRetrofit = builder.build();
             }
 
-            packageService = packageRetrofit.a(PackageService.class);
+            packageService = packageRetrofit.create(PackageService.class);
         }
 
         return packageService;
@@ -86,12 +78,8 @@ public class ApiClient {
     static {
         // Runs at class load, before either getter can touch httpClient, so the BODY-level
         // interceptor is always attached first.
-        i.m0.a_2 loggingInterceptor = new i.m0.a_2();
-        i.m0.a_2.a_3 level = i.m0.a_2.a_3.BODY;
-        if (level == null) {
-            throw new NullPointerException("level == null. Use Level.NONE instead.");
-        }
-        loggingInterceptor.b = level;
-        httpClient.a(loggingInterceptor);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpClient.addInterceptor(loggingInterceptor);
     }
 }

@@ -1,45 +1,45 @@
 package app.network;
 
-import i.h0;
-import i.w;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import j.h_2;
-import j.p;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Wraps a response body so every read passes through ProgressSource; startOffset shifts both
  * reported counts by the same amount.
  */
-public class ProgressResponseBody extends h0 {
+public class ProgressResponseBody extends ResponseBody {
 
-    public final h0 responseBody;
+    public final ResponseBody responseBody;
     public final ProgressListener listener;
     public final int startOffset;
 
-    public h_2 bufferedSource;
+    public BufferedSource bufferedSource;
 
-    public ProgressResponseBody(h0 responseBody, ProgressListener listener, int startOffset) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener, int startOffset) {
         this.responseBody = responseBody;
         this.listener = listener;
         this.startOffset = startOffset;
     }
 
     @Override
-    public w l() {
-        return responseBody.l();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public long k() {
-        return responseBody.k();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     @Override
-    public h_2 m() {
+    public BufferedSource source() {
         // Cached so all callers read through one wrapped source and the running total is never
         // restarted.
         if (bufferedSource == null) {
-            bufferedSource = p.a(new ProgressSource(this, responseBody.m()));
+            bufferedSource = Okio.buffer(new ProgressSource(this, responseBody.source()));
         }
         return bufferedSource;
     }

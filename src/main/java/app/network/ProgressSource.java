@@ -1,32 +1,34 @@
 package app.network;
 
-import j.f_2;
-import j.k_2;
-import j.x;
+import java.io.IOException;
+
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 /**
  * Reports positions shifted by startOffset: with offset 1000, 200 bytes read and k() of 5000, it
  * reports 1200 of 6000.
  */
-public class ProgressSource extends k_2 {
+public class ProgressSource extends ForwardingSource {
 
     public long totalRead = 0;
     public final ProgressResponseBody responseBody;
 
     @Override
-    public long b(f_2 sink, long byteCount) {
-        long bytesRead = b.b(sink, byteCount);
+    public long read(Buffer sink, long byteCount) throws IOException {
+        long bytesRead = super.read(sink, byteCount);
 
         // A return of -1 marks end of stream; it adds nothing and is reported as done.
         totalRead += bytesRead != -1 ? bytesRead : 0;
         responseBody.listener.onProgress(
                 totalRead + responseBody.startOffset,
-                responseBody.responseBody.k() + responseBody.startOffset,
+                responseBody.responseBody.contentLength() + responseBody.startOffset,
                 bytesRead == -1);
         return bytesRead;
     }
 
-    public ProgressSource(ProgressResponseBody responseBody, x source) {
+    public ProgressSource(ProgressResponseBody responseBody, Source source) {
         super(source);
         this.responseBody = responseBody;
     }

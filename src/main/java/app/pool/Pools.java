@@ -1,8 +1,8 @@
 package app.pool;
 
-import a.b.g.h.j_2;
-import a.b.g.h.k_2;
-import a.b.g.h.l_2;
+import android.support.v4.util.Pools.Pool;
+import android.support.v4.util.Pools.SimplePool;
+import android.support.v4.util.Pools.SynchronizedPool;
 
 import android.util.Log;
 
@@ -41,57 +41,57 @@ public final class Pools {
     /**
      * Creates a pool of lists that are cleared when they are released.
      */
-    public static <T> j_2<List<T>> createListPool() {
-        // Each list is cleared by ListResetter before it reaches the l_2(20) pool, so no contents
+    public static <T> Pool<List<T>> createListPool() {
+        // Each list is cleared by ListResetter before it reaches the SynchronizedPool(20) pool, so no contents
         // carry over to the next user.
-        return createPool(new l_2(20), new ListFactory(), new ListResetter());
+        return createPool(new SynchronizedPool(20), new ListFactory(), new ListResetter());
     }
 
     /**
      * Wraps the given pool so that the factory creates new objects when the pool is empty.
      */
-    public static <T extends Poolable> j_2<T> createFactoryPool(
-            j_2<T> pool, Factory<T> factory) {
-        return new FactoryPool<>(pool, factory, (Resetter<T>) emptyResetter);
+    public static <T extends Poolable> Pool<T> createFactoryPool(
+            Pool<T> pool, Factory<T> factory) {
+        return new FactoryPool<>(pool, factory, (Resetter<T>) (Resetter) emptyResetter);
     }
 
     /**
-     * Creates a factory pool backed by an l_2 pool of the given size.
+     * Creates a factory pool backed by a SynchronizedPool of the given size.
      */
-    public static <T extends Poolable> j_2<T> createLimitedPool(
+    public static <T extends Poolable> Pool<T> createLimitedPool(
             int limit, Factory<T> factory) {
-        return createFactoryPool(new l_2<T>(limit), factory);
+        return createFactoryPool(new SynchronizedPool<T>(limit), factory);
     }
 
     /**
-     * Creates a factory pool backed by a k_2 pool of the given size.
+     * Creates a factory pool backed by a SimplePool of the given size.
      */
-    public static <T extends Poolable> j_2<T> createFixedPool(
+    public static <T extends Poolable> Pool<T> createFixedPool(
             int size, Factory<T> factory) {
-        return createFactoryPool(new k_2<T>(size), factory);
+        return createFactoryPool(new SimplePool<T>(size), factory);
     }
 
-    public static <T> j_2<T> createPool(
-            j_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    public static <T> Pool<T> createPool(
+            Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 
-    public static final class FactoryPool<T> implements j_2<T> {
+    public static final class FactoryPool<T> implements Pool<T> {
         public final Factory<T> factory;
         public final Resetter<T> resetter;
-        public final j_2<T> pool;
+        public final Pool<T> pool;
 
-        public FactoryPool(j_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        public FactoryPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public T a() {
-            // When pool.a() returns null, the factory builds a new object, so this method returns
+        public T acquire() {
+            // When pool.acquire() returns null, the factory builds a new object, so this method returns
             // null only if the factory does.
-            T result = pool.a();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable(FACTORY_POOLS_TAG, Log.VERBOSE)) {
@@ -107,14 +107,14 @@ public final class Pools {
         }
 
         @Override
-        public boolean a(T object) {
+        public boolean release(T object) {
             // The flag is set before reset and before the object goes back to pool. The result of
-            // pool.a(object) is returned unchanged.
+            // pool.release(object) is returned unchanged.
             if (object instanceof Poolable) {
                 ((Releasable.DefaultReleasable) ((Poolable) object).getReleasable()).isReleased = true;
             }
             resetter.reset(object);
-            return pool.a(object);
+            return pool.release(object);
         }
     }
 

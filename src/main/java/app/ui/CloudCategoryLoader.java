@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Typed to List<CloudCategory>; the fragment argument is not stored.
  */
-public class CloudCategoryLoader extends c.h.a.d0.a_2<List<CloudCategory>> {
+public class CloudCategoryLoader extends com.google.gson.reflect.TypeToken<List<CloudCategory>> {
 
     public CloudCategoryLoader(MediaCloudFragment fragment) {
     }

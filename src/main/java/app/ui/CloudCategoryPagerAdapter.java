@@ -1,8 +1,8 @@
 package app.ui;
 
-import a.b.g.a.g_2;
-import a.b.g.a.l_2;
-import a.b.g.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import android.os.Bundle;
 
@@ -16,35 +16,35 @@ import java.util.List;
 /**
  * One page per category; positions must be 0 to size - 1.
  */
-public class CloudCategoryPagerAdapter extends s {
+public class CloudCategoryPagerAdapter extends FragmentPagerAdapter {
 
     public final List categories;
 
-    public CloudCategoryPagerAdapter(MediaCloudFragment fragment, l_2 fm, List categories) {
+    public CloudCategoryPagerAdapter(MediaCloudFragment fragment, FragmentManager fm, List categories) {
         super(fm);
         this.categories = categories;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return categories.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // The title is name when isChinese() is true, and name_en otherwise.
         return App.instance.isChinese() ? ((CloudCategory) categories.get(position)).name : ((CloudCategory) categories.get(position)).name_en;
     }
 
     @Override
-    public g_2 b(int position) {
+    public Fragment getItem(int position) {
         int categoryId = ((CloudCategory) this.categories.get(position)).id;
         // A new fragment is built on every call. With three categories, position 2 gets the third
         // category's id.
-        g_2 fragment = new MediaCloudListFragment();
+        Fragment fragment = new MediaCloudListFragment();
         Bundle args = new Bundle();
         args.putInt("category_id", categoryId);
-        fragment.k(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -18,7 +18,7 @@ public class DeviceAliasComparator extends NumericStringComparator {
      * Arguments are device keys, ordered by their looked-up aliases.
      */
     @Override
-    public int compare(Object o1, Object o2) {
+    public int compare(String o1, String o2) {
         String firstKey = (String) o1;
         String secondKey = (String) o2;
         String firstDeviceAlias = "";
@@ -31,7 +31,7 @@ public class DeviceAliasComparator extends NumericStringComparator {
             device = fragment.connectionService.getDeviceInfo(secondKey);
             if (device != null)
                 secondDeviceAlias = device.getAlias();
-            return super.compare2(firstDeviceAlias, secondDeviceAlias);
+            return super.compare(firstDeviceAlias, secondDeviceAlias);
         } catch (Exception ignored) {
             // Any lookup or comparison exception makes the pair compare as equal.
             return 0;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.b.g.a.g_2;
+import android.support.v4.app.Fragment;
 
 import android.os.Bundle;
 
@@ -8,14 +8,14 @@ import android.os.Bundle;
  * onLazyLoad runs at most once, after both viewCreated and visibleToUser become true, in either
  * order.
  */
-public class LazyLoadFragment extends g_2 {
+public class LazyLoadFragment extends Fragment {
     public boolean viewCreated;
     public boolean visibleToUser;
     public boolean dataLoaded;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.viewCreated = true;
         tryLazyLoad();
     }
@@ -31,8 +31,8 @@ public class LazyLoadFragment extends g_2 {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.visibleToUser = isVisibleToUser;
         tryLazyLoad();
     }

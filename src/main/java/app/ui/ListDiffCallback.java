@@ -1,12 +1,12 @@
 package app.ui;
 
-import a.b.h.g.c_2;
+import android.support.v7.util.DiffUtil;
 
 import com.dorvevex.holofan.fragment.MediaCloudListFragment;
 
 import java.util.List;
 
-public class ListDiffCallback extends c_2.b_2 {
+public class ListDiffCallback extends DiffUtil.Callback {
 
     public final MediaCloudListFragment fragment;
     public final List list;
@@ -17,24 +17,24 @@ public class ListDiffCallback extends c_2.b_2 {
     }
 
     @Override
-    public int c() {
+    public int getOldListSize() {
         // Sizes come from fragment.videos and from the given list.
         return fragment.videos.size();
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return list.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Both checks always return false, so no item pair is ever matched.
         return false;
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return false;
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dorvevex.holofan.fragment.DevicePreviewFragment;
 
-import m.a.a_2;
+import timber.log.Timber;
 
 /**
  * Tolerates index errors during layout; the fragment argument is not stored.
@@ -18,12 +18,12 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.t recycler, RecyclerView.y state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             // The failed layout pass is logged and skipped rather than crashing.
-            a_2.c.b("meet a IOOBE in RecyclerView");
+            Timber.e("meet a IOOBE in RecyclerView");
         }
     }
 }

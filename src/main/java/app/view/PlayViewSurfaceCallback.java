@@ -4,7 +4,7 @@ import android.view.SurfaceHolder;
 
 import com.dorvevex.holofan.view.ImagePlayView;
 
-import m.a.a_2;
+import timber.log.Timber;
 
 /**
  * 图片播放视图的 SurfaceHolder 回调。
@@ -19,7 +19,7 @@ public class PlayViewSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        a_2.c.a("surface created");
+        Timber.d("surface created");
         // Draws the first frame as soon as the surface exists.
         view.drawFrameInBackground(0);
     }
@@ -30,10 +30,10 @@ public class PlayViewSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        a_2.c.a("surface destroyed");
+        Timber.d("surface destroyed");
         // Called only when a handle is present; surfaceChanged does nothing on resize.
         if (this.view.playbackDisposable != null) {
-            this.view.playbackDisposable.a();
+            this.view.playbackDisposable.dispose();
         }
     }
 }

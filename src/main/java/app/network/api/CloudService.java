@@ -3,22 +3,23 @@ package app.network.api;
 import com.dorvevex.holofan.model.CloudVideo;
 import com.dorvevex.holofan.model.Response;
 
-import f.a.e_2;
+import io.reactivex.Observable;
 
-import i.e0;
+import okhttp3.RequestBody;
 
 import java.util.List;
 
-import l.t.l_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Paths resolve against the app base URL set in ApiClient.
  */
 public interface CloudService {
 
-    @l_2("obtaintypes")
-    e_2<String> listTypes(@l.t.a_2 e0 request);
+    @POST("obtaintypes")
+    Observable<String> listTypes(@Body RequestBody request);
 
-    @l_2("obtainvideos")
-    e_2<Response<List<CloudVideo>>> listVideos(@l.t.a_2 e0 request);
+    @POST("obtainvideos")
+    Observable<Response<List<CloudVideo>>> listVideos(@Body RequestBody request);
 }

@@ -3,20 +3,21 @@ package app.network.api;
 import com.dorvevex.holofan.model.PackageInfo;
 import com.dorvevex.holofan.model.Response;
 
-import f.a.e_2;
+import io.reactivex.Observable;
 
-import i.e0;
+import okhttp3.RequestBody;
 
-import l.t.l_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Paths resolve against the package base URL set in ApiClient.
  */
 public interface PackageService {
 
-    @l_2("obtainfirmware")
-    e_2<Response<PackageInfo>> getFirmware(@l.t.a_2 e0 request);
+    @POST("obtainfirmware")
+    Observable<Response<PackageInfo>> getFirmware(@Body RequestBody request);
 
-    @l_2("obtainapplication")
-    e_2<Response<PackageInfo>> getApplication(@l.t.a_2 e0 request);
+    @POST("obtainapplication")
+    Observable<Response<PackageInfo>> getApplication(@Body RequestBody request);
 }

@@ -1,26 +1,28 @@
 package app.network.error;
 
-import a.b.b.i.i.d_2;
+import app.util.AppUtils;
 
 import app.network.ApiException;
 
 import com.dorvevex.holofan.App;
 import com.dorvevex.holofan.R;
 
-import f.a.p.b_2;
+import io.reactivex.functions.Consumer;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+
+import timber.log.Timber;
 
 /**
  * Turns a failure into a toast; only ApiException messages are shown verbatim, other types get
  * localized text.
  */
-public class ErrorHandler implements b_2<Throwable> {
+public class ErrorHandler implements Consumer<Throwable> {
 
     @Override
-    public void a(Throwable t) {
-        m.a.a_2.c.b(t);
+    public void accept(Throwable t) {
+        Timber.e(t);
 
         String message;
         if (t instanceof ApiException) {
@@ -42,6 +44,6 @@ public class ErrorHandler implements b_2<Throwable> {
     }
 
     public void showToast(String text) {
-        d_2.d(text);
+        AppUtils.showToast(text);
     }
 }

@@ -1,15 +1,18 @@
 package app.photo.util;
 
-import a.b.g.a.g_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import app.photo.picker.internal.model.CaptureOptions;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -25,9 +28,10 @@ public class CameraCapture {
     public final WeakReference<Activity> activityRef;
 
 
-    public final WeakReference<g_2> fragmentRef;
+    public final WeakReference<Fragment> fragmentRef;
     public Uri photoUri;
     public String photoPath;
+    public CaptureOptions captureOptions;
     public CameraCapture(Activity activity) {
         this.activityRef = new WeakReference<>(activity);
 
@@ -37,7 +41,7 @@ public class CameraCapture {
     }
 
     public void onPhotoSelected(CaptureOptions photo) {
-
+        captureOptions = photo;
     }
 
     public void dispatchTakePicture( Context context,int caprureno) {
@@ -45,13 +49,24 @@ public class CameraCapture {
          // Capture is attempted only when some installed app can handle ACTION_IMAGE_CAPTURE.
          if (captureIntent.resolveActivity(context.getPackageManager()) != null) {
             try {
-                if (false) {
-                    throw (IOException) null;
+                // The public pictures folder or the app's own, as captureOptions says.
+                File storageDir = captureOptions.isPublic
+                        ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                        : context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                storageDir.mkdirs();
+                File photoFile = new File(storageDir, String.format("JPEG_%s.jpg",
+                        new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date())));
+                photoFile.createNewFile();
+                photoPath = photoFile.getAbsolutePath();
+                photoUri = FileProvider.getUriForFile(context, captureOptions.authority, photoFile);
+                // The camera app writes the picture into the file behind photoUri.
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                if (fragmentRef != null) {
+                    fragmentRef.get().startActivityForResult(captureIntent, caprureno);
+                } else {
+                    activityRef.get().startActivityForResult(captureIntent, caprureno);
                 }
-                String.format("JPEG_%s.jpg",
-                        new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()));
-                // no image file is created here; this always ends in a NullPointerException
-                throw null;
             } catch (IOException e) {
                 e.printStackTrace();
             }

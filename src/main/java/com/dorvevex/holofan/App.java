@@ -12,10 +12,10 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import app.core.DatabaseMigrationHelper;
-import app.base.core.MyEventBusIndex;
+import app.core.SubscriberIndex;
 import app.base.core.util.KeyUtils;
 
-import c.h.a.c0.a_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import com.dorvevex.holofan.model.DaoMaster;
 import com.dorvevex.holofan.model.DaoSession;
@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
 
-import k.a.a.c_2;
-import k.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
 public class App  extends Application {
 
@@ -45,7 +45,7 @@ public class App  extends Application {
     public static int flag;
 
     // 获得设备Id
-    public String getDeviceId()
+    public String getDeviceIdentifier()
     {
         // The id is computed once and kept in the field; later calls return the stored value.
         if (this.deviceId == null || this.deviceId == "")
@@ -159,18 +159,15 @@ public class App  extends Application {
         // Set first, so the database helper below can already reach App.instance.
         instance = this;
         //初始化
-        a_2.c = f.a.q.b.a_2.d;
-        d_2 builder = c_2.b();
-        MyEventBusIndex mInex = new MyEventBusIndex();
+        RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
+        EventBusBuilder builder = EventBus.builder();
+        SubscriberIndex mInex = new SubscriberIndex();
         // registers the generated subscriber index before the builder is applied
-        if (builder.j == null) {
-            builder.j = new ArrayList<>();
-        }
-        builder.j.add(mInex);
-        builder.b = false;
-        builder.d = false;
-        builder.e = false;
-        builder.b();
+        builder.addIndex(mInex);
+        builder.logNoSubscriberMessages(false);
+        builder.sendNoSubscriberEvent(false);
+        builder.throwSubscriberException(false);
+        builder.installDefaultEventBus();
 
         //初始化GreenDao
         DatabaseMigrationHelper helper = new DatabaseMigrationHelper(
@@ -178,7 +175,7 @@ public class App  extends Application {
                 "main.db",
                 null
         );
-        k.a.b.h.a_2 db = helper.getWritableDb();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         // The writable database is opened during startup. The session is then shared through
         // getDaoSession.
         daoSession = new DaoMaster(db).newSession();

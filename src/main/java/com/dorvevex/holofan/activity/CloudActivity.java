@@ -1,8 +1,7 @@
 package com.dorvevex.holofan.activity;
 
-import a.b.g.a.b_2;
-import a.b.g.a.u;
-import a.b.h.a.l_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 
@@ -12,7 +11,7 @@ import com.dorvevex.holofan.fragment.CloudListFragment;
 /**
  * 云平台列表
  */
-public class CloudActivity extends l_2 {
+public class CloudActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -23,14 +22,13 @@ public class CloudActivity extends l_2 {
 
 
         // 将CloudListFragment添加进media_content
-        u transaction = h().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         CloudListFragment mediaEditFragment = new CloudListFragment();
         String tag = CloudListFragment.class.getName();
-        b_2 record = (b_2) transaction;
         // The fragment is registered under its class name, so the same name can be used to look it
         // up later.
-        record.a(R.id.media_content, mediaEditFragment, tag, 1);
-        record.a();
+        transaction.add(R.id.media_content, mediaEditFragment, tag);
+        transaction.commit();
     }
 
 }

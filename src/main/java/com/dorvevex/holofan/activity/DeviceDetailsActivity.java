@@ -1,6 +1,6 @@
 package com.dorvevex.holofan.activity;
 
-import a.b.b.i.i.d_2;
+import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import c.a.a.f_2;
-import c.a.a.i_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.action.BaseActivity;
 import com.dorvevex.holofan.App;
@@ -38,9 +38,10 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.c_2;
-import k.a.a.m_2;
-import k.a.b.k.h_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -132,7 +133,7 @@ public class DeviceDetailsActivity extends BaseActivity {
         });
 
         // Listen to EventMessage (disconnect event)
-        c_2.c().b(DeviceDetailsActivity.this);
+        EventBus.getDefault().register(DeviceDetailsActivity.this);
         // Bind ConnectionService
         Intent service = new Intent(DeviceDetailsActivity.this,
                 ConnectionService.class);
@@ -147,22 +148,17 @@ public class DeviceDetailsActivity extends BaseActivity {
     public void onClick(View view) {
         // Both cases that build a dialog read from this deviceInfo.
         final DeviceInfo deviceInfo = connectionService.getDeviceInfo(deviceAddress);
-        final f_2.b_2 builder = new f_2.b_2(this);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
         switch (view.getId()) {
             case R.id.device_name_label:
-                builder.d(R.string.device_manage_dialog_rename_title);
-                builder.a(R.string.device_manage_dialog_rename_content);
+                builder.title(R.string.device_manage_dialog_rename_title);
+                builder.content(R.string.device_manage_dialog_rename_content);
                 // 输入长度限制为1到10，不允许为空
-                builder.s0 = 1;
-                builder.t0 = 10;
-                builder.u0 = a.b.g.b.b_2.a(builder.a_4, i_2.md_edittext_error);
-                if (builder.s0 > 0) {
-                    builder.p0 = false;
-                }
+                builder.inputRange(1, 10);
                 String hint = getString(R.string.device_manage_dialog_rename_hint);
                 String alias = deviceInfo.getAlias();
-                f_2.e_2 inputCallback = (dialog, input) -> {
+                MaterialDialog.InputCallback inputCallback = (dialog, input) -> {
                     // An unchanged name closes the dialog without sending anything.
                     if (!input.toString().equals(deviceInfo.getAlias())) {
                         // 重命名时要注意不能超出GBK长度，用字节数来估计，不用Java字符长度
@@ -171,33 +167,27 @@ public class DeviceDetailsActivity extends BaseActivity {
                             // editing. Example: five double-byte characters are 10 GBK bytes and
                             // pass, while six are 12 bytes and are rejected, even though the field
                             // accepts 10 characters.
-                            d_2.c(R.string.device_playlist_toast_name_too_long);
+                            AppUtils.showToast(R.string.device_playlist_toast_name_too_long);
                             return;
                         }
                         connectionService.setAlias(deviceAddress, input.toString());
                     }
                     dialog.dismiss();
                 };
-                if (builder.s != null) {
-                    throw new IllegalStateException("You cannot set content() when you're using a custom view.");
-                }
-                builder.o0 = inputCallback;
-                builder.n0 = hint;
-                builder.m0 = alias;
-                builder.p0 = false;
-                com.dorvevex.holofan.R = false;
-                builder.b(R.string.all_cancel);
-                builder.B = (dialog, which) -> dialog.dismiss();
-                builder.c(R.string.all_save);
+                builder.input(hint, alias, false, inputCallback);
+                builder.autoDismiss(false);
+                builder.negativeText(R.string.all_cancel);
+                builder.onNegative((dialog, which) -> dialog.dismiss());
+                builder.positiveText(R.string.all_save);
                 break;
             case R.id.switch_network_mode:
                 // 如果已经接入路由器，确认后恢复直连模式
                 if (deviceInfo.getNetworkType() == 1) {
-                    builder.a("该设备将变为直连模式，不再接入路由器");
-                    builder.b(R.string.all_cancel);
-                    builder.c(R.string.all_submit);
-                    builder.A = (dialog, which) ->
-                            connectionService.resetNetworkConfig(deviceAddress);
+                    builder.content("该设备将变为直连模式，不再接入路由器");
+                    builder.negativeText(R.string.all_cancel);
+                    builder.positiveText(R.string.all_submit);
+                    builder.onPositive((dialog, which) ->
+                            connectionService.resetNetworkConfig(deviceAddress));
                 } else {
                     // Joining needs an SSID and password, so it uses its own dialog and returns
                     // before the shared builder is shown.
@@ -214,14 +204,14 @@ public class DeviceDetailsActivity extends BaseActivity {
 
         // Only the rename and switch-to-direct cases reach this point; every other path has
         // already returned.
-        builder.a();
+        builder.show();
     }
 
     /**
      * This runs on the main thread because it updates views and may call finish(). Events for
      * other device addresses are ignored.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectionService.EventMessage event) {
         if (!event.address.equals(deviceAddress)) {
             return;
@@ -229,7 +219,7 @@ public class DeviceDetailsActivity extends BaseActivity {
         switch (event.code) {
             // 设备连接断开
             case 514:
-                d_2.c(R.string.device_details_toast_device_disconnected);
+                AppUtils.showToast(R.string.device_details_toast_device_disconnected);
                 finish();
                 break;
             // 设备状态更新
@@ -242,7 +232,7 @@ public class DeviceDetailsActivity extends BaseActivity {
             // 请求结果，0表示成功
             case 5632:
                 // For this code the payload is unboxed as an int, so it must be an Integer.
-                d_2.c(((int) event.payload == 0) ?
+                AppUtils.showToast(((int) event.payload == 0) ?
                         R.string.all_toast_operation_completed :
                         R.string.all_toast_operation_failed);
                 break;
@@ -259,7 +249,7 @@ public class DeviceDetailsActivity extends BaseActivity {
             connectionService.requestStatus(deviceAddress);
         }
         // This undoes the event registration and the service binding made in onCreate.
-        c_2.c().c(this);
+        EventBus.getDefault().unregister(this);
         unbindService(serviceConnection);
     }
 
@@ -277,15 +267,15 @@ public class DeviceDetailsActivity extends BaseActivity {
         // Static so any screen holding a ConnectionService can offer router joining. Entered SSID
         // and password pairs are kept in the database for reuse.
         final RouterWifiInfoDao routerWifiInfoDao = App.instance.getDaoSession().getRouterWifiInfoDao();
-        f_2.b_2 builder = new f_2.b_2(context);
-        builder.d(R.string.multi_device_dialog_join_to_router_title);
-        builder.a(R.layout.dialog_join_to_router, true);
-        builder.c(R.string.all_submit);
-        builder.b(R.string.all_cancel);
-        f_2 joinToRouterDialog = new f_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.multi_device_dialog_join_to_router_title);
+        builder.customView(R.layout.dialog_join_to_router, true);
+        builder.positiveText(R.string.all_submit);
+        builder.negativeText(R.string.all_cancel);
+        MaterialDialog joinToRouterDialog = builder.build();
 
-        final EditText ssidView = (EditText)joinToRouterDialog.d.s.findViewById(R.id.router_ssid);
-        final EditText passwordView = (EditText)joinToRouterDialog.d.s.findViewById(R.id.router_password);
+        final EditText ssidView = (EditText)joinToRouterDialog.getCustomView().findViewById(R.id.router_ssid);
+        final EditText passwordView = (EditText)joinToRouterDialog.getCustomView().findViewById(R.id.router_password);
         // 设置ssid右边箭头点击监听事件
         ssidView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -294,9 +284,9 @@ public class DeviceDetailsActivity extends BaseActivity {
                 if (event.getX() >= ssidView.getWidth() -
                         ssidView.getCompoundDrawables()[2].getBounds().width()) {
 
-                    k.a.b.k.f_2<RouterWifiInfo> queryBuilder = routerWifiInfoDao.queryBuilder();
-                    queryBuilder.a(RouterWifiInfoDao.Properties.Ssid);
-                    final List<RouterWifiInfo> wifiInfos = queryBuilder.a().a();
+                    QueryBuilder<RouterWifiInfo> queryBuilder = routerWifiInfoDao.queryBuilder();
+                    queryBuilder.orderAsc(RouterWifiInfoDao.Properties.Ssid);
+                    final List<RouterWifiInfo> wifiInfos = queryBuilder.build().list();
                     // With no saved pairs, the touch falls through to false like an ordinary tap.
                     if (wifiInfos.size() > 0) {
                         // 将wifiinfos中的所有ssid与密码组装成一个数组，用来显示列表
@@ -349,16 +339,16 @@ public class DeviceDetailsActivity extends BaseActivity {
         });
 
         // 设置OKbutton点击监听方法
-        final View okButton = joinToRouterDialog.a(c.a.a.b_2.POSITIVE);
+        final View okButton = joinToRouterDialog.getActionButton(DialogAction.POSITIVE);
         // Overriding the positive button keeps the dialog open on empty input. It closes only
         // after the credentials have been sent.
         okButton.setOnClickListener((view) -> {
             String ssid = ssidView.getText().toString();
             String password = passwordView.getText().toString();
             if (ssid.equals("")) {
-                d_2.c(R.string.multi_device_toast_pls_input_router_ssid);
+                AppUtils.showToast(R.string.multi_device_toast_pls_input_router_ssid);
             } else if (password.equals("")) {
-                d_2.c(R.string.multi_device_toast_pls_input_router_password);
+                AppUtils.showToast(R.string.multi_device_toast_pls_input_router_password);
             } else {
                 // 发送station连接配置包
                 connectionService.setStationCredentials(targetDeviceAddress, ssid, password);
@@ -366,13 +356,13 @@ public class DeviceDetailsActivity extends BaseActivity {
                 joinToRouterDialog.dismiss();
 
                 // 查询ssid和password的匹配
-                k.a.b.k.f_2<RouterWifiInfo> queryBuilder = routerWifiInfoDao.queryBuilder();
+                QueryBuilder<RouterWifiInfo> queryBuilder = routerWifiInfoDao.queryBuilder();
                 // A pair is stored only when no row with this SSID has the same password. For
                 // example, "home" with "a" and then "home" with "b" gives two rows, while entering
                 // "home" with "a" again adds none.
-                h_2 condition = RouterWifiInfoDao.Properties.Ssid.a(ssid);
-                queryBuilder.a(condition);
-                List<RouterWifiInfo> wifiInfos = queryBuilder.a().a();
+                WhereCondition condition = RouterWifiInfoDao.Properties.Ssid.eq(ssid);
+                queryBuilder.where(condition);
+                List<RouterWifiInfo> wifiInfos = queryBuilder.build().list();
                 if (wifiInfos.size() > 0) {
                     boolean findMatch = false;
                     for (int i = 0; i < wifiInfos.size(); i++) {
@@ -409,13 +399,13 @@ public class DeviceDetailsActivity extends BaseActivity {
                                                  final AdapterView<?> parent,
                                                  final View ssidPasswordsTextView,
                                                  final int position, final long id) {
-        f_2.b_2 builder = new f_2.b_2(context);
-        builder.a(R.string.multi_device_dialog_item_delete_title);
-        builder.c(R.string.all_submit);
-        builder.b(R.string.all_cancel);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.multi_device_dialog_item_delete_title);
+        builder.positiveText(R.string.all_submit);
+        builder.negativeText(R.string.all_cancel);
         // position indexes both the database rows and the displayed strings, because both lists
         // were built in the same order.
-        builder.A = (dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             // 删除数据库中的ssid密码对
             routerWifiInfoDao.delete(wifiInfos.get(position));
             // 删除列表中相应元素
@@ -425,8 +415,8 @@ public class DeviceDetailsActivity extends BaseActivity {
             if (ssidsWithPasswords.size() == 0) {
                 ssidPopupWindow.dismiss();
             }
-        };
-        builder.a();
+        });
+        builder.show();
         return true;
     }
 }

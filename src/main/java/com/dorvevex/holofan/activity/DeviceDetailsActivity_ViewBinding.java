@@ -3,8 +3,8 @@ package com.dorvevex.holofan.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,33 +29,33 @@ public class DeviceDetailsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBrightControl = b_2.b(source, R.id.bright_control, "field 'mBrightControl'", BrightRadioView.class);
-    target.mAngleView = b_2.b(source, R.id.angle_view, "field 'mAngleView'", AngleView.class);
-    target.mDeviceName = b_2.b(source, R.id.device_name, "field 'mDeviceName'", TextView.class);
-    target.mFirmwareVersion = b_2.b(source, R.id.firmware_version, "field 'mFirmwareVersion'", TextView.class);
-    target.mMacAddress = b_2.b(source, R.id.mac_address, "field 'mMacAddress'", TextView.class);
-    target.mCapacity = b_2.b(source, R.id.capacity, "field 'mCapacity'", TextView.class);
-    view = b_2.a(source, R.id.switch_network_mode, "method 'onClick'");
+    target.mBrightControl = Utils.findRequiredViewAsType(source, R.id.bright_control, "field 'mBrightControl'", BrightRadioView.class);
+    target.mAngleView = Utils.findRequiredViewAsType(source, R.id.angle_view, "field 'mAngleView'", AngleView.class);
+    target.mDeviceName = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'mDeviceName'", TextView.class);
+    target.mFirmwareVersion = Utils.findRequiredViewAsType(source, R.id.firmware_version, "field 'mFirmwareVersion'", TextView.class);
+    target.mMacAddress = Utils.findRequiredViewAsType(source, R.id.mac_address, "field 'mMacAddress'", TextView.class);
+    target.mCapacity = Utils.findRequiredViewAsType(source, R.id.capacity, "field 'mCapacity'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.switch_network_mode, "method 'onClick'");
     viewSwitchNetworkMode = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = b_2.a(source, R.id.device_name_label, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.device_name_label, "method 'onClick'");
     viewDeviceNameLabel = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = b_2.a(source, R.id.firmware_update, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.firmware_update, "method 'onClick'");
     viewFirmwareUpdate = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });

@@ -1,9 +1,8 @@
 package com.dorvevex.holofan.activity;
 
-import a.b.g.a.b_2;
-import a.b.g.a.g_2;
-import a.b.g.a.l_2;
-import a.b.g.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -27,8 +26,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.d_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.action.BaseActivity;
 import app.action.PackageDownloadListener;
@@ -36,6 +35,7 @@ import app.action.UnknownSourcesClickListener;
 import app.network.ApiClient;
 import app.network.ProgressResponseBody;
 import app.network.error.ErrorHandler;
+import app.util.AppUtils;
 
 import com.dorvevex.holofan.App;
 import com.dorvevex.holofan.R;
@@ -46,16 +46,16 @@ import com.dorvevex.holofan.model.PackageLocal;
 import com.dorvevex.holofan.model.PackageLocalDao;
 import com.dorvevex.holofan.service.ConnectionService;
 
-import f.a.e_2;
-import f.a.n.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import i.a0;
-import i.b0;
-import i.e0;
-import i.f0;
-import i.v;
-import i.w;
-import i.y;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,8 +63,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import k.a.a.c_2;
-import k.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -76,13 +78,13 @@ public class MainActivity extends BaseActivity {
 
     public int checkedId;
     public String apkPath;
-    public a_2 disposables;
+    public CompositeDisposable disposables;
     public ConnectionService connectionService;
     public final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             connectionService = ((ConnectionService.LocalBinder) service).getService();
-            c_2.c().a(new ConnectionHolder(connectionService));
+            EventBus.getDefault().post(new ConnectionHolder(connectionService));
         }
 
         @Override
@@ -105,57 +107,49 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("WrongConstant")
     public final void downloadApplication(String url) {
         Toast.makeText(this, "下载:" + url, 10).show();
-        f_2.b_2 progressBuilder = new f_2.b_2(MainActivity.this);
-        progressBuilder.b = getResources().getString(R.string.app_progress_title);
-        progressBuilder.a("");
-        progressBuilder.d = d_2.CENTER;
-        progressBuilder.j0 = true;
-        if (progressBuilder.s != null) {
-            throw new IllegalStateException("You cannot set progress() when you're using a custom view.");
-        }
+        MaterialDialog.Builder progressBuilder = new MaterialDialog.Builder(MainActivity.this);
+        progressBuilder.title(getResources().getString(R.string.app_progress_title));
+        progressBuilder.content("");
+        progressBuilder.contentGravity(GravityEnum.CENTER);
         // Determinate progress from 0 to 100
-        progressBuilder.B0 = false;
-        progressBuilder.i0 = false;
-        progressBuilder.k0 = -1;
-        progressBuilder.l0 = 100;
-        final f_2 dialog = progressBuilder.a();
-        dialog.a(0);
+        progressBuilder.progress(false, 100, true);
+        final MaterialDialog dialog = progressBuilder.show();
+        dialog.setProgress(0);
         final ProgressResponseBody.ProgressListener progressListener = (bytesRead, contentLength, done) ->
                 runOnUiThread(() -> {
                     int progress = (int) (bytesRead * 100.0F / contentLength);
-                    dialog.a(progress);
+                    dialog.setProgress(progress);
                 });
         final File file = new File(App.instance.getPackageFolder(), "app.apk");
         if (file.exists()) {
             file.delete();
         }
-        disposables.c(e_2.a(() -> {
-            y.b_2 builder = new y.b_2();
-            v interceptor = chain -> {
-                i.l0.f.f_2 realChain = (i.l0.f.f_2) chain;
-                f0 originalResponse = realChain.a(realChain.f);
-                f0.a_2 responseBuilder = originalResponse.j();
+        disposables.add(Observable.fromCallable(() -> {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            Interceptor interceptor = chain -> {
+                Response originalResponse = chain.proceed(chain.request());
+                Response.Builder responseBuilder = originalResponse.newBuilder();
                 // Wrap the body so the dialog receives download progress
-                responseBuilder.g = new ProgressResponseBody(originalResponse.h, progressListener, 0);
-                return responseBuilder.a();
+                responseBuilder.body(new ProgressResponseBody(originalResponse.body(), progressListener, 0));
+                return responseBuilder.build();
             };
-            builder.f.add(interceptor);
-            y okClient = new y(builder);
-            b0.a_2 builder1 = new b0.a_2();
-            builder1.a(url);
-            b0 request1 = builder1.a();
-            a0 call1 = (a0) okClient.a(request1);
-            f0 response1 = call1.b();
-            if (!response1.i()) {
-                Toast.makeText(this, response1.e, 10).show();
+            builder.addNetworkInterceptor(interceptor);
+            OkHttpClient okClient = builder.build();
+            Request.Builder builder1 = new Request.Builder();
+            builder1.url(url);
+            Request request1 = builder1.build();
+            Call call1 = okClient.newCall(request1);
+            Response response1 = call1.execute();
+            if (!response1.isSuccessful()) {
+                Toast.makeText(this, response1.message(), 10).show();
                 throw new IOException("Unexpected code" + response1);
             }
-            return response1.h;
-        }).a(a.b.b.i.i.d_2::a)
-                .a(error -> Log.e("MainActivity dev", "downloadApplication: " + error.getMessage()))
-                .a(body -> disposables.c(e_2.a(() -> {
+            return response1.body();
+        }).compose(AppUtils::passThrough)
+                .doOnError(error -> Log.e("MainActivity dev", "downloadApplication: " + error.getMessage()))
+                .subscribe(body -> disposables.add(Observable.fromCallable(() -> {
                     Log.d("dev", "downloadApplication: 下载apk");
-                    InputStream in = body.i();
+                    InputStream in = body.byteStream();
                     try {
                         OutputStream outputStream = new FileOutputStream(file.getAbsolutePath());
                         byte[] data = new byte[4096];
@@ -169,12 +163,12 @@ public class MainActivity extends BaseActivity {
                     dialog.dismiss();
                     apkPath = file.getAbsolutePath();
                     return true;
-                }).a(a.b.b.i.i.d_2::a)
-                        .a(error -> {
+                }).compose(AppUtils::passThrough)
+                        .doOnError(error -> {
                             dialog.dismiss();
                             Toast.makeText(this, error.getMessage(), 10).show();
                         })
-                        .b(result -> {
+                        .subscribe(result -> {
                             if (result) {
                                 Toast.makeText(this, "下载成功", 10).show();
                                 File apkFile = new File(apkPath);
@@ -184,12 +178,12 @@ public class MainActivity extends BaseActivity {
                                         Log.d("dev", "8.0手机已经拥有安装未知来源应用的权限，直接安装！");
                                     } else {
                                         Log.d("dev", "installApkO: 获取未知来源");
-                                        f_2.b_2 permissionBuilder = new f_2.b_2(MainActivity.this);
-                                        permissionBuilder.b = "权限获取";
-                                        permissionBuilder.a("安装应用需要打开安装未知来源应用权限，请去设置中开启权限");
-                                        permissionBuilder.m = "确定";
-                                        permissionBuilder.A = new UnknownSourcesClickListener(this);
-                                        permissionBuilder.a();
+                                        MaterialDialog.Builder permissionBuilder = new MaterialDialog.Builder(MainActivity.this);
+                                        permissionBuilder.title("权限获取");
+                                        permissionBuilder.content("安装应用需要打开安装未知来源应用权限，请去设置中开启权限");
+                                        permissionBuilder.positiveText("确定");
+                                        permissionBuilder.onPositive(new UnknownSourcesClickListener(this));
+                                        permissionBuilder.show();
                                         return;
                                     }
                                 }
@@ -207,34 +201,34 @@ public class MainActivity extends BaseActivity {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(App.instance).edit();
         edit.putBoolean("app_quit", false);
         edit.apply();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         checkFirmwareUpdate();
         int version = Integer.parseInt("1.1.3.8".replace(".", ""));
-        e0 body = e0.a(w.a("application/json; charset=utf-8"), String.format("{\"platform\":%1$d,\"packagename\":\"%2$s\"}", 4, "com.dorvevex.3ddisplay"));
-        disposables.c(ApiClient.getPackageService().queryApplication(body)
-                .a(a.b.b.i.i.d_2::b)
-                .a(error -> Log.e("dev", "updateApplication: " + error.getMessage()))
-                .a(info -> {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.format("{\"platform\":%1$d,\"packagename\":\"%2$s\"}", 4, "com.dorvevex.3ddisplay"));
+        disposables.add(ApiClient.getPackageService().getApplication(body)
+                .compose(AppUtils::unwrap)
+                .doOnError(error -> Log.e("dev", "updateApplication: " + error.getMessage()))
+                .subscribe(info -> {
                     if (version < info.version) {
-                        f_2.b_2 updateBuilder = new f_2.b_2(MainActivity.this);
-                        updateBuilder.b = getResources().getString(R.string.app_update_title);
-                        updateBuilder.a(info.description);
-                        updateBuilder.L = false;
-                        updateBuilder.M = false;
-                        updateBuilder.m = getResources().getString(R.string.app_update_button);
-                        updateBuilder.A = new PackageDownloadListener(this, info);
-                        updateBuilder.a();
+                        MaterialDialog.Builder updateBuilder = new MaterialDialog.Builder(MainActivity.this);
+                        updateBuilder.title(getResources().getString(R.string.app_update_title));
+                        updateBuilder.content(info.description);
+                        updateBuilder.cancelable(false);
+                        updateBuilder.canceledOnTouchOutside(false);
+                        updateBuilder.positiveText(getResources().getString(R.string.app_update_button));
+                        updateBuilder.onPositive(new PackageDownloadListener(this, info));
+                        updateBuilder.show();
                     }
                 }, new ErrorHandler()));
 
         mNavigationBar.setOnCheckedChangeListener((radioGroup, id) -> {
-            l_2 fm = h();
-            u transaction = fm.a();
-            g_2 fragment = fm.a(String.valueOf(id));
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            Fragment fragment = fm.findFragmentByTag(String.valueOf(id));
             if (checkedId != -1) {
-                g_2 lastFragment = fm.a(String.valueOf(checkedId));
+                Fragment lastFragment = fm.findFragmentByTag(String.valueOf(checkedId));
                 // Op 4 hides the previously selected tab
-                ((b_2) transaction).a(new b_2.a_2(4, lastFragment));
+                transaction.hide(lastFragment);
             }
             if (fragment == null) {
                 switch (id) {
@@ -247,12 +241,12 @@ public class MainActivity extends BaseActivity {
                     default:
                         return;
                 }
-                ((b_2) transaction).a(R.id.content, fragment, String.valueOf(id), 1);
+                transaction.add(R.id.content, fragment, String.valueOf(id));
             } else {
                 // Op 5 shows the already added fragment
-                ((b_2) transaction).a(new b_2.a_2(5, fragment));
+                transaction.show(fragment);
             }
-            transaction.a();
+            transaction.commit();
             checkedId = id;
         });
         if (savedInstanceState == null) {
@@ -262,7 +256,7 @@ public class MainActivity extends BaseActivity {
             checkedId = savedInstanceState.getInt("checkId");
         }
 
-        c_2.c().b(this);
+        EventBus.getDefault().register(this);
         startService(new Intent(this, ConnectionService.class));
         bindService(new Intent(this, ConnectionService.class), connection, BIND_AUTO_CREATE);
     }
@@ -273,12 +267,12 @@ public class MainActivity extends BaseActivity {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(App.instance).edit();
         edit.putBoolean("app_quit", true);
         edit.apply();
-        c_2.c().c(this);
+        EventBus.getDefault().unregister(this);
         unbindService(connection);
-        disposables.a();
+        disposables.dispose();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectionService.EventMessage message) {
         switch (message.code) {
             case 257:
@@ -301,16 +295,16 @@ public class MainActivity extends BaseActivity {
     }
 
     public void checkFirmwareUpdate() {
-        e0 body = e0.a(w.a("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 String.format("{\"type\":%1$d,\"platform\":%2$d}", 1, 1));
-        k.a.b.k.f_2<PackageLocal> query = App.instance.getDaoSession().getPackageLocalDao().queryBuilder();
-        query.a(PackageLocalDao.Properties.PlatformId.a(1), PackageLocalDao.Properties.Type.a(1));
-        PackageLocal local = query.a().b();
+        QueryBuilder<PackageLocal> query = App.instance.getDaoSession().getPackageLocalDao().queryBuilder();
+        query.where(PackageLocalDao.Properties.PlatformId.eq(1), PackageLocalDao.Properties.Type.eq(1));
+        PackageLocal local = query.build().unique();
         App.flag = local == null ? 0 : local.getVersion();
-        disposables.c(ApiClient.getPackageService().queryFirmware(body)
-                .a(a.b.b.i.i.d_2::b)
-                .a(error -> Log.e("dev", "updateFirmware: " + error.getMessage()))
-                .a(info -> {
+        disposables.add(ApiClient.getPackageService().getFirmware(body)
+                .compose(AppUtils::unwrap)
+                .doOnError(error -> Log.e("dev", "updateFirmware: " + error.getMessage()))
+                .subscribe(info -> {
                     Log.d("dev", "updateFirmware: " + info.path);
                     if (null != local) {
                         if (local.getVersion() < info.version) {
@@ -330,30 +324,30 @@ public class MainActivity extends BaseActivity {
         if (firmwareFile.exists()) {
             firmwareFile.delete();
         }
-        disposables.c(e_2.a(() -> {
-            y.b_2 builder = new y.b_2();
-            y okClient = new y(builder);
-            b0.a_2 builder1 = new b0.a_2();
-            builder1.a(url);
-            b0 request = builder1.a();
-            a0 call = (a0) okClient.a(request);
-            f0 response = call.b();
-            if (!response.i()) {
+        disposables.add(Observable.fromCallable(() -> {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            OkHttpClient okClient = builder.build();
+            Request.Builder builder1 = new Request.Builder();
+            builder1.url(url);
+            Request request = builder1.build();
+            Call call = okClient.newCall(request);
+            Response response = call.execute();
+            if (!response.isSuccessful()) {
                 Log.e("MainActivity dev", "downloadFirmware: " + response);
                 throw new IOException("Unexpected code" + response);
             }
-            return response.h;
-        }).a(a.b.b.i.i.d_2::a)
-                .a(error -> Log.e("MainActivity dev", "downloadFirmware: " + error.getMessage()))
-                .b(body -> disposables.c(e_2.a(() -> {
-                    InputStream in = body.i();
+            return response.body();
+        }).compose(AppUtils::passThrough)
+                .doOnError(error -> Log.e("MainActivity dev", "downloadFirmware: " + error.getMessage()))
+                .subscribe(body -> disposables.add(Observable.fromCallable(() -> {
+                    InputStream in = body.byteStream();
                     try {
                         OutputStream out = new FileOutputStream(firmwareFile.getAbsolutePath());
                         byte[] data = new byte[4096];
                         int count;
                         while ((count = in.read(data)) != -1)
                             out.write(data, 0, count);
-                        k.a.b.a_2 dao = App.instance.getDaoSession().getPackageLocalDao();
+                        AbstractDao dao = App.instance.getDaoSession().getPackageLocalDao();
                         PackageLocal newLocal = new PackageLocal(info.platform_id, info.name,
                                 info.packagename, info.type, info.version,
                                 firmwareFile.getAbsolutePath(), info.description);
@@ -364,8 +358,8 @@ public class MainActivity extends BaseActivity {
                         Log.e("dev", "downloadFirmware: " + e.getMessage());
                     }
                     return new Object();
-                }).a(a.b.b.i.i.d_2::a)
-                        .b(object -> {
+                }).compose(AppUtils::passThrough)
+                        .subscribe(object -> {
                         }))));
     }
 
@@ -393,7 +387,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static void startDownload(MainActivity activity, String url) {
+    public static void startDownload(MainActivity activity, String url) throws IOException {
         activity.downloadApplication(url);
     }
 

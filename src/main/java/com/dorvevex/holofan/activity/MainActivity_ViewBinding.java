@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -15,8 +15,8 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
-        target.mNavigationBar = b_2.b(source, R.id.nvg_bar_main, "field 'mNavigationBar'", RadioGroup.class);
-        target.mDevices = b_2.b(source, R.id.devices, "field 'mDevices'", RadioButton.class);
+        target.mNavigationBar = Utils.findRequiredViewAsType(source, R.id.nvg_bar_main, "field 'mNavigationBar'", RadioGroup.class);
+        target.mDevices = Utils.findRequiredViewAsType(source, R.id.devices, "field 'mDevices'", RadioButton.class);
     }
 
     @Override

@@ -26,16 +26,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import app.base.common.util.helper.AppUtils;
+import app.util.AppUtils;
 
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.media.app.GlideRequests;
+import app.core.RequestManager;
 import app.network.ProgressResponseBody;
 import app.action.NoOpPreviewCallback;
 import app.action.ThumbnailHideListener;
-import com.media.app.util.ByteUtils;
+import app.util.HexUtils;
 
 import com.dorvevex.holofan.App;
 import com.dorvevex.holofan.R;
@@ -145,7 +145,7 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
         // fades it out.
         mVideoView.getHolder().setFormat(PixelFormat.TRANSPARENT);
 
-        ((GlideRequests) Glide.with(this)).load(video.thumbnail).into(mThumbnail);
+        ((RequestManager) Glide.with(this)).load(video.thumbnail).into(mThumbnail);
 
         // Runs the UI update on the main thread because it touches views. Example: 3,145,728 bytes
         // read of 12,582,912 gives progress 25.0, shown as "25.0".
@@ -232,9 +232,9 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String enstr = ByteUtils.encode(encodedBytes);
+        String enstr = HexUtils.toHex(encodedBytes);
         RequestBody body = new FormBody.Builder()
-                .add("deviceid", App.instance.getDeviceId())
+                .add("deviceid", App.instance.getDeviceIdentifier())
                 .add("enstr", enstr)
                 .build();
         Request request = new Request.Builder()

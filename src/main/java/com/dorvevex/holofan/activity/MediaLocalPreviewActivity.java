@@ -1,6 +1,6 @@
 package com.dorvevex.holofan.activity;
 
-import app.base.common.util.helper.AppUtils;
+import app.util.AppUtils;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 
@@ -111,7 +111,7 @@ public class MediaLocalPreviewActivity extends AppCompatActivity {
                     int index = mViewPager.getCurrentItem();
                     MediaFile MediaFile = mediaFiles.get(index);
 
-                    AppUtils.deleteFile(new File(folderPath, MediaFile.getFolderName()));
+                    AppUtils.deleteDir(new File(folderPath, MediaFile.getFolderName()));
 
                     App.instance.getDaoSession().getMediaFileDao().delete(MediaFile);
                     return index;
@@ -138,12 +138,20 @@ public class MediaLocalPreviewActivity extends AppCompatActivity {
                     // current page's view is found here.
                     final View pageView = mViewPager.findViewWithTag(index);
                     currentPlayView = (ImagePlayView) pageView.findViewById(R.id.image_play_view);
-                    currentPlayView.setOnPlayStateChangedListener(new ImagePlayView.OnPlayStateChangedListener() {
+                    currentPlayView.setOnPlayStateChangedListener(new PlayerCallback() {
                         @Override public void onFrameDrawn(long paintedIndex) {
 
                         }
 
                         @Override public void onStop() {
+
+                        }
+
+                        @Override public void onPlayStarted() {
+
+                        }
+
+                        @Override public void onFrameChanged(long frameIndex) {
 
                         }
                     });
@@ -194,6 +202,15 @@ public class MediaLocalPreviewActivity extends AppCompatActivity {
         if (currentPlayView != null) {
             currentPlayView.stop();
         }
+    }
+
+    /**
+     * What ImagePlayView reports during playback: the start, then each frame index.
+     */
+    public interface PlayerCallback extends ImagePlayView.OnPlayStateChangedListener {
+        void onPlayStarted();
+
+        void onFrameChanged(long frameIndex);
     }
 
     public class PreviewPagerAdapter extends PagerAdapter {

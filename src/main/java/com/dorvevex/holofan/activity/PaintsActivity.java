@@ -1,6 +1,6 @@
 package com.dorvevex.holofan.activity;
 
-import a.b.h.a.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.Dialog;
 import android.content.Intent;

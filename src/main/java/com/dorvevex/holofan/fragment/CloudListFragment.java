@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.b.b.i.i.ImageLoader;
+import app.util.AppUtils;
 
 import app.core.DividerDecoration;
 import app.network.error.ErrorHandler;
@@ -28,10 +28,10 @@ import com.dorvevex.holofan.R;
 import com.dorvevex.holofan.model.CloudFile;
 import com.dorvevex.holofan.model.CloudFileDao;
 
-import f.a.Observable;
-import f.a.m.b.AndroidSchedulers;
-import f.a.n.CompositeDisposable;
-import f.a.s.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,8 +95,8 @@ public class CloudListFragment extends LazyLoadFragment {
      * thread. An error goes to ErrorHandler and leaves the current list untouched.
      */
     @Override
-    public void loadFiles() {
-        super.loadFiles();
+    public void onLazyLoad() {
+        super.onLazyLoad();
         subscriptions.add(Observable.fromCallable(() -> {
             List<CloudFile> temp = cloudFileDao.loadAll();
             List<CloudFile> results = new ArrayList<>();
@@ -157,7 +157,7 @@ public class CloudListFragment extends LazyLoadFragment {
             // name is used.
             if (App.instance.isChinese()) viewHolder.nameText.setText(file.getFileName());
             else viewHolder.nameText.setText(file.getFileName_en());
-            ImageLoader.with(activity).load(file.getThumbnail()).into(viewHolder.thumbnailView);
+            AppUtils.with(activity).load(file.getThumbnail()).into(viewHolder.thumbnailView);
 
             viewHolder.thumbnailView.setOnClickListener(v->{
                 // The selected CloudFile travels as an extra under the MEDIA_FILE key of the

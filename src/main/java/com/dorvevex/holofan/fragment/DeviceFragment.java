@@ -1,7 +1,7 @@
 package com.dorvevex.holofan.fragment;
 
-import a.b.g.a.Fragment;
-import a.b.g.a.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.dorvevex.holofan.R;
 import com.dorvevex.holofan.activity.MainActivity;
@@ -26,8 +26,8 @@ import com.suke.widget.SwitchButton;
 
 import java.util.Objects;
 
-import k.a.a.EventBus;
-import k.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -91,11 +91,11 @@ public class DeviceFragment extends Fragment {
         switch (view.getId()) {
             case R.id.about:
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                builder.title = getString(R.string.all_about);
+                builder.title(getString(R.string.all_about));
                 builder.content(getString(R.string.all_app_version, getString(R.string.app_name),
                         "1.1.3.8"));
                 builder.positiveText(R.string.all_submit);
-                MaterialDialog infoDialog = new MaterialDialog(builder);
+                MaterialDialog infoDialog = builder.build();
                 infoDialog.show();
                 break;
             case R.id.main_control:

@@ -1,8 +1,8 @@
 package com.dorvevex.holofan.fragment;
 
-import a.b.g.a.g_2;
-import a.b.h.i.j0;
-import a.b.h.i.j1;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.SnapHelper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,11 +14,13 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -37,20 +39,21 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import app.core.ButtonDialog;
-import app.common.core.ItemMoveListener;
-import app.common.core.MediaImageEngine;
+import app.core.ReorderHost;
+import app.core.ImageLoader;
 import app.core.PageSnapHelper;
 import app.core.ReorderCallback;
 import app.ui.DeviceAliasComparator;
 import app.ui.SafeLinearLayoutManager;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.a.f_2;
-import c.n.a.j_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.dorvevex.holofan.App;
 import com.dorvevex.holofan.activity.CloudActivity;
@@ -64,7 +67,10 @@ import com.dorvevex.holofan.model.PlaylistItem;
 import com.dorvevex.holofan.service.ConnectionService;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.suke.widget.SwitchButton;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.io.File;
@@ -76,11 +82,14 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import k.a.a.m_2;
+import io.reactivex.disposables.CompositeDisposable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonClickListener {
+public class DevicePreviewFragment extends Fragment implements ButtonDialog.ButtonClickListener {
 
     @BindView(com.dorvevex.holofan.R.id.power) public SwitchButton mPower;
     @BindView(com.dorvevex.holofan.R.id.swipe_refresh) public SwipeRefreshLayout mSwipeRefresh;
@@ -102,49 +111,31 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
 
     public PlaylistAdapter playlistAdapter;
     public DeviceListAdapter deviceListAdapter;
-    public a.b.h.i.b2.a_2 playlistTouchHelper;
-    public f_2 progressDialog;
+    public ItemTouchHelper playlistTouchHelper;
+    public MaterialDialog progressDialog;
     public MainActivity mainActivity;
-    public f.a.n.a_2 disposables;
+    public CompositeDisposable disposables;
     public Unbinder unbinder;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Requires the host to be MainActivity, or the cast fails. A null activity throws in
         // requireNonNull. The service it returns may still be null.
-        mainActivity = (MainActivity) g();
+        mainActivity = (MainActivity) getActivity();
         connectionService = Objects.requireNonNull(mainActivity).getConnectionService();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(com.dorvevex.holofan.R.layout.fragment_device_preview, container, false);
-        unbinder = ButterKnife.a(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         deviceAddresses = new ArrayList<>();
 
         // Attach the snap helper to the device list
-        j1 helper = new PageSnapHelper();
-        RecyclerView oldDeviceListView = helper.a;
-        // A helper holds at most one list. Detach it from any earlier list before attaching, and
-        // refuse a list that already has a fling listener.
-        if (oldDeviceListView != mDeviceListView) {
-            if (oldDeviceListView != null) {
-                oldDeviceListView.b(helper.c);
-                helper.a.setOnFlingListener(null);
-            }
-            helper.a = mDeviceListView;
-            if (helper.a != null) {
-                if (helper.a.getOnFlingListener() != null) {
-                    throw new IllegalStateException("An instance of OnFlingListener already set.");
-                }
-                helper.a.a(helper.c);
-                helper.a.setOnFlingListener(helper);
-                helper.b = new Scroller(helper.a.getContext(), new DecelerateInterpolator());
-                helper.a();
-            }
-        }
+        SnapHelper helper = new PageSnapHelper();
+        helper.attachToRecyclerView(mDeviceListView);
 
         SafeLinearLayoutManager mManager = new SafeLinearLayoutManager(this, mainActivity,
                 LinearLayoutManager.HORIZONTAL, false);
@@ -155,60 +146,21 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
 
         playlistItems = new ArrayList<>();
         mPlaylistView.setLayoutManager(new LinearLayoutManager(mainActivity));
-        j0 itemDecoration =
-                new j0(mainActivity, LinearLayoutManager.VERTICAL);
-        Drawable drawable = y().getDrawable(com.dorvevex.holofan.R.drawable.image_divider);
+        DividerItemDecoration itemDecoration =
+                new DividerItemDecoration(mainActivity, LinearLayoutManager.VERTICAL);
+        Drawable drawable = getResources().getDrawable(com.dorvevex.holofan.R.drawable.image_divider);
         // The divider drawable must exist. Without it, setup stops here instead of drawing empty
         // dividers.
         if (drawable == null) throw new IllegalArgumentException("Drawable cannot be null.");
-        itemDecoration.a = drawable;
-        mPlaylistView.a(itemDecoration);
+        itemDecoration.setDrawable(drawable);
+        mPlaylistView.addItemDecoration(itemDecoration);
         playlistAdapter = new PlaylistAdapter();
         mPlaylistView.setAdapter(playlistAdapter);
         ReorderCallback playlistItemTouchCallback = new ReorderCallback(playlistAdapter);
-        playlistTouchHelper = new a.b.h.i.b2.a_2(playlistItemTouchCallback);
+        playlistTouchHelper = new ItemTouchHelper(playlistItemTouchCallback);
 
         // Attach the touch helper to the playlist
-        a.b.h.i.b2.a_2 touchHelper = playlistTouchHelper;
-        RecyclerView oldPlaylistView = touchHelper.r_2;
-        // Fully detach from any earlier list before attaching: drop its listeners and pending
-        // recover animations, and clear the selection. Old callbacks must not fire on a list this
-        // helper no longer owns.
-        if (oldPlaylistView != mPlaylistView) {
-            if (oldPlaylistView != null) {
-                oldPlaylistView.b((RecyclerView.m_2) touchHelper);
-                touchHelper.r_2.b(touchHelper.B);
-                touchHelper.r_2.b((RecyclerView.o) touchHelper);
-                for (int i = touchHelper.p.size() - 1; i >= 0; i--) {
-                    a.b.h.i.b2.a_2.f_2 recoverAnimation = touchHelper.p.get(0);
-                    touchHelper.m.a(touchHelper.r_2, recoverAnimation.e);
-                }
-                touchHelper.p.clear();
-                touchHelper.x = null;
-                touchHelper.y = -1;
-                touchHelper.b();
-                a.b.h.i.b2.a_2.e_2 gestureListener = touchHelper.A;
-                if (gestureListener != null) {
-                    gestureListener.b = false;
-                    touchHelper.A = null;
-                }
-                if (touchHelper.z != null) {
-                    touchHelper.z = null;
-                }
-            }
-            touchHelper.r_2 = mPlaylistView;
-            if (mPlaylistView != null) {
-                Resources resources = mPlaylistView.getResources();
-                touchHelper.f = resources.getDimension(a.b.h.e.a_2.item_touch_helper_swipe_escape_velocity);
-                touchHelper.g = resources.getDimension(a.b.h.e.a_2.item_touch_helper_swipe_escape_max_velocity);
-                touchHelper.q = ViewConfiguration.get(touchHelper.r_2.getContext()).getScaledTouchSlop();
-                touchHelper.r_2.a((RecyclerView.m_2) touchHelper);
-                touchHelper.r_2.a(touchHelper.B);
-                touchHelper.r_2.a((RecyclerView.o) touchHelper);
-                touchHelper.A = touchHelper.new e_2();
-                touchHelper.z = new a.b.g.i.d_2(touchHelper.r_2.getContext(), touchHelper.A);
-            }
-        }
+        playlistTouchHelper.attachToRecyclerView(mPlaylistView);
 
         mSwipeRefresh.setColorSchemeResources(com.dorvevex.holofan.R.color.colorAccent);
         // Pull to refresh always asks the device again, skipping the service's cached playlist.
@@ -224,34 +176,34 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                 connectionService.setPower(selectedDeviceAddress, checked);
         });
 
-        disposables = new f.a.n.a_2();
-        // Registered here and unregistered in V(). Events therefore reach only a fragment whose
+        disposables = new CompositeDisposable();
+        // Registered here and unregistered in onDestroyView(). Events therefore reach only a fragment whose
         // views are bound.
-        k.a.a.c_2.c().b(this);
+        EventBus.getDefault().register(this);
 
         return v;
     }
 
     @Override
-    public void V() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregister first, so no event handler touches views after they are unbound below.
-        k.a.a.c_2.c().c(this);
-        disposables.a();
-        unbinder.a();
+        EventBus.getDefault().unregister(this);
+        disposables.dispose();
+        unbinder.unbind();
     }
 
     /**
      * The service may not exist when the fragment attaches. This event hands it over and loads the
      * devices once it arrives.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActivityEvent(MainActivity.ConnectionHolder holder) {
         connectionService = holder.service;
         if (connectionService != null) loadDevices();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServiceEvent(ConnectionService.EventMessage msg) {
         String address = msg.address;
         int event = msg.code;
@@ -267,11 +219,11 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                     // First device: reset the playlist and select it
                     mIndicationNoDevice.setVisibility(View.GONE);
                     playlistItems = new ArrayList<>();
-                    playlistAdapter.a_4.b();
+                    playlistAdapter.notifyDataSetChanged();
                     selectedDeviceAddress = address;
                 }
                 deviceAddresses.add(address);
-                deviceListAdapter.a_4.c(deviceAddresses.size() - 1, 1);
+                deviceListAdapter.notifyItemRangeInserted(deviceAddresses.size() - 1, 1);
                 break;
             case 514:  // Device gone
                 // Stop the spinner even for an address not in the list. A request to a vanished
@@ -279,7 +231,7 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                 mSwipeRefresh.setRefreshing(false);
                 if (addressIndex == -1) break;
                 deviceAddresses.remove(address);
-                deviceListAdapter.a_4.d(addressIndex, 1);
+                deviceListAdapter.notifyItemRangeRemoved(addressIndex, 1);
                 if (deviceAddresses.size() == 0) mIndicationNoDevice.setVisibility(View.VISIBLE);
                 if (progressDialog != null) progressDialog.dismiss();
                 break;
@@ -287,7 +239,7 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                 if (selectedDeviceAddress.equals(address)) refreshPlaylist();
                 // Renaming can change the order, so re-sort and redraw every row instead of one.
                 Collections.sort(deviceAddresses, new DeviceAliasComparator(this));
-                deviceListAdapter.a_4.a(0, deviceAddresses.size(), null);
+                deviceListAdapter.notifyItemRangeChanged(0, deviceAddresses.size(), null);
                 break;
             case 12544:  // Playlist received
                 // Playlists for devices other than the selected one are dropped. The next
@@ -297,22 +249,22 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                 List<PlaylistItem> items = (List<PlaylistItem>) msg.payload;
                 playlistItems.clear();
                 playlistItems.addAll(items);
-                playlistAdapter.a_4.b();
+                playlistAdapter.notifyDataSetChanged();
                 loadingPlaylist = false;
                 break;
             case 5888:  // Power state received
                 if (selectedDeviceAddress.equals(address)) mPower.setChecked(((byte) msg.payload) == 1);
                 break;
             case 5632:  // Result of a playlist operation
-                a.b.b.i.i.d_2.c(((int) msg.payload) == 0 ? com.dorvevex.holofan.R.string.all_toast_operation_completed : com.dorvevex.holofan.R.string.all_toast_operation_failed);
+                AppUtils.showToast(((int) msg.payload) == 0 ? com.dorvevex.holofan.R.string.all_toast_operation_completed : com.dorvevex.holofan.R.string.all_toast_operation_failed);
                 break;
             case 13568:  // Playing state changes
             case 13569:
             case 13570:
                 // Payload 1 makes the playlist adapter redraw only each row's playing state, not
                 // its repeat count or duration.
-                if (selectedDeviceAddress.equals(address)) playlistAdapter.a_4
-                        .a(0, playlistItems.size(), 1);
+                if (selectedDeviceAddress.equals(address)) playlistAdapter
+                        .notifyItemRangeChanged(0, playlistItems.size(), 1);
                 break;
         }
     }
@@ -326,7 +278,7 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
         Collections.sort(addresses, new DeviceAliasComparator(this));
         deviceAddresses.clear();
         deviceAddresses.addAll(addresses);
-        deviceListAdapter.a_4.b();
+        deviceListAdapter.notifyDataSetChanged();
         mIndicationNoDevice.setVisibility(View.GONE);
 
         // After sorting, the first device by alias becomes the selection.
@@ -353,7 +305,7 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
             return;
         }
         // Runs only when the switch disagrees with the power state the device last reported.
-        if ((mPower.isChecked() ^ info.getPowerState() == 1)) mPower.a(false);
+        if ((mPower.isChecked() ^ info.getPowerState() == 1)) mPower.toggle(false);
 
         List<PlaylistItem> items = connectionService.getPlaylist(selectedDeviceAddress);
         // A null list means the service holds no playlist for this device yet. Ask for it and show
@@ -364,7 +316,7 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
         } else {
             playlistItems.clear();
             playlistItems.addAll(items);
-            playlistAdapter.a_4.b();
+            playlistAdapter.notifyDataSetChanged();
             loadingPlaylist = false;
         }
     }
@@ -378,44 +330,44 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                 // Without storage permission, explain first, then ask. Refusing the system prompt
                 // closes the whole activity. Granting it opens the same media dialog as the direct
                 // path below.
-                if (a.b.g.b.b_2.a(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    f_2.b_2 builder = new f_2.b_2(g());
-                    builder.d(com.dorvevex.holofan.R.string.launcher_dialog_grant_permission_title);
-                    builder.a(com.dorvevex.holofan.R.string.launcher_dialog_grant_storage_permission_content);
-                    builder.b(com.dorvevex.holofan.R.string.all_quit);
-                    builder.c(com.dorvevex.holofan.R.string.all_submit);
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+                    builder.title(com.dorvevex.holofan.R.string.launcher_dialog_grant_permission_title);
+                    builder.content(com.dorvevex.holofan.R.string.launcher_dialog_grant_storage_permission_content);
+                    builder.negativeText(com.dorvevex.holofan.R.string.all_quit);
+                    builder.positiveText(com.dorvevex.holofan.R.string.all_submit);
                     // Both flags are cleared on the builder so the explanation cannot be passed
                     // over without choosing a button.
-                    builder.L = false;
-                    builder.M = false;
-                    builder.A = (dialog, which) -> disposables.c(new c.l.a.c_2(g())
-                            .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .b(granted -> {
-                                if (!granted) g().finish();
+                    builder.cancelable(false);
+                    builder.canceledOnTouchOutside(false);
+                    builder.onPositive((dialog, which) -> disposables.add(new RxPermissions(getActivity())
+                            .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .subscribe(granted -> {
+                                if (!granted) getActivity().finish();
                                 else {
-                                    ButtonDialog dialog0 = new ButtonDialog(g(),
+                                    ButtonDialog dialog0 = new ButtonDialog(getActivity(),
                                             com.dorvevex.holofan.R.layout.dialog_select_media,
                                             new int[]{com.dorvevex.holofan.R.id.click_cancel, com.dorvevex.holofan.R.id.click_cloud,
                                                     com.dorvevex.holofan.R.id.click_local});
                                     dialog0.setOwnerActivity(mainActivity);
-                                    dialog0.clickListener = this;
+                                    dialog0.listener = this;
                                     dialog0.show();
                                 }
-                            }));
-                    builder.B = (dialog, which) -> {};
-                    builder.a();
+                            })));
+                    builder.onNegative((dialog, which) -> {});
+                    builder.show();
                 } else {
-                    ButtonDialog dialog = new ButtonDialog(g(), com.dorvevex.holofan.R.layout.dialog_select_media,
+                    ButtonDialog dialog = new ButtonDialog(getActivity(), com.dorvevex.holofan.R.layout.dialog_select_media,
                             new int[]{com.dorvevex.holofan.R.id.click_cancel, com.dorvevex.holofan.R.id.click_cloud,
                                     com.dorvevex.holofan.R.id.click_local});
                     dialog.setOwnerActivity(mainActivity);
-                    dialog.clickListener = this;
+                    dialog.listener = this;
                     dialog.show();
                 }
                 break;
             case com.dorvevex.holofan.R.id.add_device:
             case com.dorvevex.holofan.R.id.add_device_or_connect_router:
-                a(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 mainActivity.overridePendingTransition(com.dorvevex.holofan.R.anim.slide_in_left,
                         com.dorvevex.holofan.R.anim.slide_out_left);
                 break;
@@ -435,53 +387,19 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
         switch (v.getId()) {
             case com.dorvevex.holofan.R.id.click_cloud:
                 // Request code 1 is handled as a cloud file in the result handler below.
-                a(new Intent(g(), CloudActivity.class), 1);
+                startActivityForResult(new Intent(getActivity(), CloudActivity.class), 1);
                 break;
             case com.dorvevex.holofan.R.id.click_local:
                 // Open the media picker for a single item
-                Activity activity = g();
-                WeakReference<Activity> activityReference = new WeakReference<>(activity);
-                WeakReference<g_2> fragmentReference = new WeakReference<>(this);
-                Set<c.n.a.a_2> mimeTypes = c.n.a.a_2.a();
-                c.n.a.m.a.e_2 spec = c.n.a.m.a.e_2.b_2.a;
-                spec.a = null;
-                spec.b = true;
-                spec.c_4 = false;
-                spec.d = j_2.Matisse_Zhihu;
-                spec.e = 0;
-                spec.f = false;
-                spec.g = 1;
-                spec.h = 0;
-                spec.i = 0;
-                spec.j = null;
-                spec.k = false;
-                spec.m = 3;
-                spec.n = 0;
-                spec.o = 0.5F;
-                spec.p = new c.n.a.k.b.a_2();
-                spec.a = mimeTypes;
-                spec.b = true;
-                spec.e = -1;
-                spec.c_4 = true;
-                // Both values were set to 0 just above, so this check never fires on this path.
-                if (spec.h > 0 || spec.i > 0) {
-                    throw new IllegalStateException("already set maxImageSelectable and maxVideoSelectable");
-                }
-                spec.g = 1;
-                spec.p = new MediaImageEngine();
-                spec.d = com.dorvevex.holofan.R.style.Matisse;
-                Activity startingActivity = activityReference.get();
-                if (startingActivity != null) {
-                    Intent intent = new Intent(startingActivity, MatisseActivity.class);
-                    g_2 fragment = fragmentReference.get();
-                    if (fragment != null) {
-                        // Request code 0 is handled as a picker result below. The fragment is
-                        // preferred so the result returns to it rather than only to the activity.
-                        fragment.a(intent, 0);
-                    } else {
-                        startingActivity.startActivityForResult(intent, 0);
-                    }
-                }
+                // Request code 0 is handled as a picker result below. The fragment is
+                // preferred so the result returns to it rather than only to the activity.
+                Matisse.from(this)
+                        .choose(MimeType.ofAll(), true)
+                        .showSingleMediaType(true)
+                        .maxSelectable(1)
+                        .imageEngine(new ImageLoader())
+                        .theme(com.dorvevex.holofan.R.style.Matisse)
+                        .forResult(0);
                 break;
             case com.dorvevex.holofan.R.id.click_cancel:
                 break;
@@ -489,7 +407,7 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
     }
 
     @Override
-    public void a(int request, int result, Intent data) {
+    public void onActivityResult(int request, int result, Intent data) {
         // Cancelled results and unknown request codes are ignored. Code 4, the editor, is started
         // here but not handled.
         if (result == Activity.RESULT_OK) {
@@ -500,76 +418,76 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                     // Only the first selected Uri is used, so the picker is opened for a single
                     // item.
                     Uri uri = (Uri) data.getParcelableArrayListExtra("extra_result_selection").get(0);
-                    intent = new Intent(g(), EditMediaActivity.class)
+                    intent = new Intent(getActivity(), EditMediaActivity.class)
                             .setData(uri).putExtra("com.3ddisplay.extra.MEDIA_NAME", "");
-                    path = UriToPathUtil.getRealPathFromUri(m(), uri);
+                    path = UriToPathUtil.getRealPathFromUri(getContext(), uri);
                     break;
                 case 1:  // CloudActivity
                     CloudFile file = data.getParcelableExtra("com.dorvevex.3ddisplay.extra.MEDIA_FILE");
                     File file0 = new File(file.getFileUrl());
-                    String dataName = g().getPackageName();
+                    String dataName = getActivity().getPackageName();
                     // The authority is the package name plus ".provider". It must match the
                     // provider declared for this app, or FileProvider rejects the file.
-                    Uri uri1 = FileProvider.a(g(), dataName + ".provider", file0);
+                    Uri uri1 = FileProvider.getUriForFile(getActivity(), dataName + ".provider", file0);
                     String name = file.getFileName();
                     // The Chinese file name is used by default; other locales get the English one.
                     if (!App.instance.isChinese()) name = file.getFileName_en();
-                    intent = new Intent(g(), EditMediaActivity.class)
+                    intent = new Intent(getActivity(), EditMediaActivity.class)
                             .setData(uri1).putExtra("com.3ddisplay.extra.MEDIA_NAME", name);
                     path = file.getFileUrl();
                     break;
                 default:
                     return;
             }
-            a(intent.putExtra("com.3ddisplay.extra.MEDIA_PATH", path)
+            startActivityForResult(intent.putExtra("com.3ddisplay.extra.MEDIA_PATH", path)
                     .putExtra("com.3display.extra.DEVICE_ADDRESS", selectedDeviceAddress), 4);
         }
     }
 
-    public class DeviceListAdapter extends RecyclerView.f_2 {
+    public class DeviceListAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return deviceAddresses.size();
         }
 
         @Override
-        public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(com.dorvevex.holofan.R.layout.item_device_list, parent, false);
             return new DeviceViewHolder(v);
         }
 
         @Override
-        public void b(RecyclerView.b0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             DeviceViewHolder h = (DeviceViewHolder) holder;
             String address = deviceAddresses.get(position);
             DeviceInfo info = connectionService.getDeviceInfo(address);
             // A device without info or alias is still being queried. Its row is disabled and shows
             // a placeholder instead of a name.
             if (info == null || info.getAlias() == null) {
-                h.b.setEnabled(false);
-                h.deviceNameView.setTextColor(y().getColor(com.dorvevex.holofan.R.color.colorGrey));
-                h.deviceNameView.setBackground(y().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_normal));
+                h.itemView.setEnabled(false);
+                h.deviceNameView.setTextColor(getResources().getColor(com.dorvevex.holofan.R.color.colorGrey));
+                h.deviceNameView.setBackground(getResources().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_normal));
                 h.deviceNameView.setText(com.dorvevex.holofan.R.string.multi_devices_querying_device_info);
             } else {
-                h.b.setEnabled(true);
+                h.itemView.setEnabled(true);
                 String alias = info.getAlias();
                 if (address.equals(selectedDeviceAddress)) {
-                    h.deviceNameView.setTextColor(y().getColor(android.R.color.black));
-                    h.deviceNameView.setBackground(y().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_checked));
+                    h.deviceNameView.setTextColor(getResources().getColor(android.R.color.black));
+                    h.deviceNameView.setBackground(getResources().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_checked));
                 } else {
-                    h.deviceNameView.setTextColor(y().getColor(com.dorvevex.holofan.R.color.colorGrey));
-                    h.deviceNameView.setBackground(y().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_normal));
+                    h.deviceNameView.setTextColor(getResources().getColor(com.dorvevex.holofan.R.color.colorGrey));
+                    h.deviceNameView.setBackground(getResources().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_normal));
                 }
                 // Network type 0 rows show the alias plus a hint to join a router.
                 if (info.getNetworkType() == 0) {
-                    SpannableString ss = new SpannableString(DevicePreviewFragment.this.a(
+                    SpannableString ss = new SpannableString(DevicePreviewFragment.this.getString(
                             com.dorvevex.holofan.R.string.multi_device_item_click_to_join_router, alias));
                     // The highlighted part starts 3 characters past the alias and runs to the end.
                     // With alias "Fan" and a 20-character result, characters 6 to 20 get the
                     // accent colour and 0.8 size.
-                    ss.setSpan(new ForegroundColorSpan(y().getColor(com.dorvevex.holofan.R.color.colorAccent)),
+                    ss.setSpan(new ForegroundColorSpan(getResources().getColor(com.dorvevex.holofan.R.color.colorAccent)),
                             alias.length() + 3, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss.setSpan(new RelativeSizeSpan(0.8f),
                             alias.length() + 3, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -580,14 +498,14 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
             }
         }
 
-        public class DeviceViewHolder extends RecyclerView.b0 {
+        public class DeviceViewHolder extends RecyclerView.ViewHolder {
             public TextView deviceNameView;
 
             public DeviceViewHolder(View v) {
                 super(v);
                 deviceNameView = v.findViewById(com.dorvevex.holofan.R.id.device_name);
                 v.setOnClickListener(view -> {
-                    String address = deviceAddresses.get(c());
+                    String address = deviceAddresses.get(getAdapterPosition());
                     // Only devices of network type 1 can be selected. Tapping one redraws the old
                     // and new rows and loads its playlist. Any other type opens the join-to-router
                     // dialog instead.
@@ -597,8 +515,8 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                         if (selectedDeviceAddress.equals(address)) return;
                         String oldAddress = selectedDeviceAddress;
                         selectedDeviceAddress = address;
-                        DeviceListAdapter.this.c(deviceAddresses.indexOf(oldAddress));
-                        DeviceListAdapter.this.c(deviceAddresses.indexOf(selectedDeviceAddress));
+                        DeviceListAdapter.this.notifyItemChanged(deviceAddresses.indexOf(oldAddress));
+                        DeviceListAdapter.this.notifyItemChanged(deviceAddresses.indexOf(selectedDeviceAddress));
                         refreshPlaylist();
                     } else DeviceDetailsActivity.showJoinToRouterDialog(mainActivity, connectionService, selectedDeviceAddress);
                 });
@@ -606,24 +524,24 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
         }
     }
 
-    public class PlaylistAdapter extends RecyclerView.f_2
-            implements ItemMoveListener {
+    public class PlaylistAdapter extends RecyclerView.Adapter
+            implements ReorderHost {
         public int draggedPosition;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return playlistItems.size();
         }
 
         @Override
-        public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(com.dorvevex.holofan.R.layout.item_playlist, parent, false);
             return new PlaylistViewHolder(v);
         }
 
         @Override
-        public void a(RecyclerView.b0 holder, int position, List payloads) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
             PlaylistViewHolder viewHolder = (PlaylistViewHolder) holder;
             // No payload means a full rebind. Payload 1, sent on playing-state events, redraws
             // only the name colour and icon. Any other payload changes nothing.
@@ -638,12 +556,23 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
         }
 
         @Override
-        public void b(RecyclerView.b0 holder, int position) {
+        public void onItemMove(int fromPosition, int toPosition) {
+            playlistItems.add(toPosition, playlistItems.remove(fromPosition));
+            notifyItemMoved(fromPosition, toPosition);
+        }
+
+        @Override
+        public void onItemDropped(int position) {
+            // The order stays local: no device command exists for it.
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((PlaylistViewHolder) holder, position);
         }
 
         public void bindItem(PlaylistViewHolder holder, int position) {
-            holder.swipeLayout.a(0);
+            holder.swipeLayout.smoothCloseMenu(0);
 
             PlaylistItem item = playlistItems.get(position);
             bindItemState(holder, item);
@@ -663,24 +592,24 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
             // non-zero state with none of these bits, such as 8, keeps the colour and icon of the
             // row's previous binding.
             if (item.getPlayingState() == 0) {
-                holder.itemNameView.setTextColor(y().getColor(com.dorvevex.holofan.R.color.colorWhiteAlpha80));
+                holder.itemNameView.setTextColor(getResources().getColor(com.dorvevex.holofan.R.color.colorWhiteAlpha80));
                 holder.itemNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else if ((item.getPlayingState() & 1) != 0) {
-                holder.itemNameView.setTextColor(y().getColor(com.dorvevex.holofan.R.color.colorGrey));
+                holder.itemNameView.setTextColor(getResources().getColor(com.dorvevex.holofan.R.color.colorGrey));
                 holder.itemNameView.setCompoundDrawablesWithIntrinsicBounds(
                         com.dorvevex.holofan.R.drawable.ic_hiden, 0, 0, 0);
             } else if ((item.getPlayingState() & 2) != 0) {
-                holder.itemNameView.setTextColor(y().getColor(com.dorvevex.holofan.R.color.colorAccent));
+                holder.itemNameView.setTextColor(getResources().getColor(com.dorvevex.holofan.R.color.colorAccent));
                 holder.itemNameView.setCompoundDrawablesWithIntrinsicBounds(
                         com.dorvevex.holofan.R.drawable.ic_showing, 0, 0, 0);
             } else if ((item.getPlayingState() & 4) != 0) {
-                holder.itemNameView.setTextColor(y().getColor(com.dorvevex.holofan.R.color.colorAccent));
+                holder.itemNameView.setTextColor(getResources().getColor(com.dorvevex.holofan.R.color.colorAccent));
                 holder.itemNameView.setCompoundDrawablesWithIntrinsicBounds(
                         com.dorvevex.holofan.R.drawable.ic_playing_repeatedly, 0, 0, 0);
             }
         }
 
-        public class PlaylistViewHolder extends RecyclerView.b0 {
+        public class PlaylistViewHolder extends RecyclerView.ViewHolder {
             public SwipeHorizontalMenuLayout swipeLayout;
             public TextView itemNameView, repeatCountView, durationView;
             public ImageButton dragHandle;
@@ -695,10 +624,10 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                 dragHandle = v.findViewById(com.dorvevex.holofan.R.id.drag_handle);
                 editButton = v.findViewById(com.dorvevex.holofan.R.id.edit);
                 deleteButton = v.findViewById(com.dorvevex.holofan.R.id.delete);
-                b.setOnClickListener(view -> {
+                itemView.setOnClickListener(view -> {
                     // Taps are ignored while the selected device reports power state 0.
                     if (connectionService.getDeviceInfo(selectedDeviceAddress).getPowerState() == 0) return;
-                    int position = c();
+                    int position = getAdapterPosition();
                     PlaylistItem item = playlistItems.get(position);
                     // A row in state 0 gets setDisplayMode and a row with bit 2 gets setParameter.
                     // Any other state, such as hidden, ignores the tap.
@@ -710,28 +639,18 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                 dragHandle.setOnTouchListener((view, event) -> {
                     // A drag starts on finger-down on the handle, not after a long press.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        a.b.h.i.b2.a_2 helper = playlistTouchHelper;
-                        if (!helper.m.d(helper.r_2, this)) {
-                            Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-                        } else if (b.getParent() == helper.r_2) {
-                            helper.a();
-                            helper.i = 0.0f;
-                            helper.h = 0.0f;
-                            helper.c(this, 2);
-                        } else {
-                            Log.e("ItemTouchHelper", "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-                        }
+                        playlistTouchHelper.startDrag(this);
                         // Set on every finger-down on the handle, even when the drag could not
                         // start.
-                        draggedPosition = c();
+                        draggedPosition = getAdapterPosition();
                     }
                     // Returns false so the handle does not consume the touch.
                     return false;
                 });
 
                 editButton.setOnClickListener(view -> {
-                    swipeLayout.b();
-                    int position = c();
+                    swipeLayout.smoothCloseMenu();
+                    int position = getAdapterPosition();
                     PlaylistItem item = playlistItems.get(position);
                     String fileName = item.getFileName();
                     byte repeatCount = item.getRepeatCount();
@@ -739,22 +658,22 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                     // here as visible.
                     boolean isVisible = item.getPlayingState() != 1;
 
-                    f_2.b_2 builder = new f_2.b_2(mainActivity);
-                    builder.d(com.dorvevex.holofan.R.string.device_playlist_dialog_file_edit_title);
-                    builder.a(com.dorvevex.holofan.R.layout.dialog_playlist_item_detail, true);
-                    builder.R = false;
-                    builder.c(com.dorvevex.holofan.R.string.all_submit);
-                    builder.b(com.dorvevex.holofan.R.string.all_cancel);
-                    builder.B = (dialog, which) -> dialog.dismiss();
-                    f_2 dialog = new f_2(builder);
-                    EditText itemNameView = dialog.d.s.findViewById(com.dorvevex.holofan.R.id.name);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity);
+                    builder.title(com.dorvevex.holofan.R.string.device_playlist_dialog_file_edit_title);
+                    builder.customView(com.dorvevex.holofan.R.layout.dialog_playlist_item_detail, true);
+                    builder.autoDismiss(false);
+                    builder.positiveText(com.dorvevex.holofan.R.string.all_submit);
+                    builder.negativeText(com.dorvevex.holofan.R.string.all_cancel);
+                    builder.onNegative((dialog, which) -> dialog.dismiss());
+                    MaterialDialog dialog = builder.build();
+                    EditText itemNameView = dialog.getCustomView().findViewById(com.dorvevex.holofan.R.id.name);
                     itemNameView.setText(fileName);
                     itemNameView.setSelection(fileName.length());
-                    NumberPicker repeatCount1View = dialog.d.s.findViewById(com.dorvevex.holofan.R.id.repeat_count);
+                    NumberPicker repeatCount1View = dialog.getCustomView().findViewById(com.dorvevex.holofan.R.id.repeat_count);
                     repeatCount1View.setValue(repeatCount);
-                    SwitchCompat isVisibleView = dialog.d.s.findViewById(com.dorvevex.holofan.R.id.is_visible);
+                    SwitchCompat isVisibleView = dialog.getCustomView().findViewById(com.dorvevex.holofan.R.id.is_visible);
                     isVisibleView.setChecked(isVisible);
-                    dialog.a(c.a.a.b_2.POSITIVE).setOnClickListener(btn -> {
+                    dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(btn -> {
                         String itemName = itemNameView.getText().toString();
                         int repeatCount1 = repeatCount1View.getValue();
                         boolean isVisible1 = isVisibleView.isChecked();
@@ -763,9 +682,9 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                         // common Chinese characters take two, so "abc" counts 3 and ten Chinese
                         // characters count 20, which is still accepted.
                         if (itemName.getBytes(Charset.forName("GBK")).length > 20)
-                            a.b.b.i.i.d_2.c(com.dorvevex.holofan.R.string.device_playlist_toast_name_too_long);
+                            AppUtils.showToast(com.dorvevex.holofan.R.string.device_playlist_toast_name_too_long);
                         else if (itemName.equals(""))
-                            a.b.b.i.i.d_2.c(com.dorvevex.holofan.R.string.device_playlist_toast_name_null);
+                            AppUtils.showToast(com.dorvevex.holofan.R.string.device_playlist_toast_name_null);
                         else {
                             // Send only when the name, repeat count or visibility changed.
                             // Pressing submit on an unchanged entry just closes the dialog.
@@ -785,17 +704,17 @@ public class DevicePreviewFragment extends g_2 implements ButtonDialog.ButtonCli
                     dialog.show();
                 });
                 deleteButton.setOnClickListener(view -> {
-                    swipeLayout.a(0);
-                    f_2.b_2 builder = new f_2.b_2(mainActivity);
-                    builder.a(com.dorvevex.holofan.R.string.device_playlist_dialog_delete_content);
-                    builder.c(com.dorvevex.holofan.R.string.all_submit);
-                    builder.b(com.dorvevex.holofan.R.string.all_cancel);
-                    builder.A = (dialog, which) -> {
+                    swipeLayout.smoothCloseMenu(0);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity);
+                    builder.content(com.dorvevex.holofan.R.string.device_playlist_dialog_delete_content);
+                    builder.positiveText(com.dorvevex.holofan.R.string.all_submit);
+                    builder.negativeText(com.dorvevex.holofan.R.string.all_cancel);
+                    builder.onPositive((dialog, which) -> {
                         connectionService.selectPlaylistItem(
-                                selectedDeviceAddress, c());
+                                selectedDeviceAddress, getAdapterPosition());
                         mSwipeRefresh.setRefreshing(true);
-                    };
-                    builder.a();
+                    });
+                    builder.show();
                 });
             }
         }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import app.common.CommonUtils;
 import app.util.AppUtils;
 
 import com.appyvet.materialrangebar.RangeBar;
@@ -91,7 +90,7 @@ public class EditImageMediaFragment extends Fragment implements EditMediaActivit
                         mBackground.setBitmap(mediaUri);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(R.string.edit_image_media_toast_file_read_error);
+                        AppUtils.showToast(R.string.edit_image_media_toast_file_read_error);
                     }
                 } else {
                     getActivity().finish();
@@ -171,7 +170,7 @@ public class EditImageMediaFragment extends Fragment implements EditMediaActivit
         dir.mkdirs();
         try {
             // Save the bitmap to a file before sending it.
-            CommonUtils.saveBitmap(crop, dir, getString(R.string.all_medias_file_name_format, 1));
+            AppUtils.saveBitmap(crop, dir, getString(R.string.all_medias_file_name_format, 1));
             // A missing or empty name becomes "IMG_" plus a timestamp.
             if (mediaName == null || mediaName.isEmpty()) {
                 mediaName = "IMG_" + AppUtils.currentTimestamp();

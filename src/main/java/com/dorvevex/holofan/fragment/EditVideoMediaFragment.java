@@ -18,7 +18,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import app.common.CommonUtils;
 import app.util.AppUtils;
 
 import com.appyvet.materialrangebar.RangeBar;
@@ -153,12 +152,12 @@ public class EditVideoMediaFragment extends Fragment implements EditMediaActivit
         long duration = endTime - startTime;
 
         if (duration > 30) {
-            CommonUtils.showToast(R.string.edit_video_media_indication_video_max_length);
+            AppUtils.showToast(R.string.edit_video_media_indication_video_max_length);
             return;
         }
 
         if (duration < 1) {
-            CommonUtils.showToast(R.string.edit_video_media_indication_video_min_length);
+            AppUtils.showToast(R.string.edit_video_media_indication_video_min_length);
             return;
         }
 
@@ -166,9 +165,9 @@ public class EditVideoMediaFragment extends Fragment implements EditMediaActivit
         if (EditMediaActivity.paintHistory.isEmpty()) {
             // Export runs at 15 frames per second. The MediaFile frame count below uses the same
             // 15.
-            mVideoView.exportClip((int) startTime, (int) endTime, 15);
+            mVideoView.clipFrames((int) startTime, (int) endTime, 15);
         } else {
-            mVideoView.exportClipWithPaths((int) startTime, (int) endTime, 15, EditMediaActivity.paintHistory);
+            mVideoView.clipFrames((int) startTime, (int) endTime, 15, EditMediaActivity.paintHistory);
         }
 
         // Give the export a second before starting the transfer.
@@ -221,7 +220,7 @@ public class EditVideoMediaFragment extends Fragment implements EditMediaActivit
     public void doClick(View clickedView) {
         switch (clickedView.getId()) {
             case R.id.play_and_pause:
-                if (mVideoView.isStarted()) {
+                if (mVideoView.isPlaying()) {
                     updatePlayState();
                 } else {
                     mPlayAndPause.setImageResource(R.drawable.image_pause);
@@ -328,7 +327,7 @@ public class EditVideoMediaFragment extends Fragment implements EditMediaActivit
                         mEndTimeText.setText(formatTime(endTime));
                     }
 
-                    if (mVideoView.isPaused()) {
+                    if (mVideoView.isStopped()) {
                         updatePlayState();
                     }
                 }
@@ -406,7 +405,7 @@ public class EditVideoMediaFragment extends Fragment implements EditMediaActivit
         }
         mVideoView.togglePlayPause();
         mVideoView.getCurrentPosition();
-        if (mVideoView.isStarted() && !mVideoView.isPaused()) {
+        if (mVideoView.isPlaying() && !mVideoView.isStopped()) {
             mPlayAndPause.setImageResource(R.drawable.image_pause);
             mPlayingIndicator.setVisibility(View.VISIBLE);
         } else {

@@ -5,8 +5,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -34,48 +34,48 @@ public class EditVideoMediaFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mVideoView = b_2.b(source, R.id.video_view, "field 'mVideoView'", ResizableVideoView.class);
-    target.mPlayDuration = b_2.b(source, R.id.play_duration, "field 'mPlayDuration'", TextView.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", ResizableVideoView.class);
+    target.mPlayDuration = Utils.findRequiredViewAsType(source, R.id.play_duration, "field 'mPlayDuration'", TextView.class);
     // This view is both a field and a click source, so it is also kept here; unbind needs it to
     // detach the listener.
-    view = b_2.a(source, R.id.play_and_pause, "field 'mPlayAndPause' and method 'doClick'");
-    target.mPlayAndPause = b_2.a(view, R.id.play_and_pause, "field 'mPlayAndPause'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.play_and_pause, "field 'mPlayAndPause' and method 'doClick'");
+    target.mPlayAndPause = Utils.castView(view, R.id.play_and_pause, "field 'mPlayAndPause'", ImageButton.class);
     playAndPauseView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doClick(p0);
       }
     });
-    target.mDurationEditor = b_2.b(source, R.id.duration_editor, "field 'mDurationEditor'", RangeBar.class);
-    target.mStartTimeText = b_2.b(source, R.id.start_time, "field 'mStartTimeText'", TextView.class);
-    target.mEndTimeText = b_2.b(source, R.id.end_time, "field 'mEndTimeText'", TextView.class);
-    target.mCircleView = b_2.b(source, R.id.circle_view, "field 'mCircleView'", CircleBorderView.class);
-    target.mPlayingIndicatorContainer = b_2.b(source, R.id.playing_indicator_container, "field 'mPlayingIndicatorContainer'", LinearLayout.class);
-    target.mPlayingIndicator = b_2.b(source, R.id.playing_indicator, "field 'mPlayingIndicator'", LinearLayout.class);
+    target.mDurationEditor = Utils.findRequiredViewAsType(source, R.id.duration_editor, "field 'mDurationEditor'", RangeBar.class);
+    target.mStartTimeText = Utils.findRequiredViewAsType(source, R.id.start_time, "field 'mStartTimeText'", TextView.class);
+    target.mEndTimeText = Utils.findRequiredViewAsType(source, R.id.end_time, "field 'mEndTimeText'", TextView.class);
+    target.mCircleView = Utils.findRequiredViewAsType(source, R.id.circle_view, "field 'mCircleView'", CircleBorderView.class);
+    target.mPlayingIndicatorContainer = Utils.findRequiredViewAsType(source, R.id.playing_indicator_container, "field 'mPlayingIndicatorContainer'", LinearLayout.class);
+    target.mPlayingIndicator = Utils.findRequiredViewAsType(source, R.id.playing_indicator, "field 'mPlayingIndicator'", LinearLayout.class);
     // The symmetry and draw-text views are never stored on the target. The binding keeps them only
     // so unbind can clear their listeners.
-    view = b_2.a(source, R.id.symmetry_x, "method 'doClick'");
+    view = Utils.findRequiredView(source, R.id.symmetry_x, "method 'doClick'");
     symmetryXView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doClick(p0);
       }
     });
-    view = b_2.a(source, R.id.symmetry_y, "method 'doClick'");
+    view = Utils.findRequiredView(source, R.id.symmetry_y, "method 'doClick'");
     symmetryYView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doClick(p0);
       }
     });
-    view = b_2.a(source, R.id.drawtext, "method 'doClick'");
+    view = Utils.findRequiredView(source, R.id.drawtext, "method 'doClick'");
     drawTextView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doClick(p0);
       }
     });

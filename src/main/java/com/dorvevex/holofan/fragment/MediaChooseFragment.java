@@ -1,10 +1,10 @@
 package com.dorvevex.holofan.fragment;
 
-import a.b.d.j.g_2;
+import android.support.design.widget.BottomSheetDialogFragment;
 
 /**
- * Adds no members or overrides to g_2.
+ * Adds no members or overrides to BottomSheetDialogFragment.
  */
-public class MediaChooseFragment extends g_2{
+public class MediaChooseFragment extends BottomSheetDialogFragment{
 
 }

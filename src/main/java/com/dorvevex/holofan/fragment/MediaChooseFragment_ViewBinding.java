@@ -3,7 +3,7 @@ package com.dorvevex.holofan.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -15,8 +15,8 @@ public class MediaChooseFragment_ViewBinding implements Unbinder {
    */
   public MediaChooseFragment_ViewBinding(final MediaChooseFragment target, View source) {
     View view;
-    view = b_2.a(source, R.id.send, "field 'mSend' and method 'doClick'");
-    TextView send = b_2.a(view, R.id.send, "field 'mSend'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.send, "field 'mSend' and method 'doClick'");
+    TextView send = Utils.castView(view, R.id.send, "field 'mSend'", TextView.class);
     throw null;
   }
 

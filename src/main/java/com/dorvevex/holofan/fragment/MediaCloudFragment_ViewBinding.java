@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,17 +23,17 @@ public class MediaCloudFragment_ViewBinding implements Unbinder {
     View view;
     // Clicking the indication text re-runs loadCategories, which acts as the retry offered by the
     // network-error text.
-    view = b_2.a(source, R.id.indication, "field 'mIndication' and method 'doClick'");
-    target.mIndication = b_2.a(view, R.id.indication, "field 'mIndication'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.indication, "field 'mIndication' and method 'doClick'");
+    target.mIndication = Utils.castView(view, R.id.indication, "field 'mIndication'", TextView.class);
     indicationView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.loadCategories();
       }
     });
-    target.mCategoriesLayout = b_2.b(source, R.id.tab_layout, "field 'mCategoriesLayout'", TabLayout.class);
-    target.mViewPager = b_2.b(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mCategoriesLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mCategoriesLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import app.network.ApiClient;
 import app.network.error.ErrorHandler;
 import app.ui.LazyLoadFragment;
 import app.ui.ListDiffCallback;
+import app.util.AppUtils;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -28,12 +30,13 @@ import com.dorvevex.holofan.R;
 import com.dorvevex.holofan.activity.MediaCloudPreviewActivity;
 import com.dorvevex.holofan.model.CloudVideo;
 
-import f.a.i_2;
-import f.a.n.a_2;
-import f.a.s.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.e0;
-import i.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +57,7 @@ public class MediaCloudListFragment extends LazyLoadFragment {
      */
     public int page = 1;
     public VideoAdapter adapter;
-    public a_2 disposables;
+    public CompositeDisposable disposables;
     public List<CloudVideo> videos;
 
     public TextView mIndication;
@@ -62,14 +65,14 @@ public class MediaCloudListFragment extends LazyLoadFragment {
     public SwipeRefreshLayout mRefresh;
 
     @Override
-    public void V() {
-        H = true;
-        mMediaListView.b((RecyclerView.r) null);
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMediaListView.removeOnScrollListener((RecyclerView.OnScrollListener) null);
         unbinder.unbind();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_media_cloud_list, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -78,25 +81,25 @@ public class MediaCloudListFragment extends LazyLoadFragment {
         adapter = new VideoAdapter();
         mMediaListView.setAdapter(adapter);
 
-        Drawable drawable = y().getDrawable(R.drawable.image_divider);
-        mMediaListView.a(new DividerDecoration(drawable));
+        Drawable drawable = getResources().getDrawable(R.drawable.image_divider);
+        mMediaListView.addItemDecoration(new DividerDecoration(drawable));
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3, RecyclerView.VERTICAL, false);
         mMediaListView.setLayoutManager(layoutManager);
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle arguments = this.h;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // Bundle.getInt returns 0 when "category_id" is absent.
             categoryId = arguments.getInt("category_id");
         }
         new ArrayList<>();
         videos = new ArrayList<>();
-        // Created here rather than with the view, so pending loads last until T disposes them.
-        disposables = new a_2();
+        // Created here rather than with the view, so pending loads last until onDestroy disposes them.
+        disposables = new CompositeDisposable();
     }
 
     public final void loadVideos() {
@@ -112,15 +115,15 @@ public class MediaCloudListFragment extends LazyLoadFragment {
         mIndication.setText(R.string.all_loading);
         // pagecount 18 must match the 18 checked below. Example body:
         // {"type":3,"page":19,"pagecount":18}.
-        e0 response = e0.a(w.a("application/json; charset=utf-8"),String.format("{\"type\":%1$d,\"page\":%2$d,\"pagecount\":%3$d}", categoryId, page, 18));
-        disposables.c(ApiClient.getCloudService().getVideos(response)
-                .a((i_2<?, ?>) a.b.b.i.i.d_2::b)
-                .a(error -> {
+        RequestBody response = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),String.format("{\"type\":%1$d,\"page\":%2$d,\"pagecount\":%3$d}", categoryId, page, 18));
+        disposables.add(ApiClient.getCloudService().listVideos(response)
+                .compose(AppUtils::unwrap)
+                .doOnError(error -> {
                     mRefresh.setRefreshing(false);
                     mIndication.setVisibility(View.VISIBLE);
                     mIndication.setText(R.string.all_indication_network_error_click_for_retry);
                 })
-                .a(value -> {
+                .subscribe(value -> {
                             mRefresh.setRefreshing(false);
                             mIndication.setVisibility(View.GONE);
                             // A short page marks the end. A final page of exactly 18 costs one
@@ -132,16 +135,16 @@ public class MediaCloudListFragment extends LazyLoadFragment {
                             // The new items come first, followed by the ones already shown. The
                             // combined list becomes the new content.
                             value.addAll(videos);
-                            disposables.c(f.a.e_2
-                                    .a(() -> a.b.h.g.c_2.a(new ListDiffCallback(this, value)))
-                                    .b(b_2.a())
-                                    .a(f.a.m.b.a_2.a())
-                                    .b(result -> {
+                            disposables.add(Observable
+                                    .fromCallable(() -> DiffUtil.calculateDiff(new ListDiffCallback(this, value)))
+                                    .subscribeOn(Schedulers.computation())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(result -> {
                                         // videos is replaced before the diff result is applied, so
                                         // the adapter reads the new list when notified.
                                         videos.clear();
                                         videos.addAll(value);
-                                        result.a(adapter);
+                                        result.dispatchUpdatesTo(adapter);
                                     }));
                         },
                         new ErrorHandler()
@@ -156,15 +159,15 @@ public class MediaCloudListFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroy() {
+        super.onDestroy();
         // Disposes both the page requests and the diff jobs added by loadVideos.
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Attaching to a Context that is not an Activity throws ClassCastException.
         activity = (Activity) context;
     }
@@ -208,7 +211,7 @@ public class MediaCloudListFragment extends LazyLoadFragment {
        @Override
         public void onBindViewHolder(VideoViewHolder holder, int i) {
             CloudVideo media = videos.get(i);
-            holder.durationView.setText(MediaCloudListFragment.this.a(R.string.all_video_duration, new Object[]{media.duration}));
+            holder.durationView.setText(MediaCloudListFragment.this.getString(R.string.all_video_duration, new Object[]{media.duration}));
 
             if (App.instance.isChinese()) {
                 holder.descriptionView.setText(media.name);
@@ -217,9 +220,9 @@ public class MediaCloudListFragment extends LazyLoadFragment {
                 holder.descriptionView.setText(media.name_en);
             }
 
-            a.b.b.i.i.d_2.b(getHostActivity(MediaCloudListFragment.this)).a(media.thumbnail).a(holder.thumbnailView);
+            AppUtils.with(getHostActivity(MediaCloudListFragment.this)).load(media.thumbnail).into(holder.thumbnailView);
             // putExtra only accepts a CloudVideo that is Serializable or Parcelable.
-            holder.thumbnailView.setOnClickListener(view -> MediaCloudListFragment.this.a(new Intent(activity, MediaCloudPreviewActivity.class)
+            holder.thumbnailView.setOnClickListener(view -> MediaCloudListFragment.this.startActivity(new Intent(activity, MediaCloudPreviewActivity.class)
                     .putExtra("com.xddzkj.rainbowifi.extra.MEDIA", media), null));
         }
 

@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,17 +23,17 @@ public class MediaCloudListFragment_ViewBinding implements Unbinder {
     View view;
     // Clicking the indication text calls loadVideos directly, serving as the retry after a network
     // error.
-    view = b_2.a(source, R.id.indication, "field 'mIndication' and method 'doClick'");
-    target.mIndication = b_2.a(view, R.id.indication, "field 'mIndication'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.indication, "field 'mIndication' and method 'doClick'");
+    target.mIndication = Utils.castView(view, R.id.indication, "field 'mIndication'", TextView.class);
     indicationView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.loadVideos();
       }
     });
-    target.mMediaListView = b_2.b(source, R.id.media_list, "field 'mMediaListView'", RecyclerView.class);
-    target.mRefresh = b_2.b(source, R.id.swipe_refresh, "field 'mRefresh'", SwipeRefreshLayout.class);
+    target.mMediaListView = Utils.findRequiredViewAsType(source, R.id.media_list, "field 'mMediaListView'", RecyclerView.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

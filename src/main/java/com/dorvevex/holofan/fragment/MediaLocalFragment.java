@@ -1,10 +1,10 @@
 package com.dorvevex.holofan.fragment;
 
-import a.b.g.a.g_2;
+import android.support.v4.app.Fragment;
 
 /**
- * Adds no members or overrides to g_2.
+ * Adds no members or overrides to Fragment.
  */
-public class MediaLocalFragment extends g_2 {
+public class MediaLocalFragment extends Fragment {
 
 }

@@ -3,7 +3,7 @@ package com.dorvevex.holofan.fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -12,7 +12,7 @@ import com.dorvevex.holofan.R;
 public class MediaLocalFragment_ViewBinding implements Unbinder {
   public MediaLocalFragment_ViewBinding(MediaLocalFragment target, View source) {
     // The list view is looked up, and then the constructor always throws.
-    RecyclerView mediaFileListView = b_2.b(source, R.id.media_files, "field 'mMediaFileListView'", RecyclerView.class);
+    RecyclerView mediaFileListView = Utils.findRequiredViewAsType(source, R.id.media_files, "field 'mMediaFileListView'", RecyclerView.class);
     throw null;
   }
 

@@ -1,9 +1,8 @@
 package com.dorvevex.holofan.fragment;
 
-import a.b.g.a.b_2;
-import a.b.g.a.g_2;
-import a.b.g.a.l_2;
-import a.b.g.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,31 +17,31 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.l.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.dorvevex.holofan.R;
 
-import f.a.n.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-public class MediasFragment extends g_2 {
+public class MediasFragment extends Fragment {
 
     public Unbinder unbinder;
     public int checkId;
-    public a_2 disposables;
+    public CompositeDisposable disposables;
     public Activity activity;
 
     public RadioButton mMediaCloud;
     public TextView mRequestPermission;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_medias, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // Asks for both storage permissions on each view creation. The tabs are only set up once
         // both are granted.
-        disposables.c(new c_2(activity).a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .b(granted -> {
+        disposables.add(new RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(granted -> {
                     if (granted) {
                         mRequestPermission.setVisibility(View.GONE);
 
@@ -60,38 +59,38 @@ public class MediasFragment extends g_2 {
                     }
                     else {
                         mRequestPermission.setVisibility(View.VISIBLE);
-                        a.b.b.i.i.d_2.c(R.string.all_toast_please_grant_permission);
+                        app.util.AppUtils.showToast(R.string.all_toast_please_grant_permission);
                     }
                 }));
         return view;
     }
 
     @Override
-    public void V() {
+    public void onDestroyView() {
 
-        H = true;
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     public void onPermissionResult(Boolean granted) {
         if (!granted) {
             mRequestPermission.setVisibility(View.VISIBLE);
-            a.b.b.i.i.d_2.c(R.string.all_toast_please_grant_permission);
+            app.util.AppUtils.showToast(R.string.all_toast_please_grant_permission);
         }
     }
 
     public void onSegmentedGroupClicked(RadioButton childView) {
         int checkedId = childView.getId();
-        l_2 manager = l();
-        u transaction = manager.a();
+        FragmentManager manager = getChildFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
 
         // Fragments are tagged with their radio button id. A repeated click finds the existing one
         // and shows it instead of adding another.
-        g_2 currentFragment = manager.a(String.valueOf(checkedId));
+        Fragment currentFragment = manager.findFragmentByTag(String.valueOf(checkedId));
         if (checkId != -1) {
-            g_2 checkFragment = manager.a(String.valueOf(checkId));
+            Fragment checkFragment = manager.findFragmentByTag(String.valueOf(checkId));
             // Op 4 hides the previously checked fragment
-            ((b_2) transaction).a(new b_2.a_2(4, checkFragment));
+            transaction.hide(checkFragment);
         }
 
         if (currentFragment == null) {
@@ -99,34 +98,34 @@ public class MediasFragment extends g_2 {
                 currentFragment = new MediaCloudFragment();
             }
 
-            ((b_2) transaction).a(R.id.media_content, currentFragment, String.valueOf(checkedId), 1);
+            transaction.add(R.id.media_content, currentFragment, String.valueOf(checkedId));
         }
         else {
             // Op 5 shows the already added fragment
-            ((b_2) transaction).a(new b_2.a_2(5, currentFragment));
+            transaction.show(currentFragment);
         }
 
-        transaction.a();
+        transaction.commit();
         // Updated after commit, so the next click hides this fragment.
         checkId = checkedId;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Set at attach, before view creation and the permission request use them.
-        this.activity = g();
-        this.disposables = new a_2();
+        this.activity = getActivity();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void W() {
-        H = true;
-        disposables.a();
+    public void onDetach() {
+        super.onDetach();
+        disposables.dispose();
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved so that recreation restores the selection instead of clicking the cloud tab again.
         outState.putInt("checkId", checkId);
     }

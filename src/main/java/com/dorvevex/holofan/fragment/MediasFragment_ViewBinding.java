@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
-import c.l.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.dorvevex.holofan.R;
 
@@ -25,25 +25,25 @@ public class MediasFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.media_cloud, "field 'mMediaCloud' and method 'onSegmentedGroupClicked'");
-    target.mMediaCloud = b_2.a(view, R.id.media_cloud, "field 'mMediaCloud'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.media_cloud, "field 'mMediaCloud' and method 'onSegmentedGroupClicked'");
+    target.mMediaCloud = Utils.castView(view, R.id.media_cloud, "field 'mMediaCloud'", RadioButton.class);
     mediaCloudView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
-        // The clicked view is handed to onSegmentedGroupClicked as a RadioButton via b_2.a.
-        target.onSegmentedGroupClicked(b_2.a(p0, "doClick", 0, "onSegmentedGroupClicked", 0, RadioButton.class));
+      public void doClick(View p0) {
+        // The clicked view is handed to onSegmentedGroupClicked as a RadioButton via Utils.castParam.
+        target.onSegmentedGroupClicked(Utils.castParam(p0, "doClick", 0, "onSegmentedGroupClicked", 0, RadioButton.class));
       }
     });
-    view = b_2.a(source, R.id.request_permission, "field 'mRequestPermission' and method 'doClick'");
-    target.mRequestPermission = b_2.a(view, R.id.request_permission, "field 'mRequestPermission'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.request_permission, "field 'mRequestPermission' and method 'doClick'");
+    target.mRequestPermission = Utils.castView(view, R.id.request_permission, "field 'mRequestPermission'", TextView.class);
     requestPermissionView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         // Asks only for write access, under the fragment's disposables. A grant changes nothing;
         // only a denial shows the prompt and the toast again.
-        target.disposables.c(new c_2(target.activity).a(Manifest.permission.WRITE_EXTERNAL_STORAGE).b(granted -> {
+        target.disposables.add(new RxPermissions(target.activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
           target.onPermissionResult(granted);
         }));
       }

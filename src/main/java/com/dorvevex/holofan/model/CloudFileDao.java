@@ -3,25 +3,25 @@ package com.dorvevex.holofan.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import k.a.b.a_2;
-import k.a.b.f_2;
-import k.a.b.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Describe:  云端资源数据库类
  */
-public class CloudFileDao extends a_2<CloudFile, Long> {
+public class CloudFileDao extends AbstractDao<CloudFile, Long> {
 
   /**
    * Must equal the quoted table name in createTable and dropTable.
    */
   public static final String TABLENAME = "CLOUD_FILE";
 
-  public CloudFileDao(k.a.b.j.a_2 config) {
+  public CloudFileDao(org.greenrobot.greendao.internal.DaoConfig config) {
     super(config);
   }
 
-  public CloudFileDao(k.a.b.j.a_2 config, DaoSession daoSession) {
+  public CloudFileDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
   }
 
@@ -30,9 +30,9 @@ public class CloudFileDao extends a_2<CloudFile, Long> {
    * INTEGER PRIMARY KEY, so SQLite picks the key when it is inserted as NULL. With ifNotExists
    * true, the call succeeds even when the table already exists.
    */
-  public static void createTable(k.a.b.h.a_2 db, boolean ifNotExists) {
+  public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
     String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-    db.a("CREATE TABLE " + constraint + "\"CLOUD_FILE\" (" +
+    db.execSQL("CREATE TABLE " + constraint + "\"CLOUD_FILE\" (" +
         "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
         "\"FILE_TYPE\" INTEGER NOT NULL ," + // 1: fileType
         "\"FILE_NAME\" TEXT," + // 2: fileName
@@ -45,9 +45,9 @@ public class CloudFileDao extends a_2<CloudFile, Long> {
         "\"SAVE_STATUS\" INTEGER NOT NULL );"); // 9: saveStatus
   }
 
-  public static void dropTable(k.a.b.h.a_2 db, boolean ifExists) {
+  public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLOUD_FILE\"";
-    db.a(sql);
+    db.execSQL(sql);
   }
 
   /**
@@ -98,39 +98,39 @@ public class CloudFileDao extends a_2<CloudFile, Long> {
    * null fields.
    */
   @Override
-  public final void bindValues(c_2 stmt, CloudFile entity) {
-    stmt.k();
+  public final void bindValues(DatabaseStatement stmt, CloudFile entity) {
+    stmt.clearBindings();
 
     Long id = entity.getId();
     if (id != null) {
-      stmt.a(1, id.longValue());
+      stmt.bindLong(1, id.longValue());
     }
-    stmt.a(2, entity.getFileType());
+    stmt.bindLong(2, entity.getFileType());
 
     String fileName = entity.getFileName();
     if (fileName != null) {
-      stmt.a(3, fileName);
+      stmt.bindString(3, fileName);
     }
 
     String fileName_en = entity.getFileName_en();
     if (fileName_en != null) {
-      stmt.a(4, fileName_en);
+      stmt.bindString(4, fileName_en);
     }
-    stmt.a(5, entity.getFileSize());
+    stmt.bindLong(5, entity.getFileSize());
 
     String fileUrl = entity.getFileUrl();
     if (fileUrl != null) {
-      stmt.a(6, fileUrl);
+      stmt.bindString(6, fileUrl);
     }
 
-    stmt.a(7, entity.getPrice());
-    stmt.a(8, entity.getDuration());
+    stmt.bindLong(7, entity.getPrice());
+    stmt.bindLong(8, entity.getDuration());
 
     String thumbnail = entity.getThumbnail();
     if (thumbnail != null) {
-      stmt.a(9, thumbnail);
+      stmt.bindString(9, thumbnail);
     }
-    stmt.a(10, entity.getSaveStatus());
+    stmt.bindLong(10, entity.getSaveStatus());
   }
 
   @Override
@@ -206,16 +206,16 @@ public class CloudFileDao extends a_2<CloudFile, Long> {
      * The first argument is the column's position, read at cursor offset+n and bound at index n+1.
      * Ordinals and column names must match createTable.
      */
-    public static final f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-    public static final f_2 FileType = new f_2(1, int.class, "fileType", false, "FILE_TYPE");
-    public static final f_2 FileName = new f_2(2, String.class, "fileName", false, "FILE_NAME");
-    public static final f_2 FileName_en = new f_2(3, String.class, "fileName_en", false, "FILENAME_EN");
-    public static final f_2 FileSize = new f_2(4, int.class, "fileSize", false, "FILE_SIZE");
-    public static final f_2 FileUrl = new f_2(5, String.class, "fileUrl", false, "FILE_URL");
-    public static final f_2 Price = new f_2(6, int.class, "price", false, "PRICE");
-    public static final f_2 Duration = new f_2(7, int.class, "duration", false, "DURATION");
-    public static final f_2 Thumbnail = new f_2(8, String.class, "thumbnail", false, "THUMBNAIL");
-    public static final f_2 SaveStatus = new f_2(9, int.class, "saveStatus", false, "SAVE_STATUS");
+    public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+    public static final Property FileType = new Property(1, int.class, "fileType", false, "FILE_TYPE");
+    public static final Property FileName = new Property(2, String.class, "fileName", false, "FILE_NAME");
+    public static final Property FileName_en = new Property(3, String.class, "fileName_en", false, "FILENAME_EN");
+    public static final Property FileSize = new Property(4, int.class, "fileSize", false, "FILE_SIZE");
+    public static final Property FileUrl = new Property(5, String.class, "fileUrl", false, "FILE_URL");
+    public static final Property Price = new Property(6, int.class, "price", false, "PRICE");
+    public static final Property Duration = new Property(7, int.class, "duration", false, "DURATION");
+    public static final Property Thumbnail = new Property(8, String.class, "thumbnail", false, "THUMBNAIL");
+    public static final Property SaveStatus = new Property(9, int.class, "saveStatus", false, "SAVE_STATUS");
   }
 
 }

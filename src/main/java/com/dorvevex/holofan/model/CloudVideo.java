@@ -3,7 +3,7 @@ package com.dorvevex.holofan.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.h.a.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Parcel constructor reads fields in the same order writeToParcel writes them. id is a
@@ -21,24 +21,24 @@ public class CloudVideo implements Parcelable {
             return new CloudVideo[size];
         }
     };
-    @c_2("id")
+    @SerializedName("id")
     public int id;
-    @c_2("type")
+    @SerializedName("type")
     public int type;
-    @c_2("filename")
+    @SerializedName("filename")
     public String name;
-    @c_2("filename_en")
+    @SerializedName("filename_en")
     public String name_en;
-    @c_2("file_size")
+    @SerializedName("file_size")
     public int size;
-    @c_2("price")
+    @SerializedName("price")
     public int price;
-    @c_2("playseconds")
+    @SerializedName("playseconds")
     public int duration; //播放时长
-    @c_2("file_img")
+    @SerializedName("file_img")
     public String thumbnail; //缩略图地址
 
-    @c_2("status")
+    @SerializedName("status")
     public int status;
 
 

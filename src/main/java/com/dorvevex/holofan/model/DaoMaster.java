@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import k.a.b.b_2;
-import k.a.b.h.f_2;
-import k.a.b.i.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 6): knows all DAOs and handles creation and upgrade.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * An upgrade through DevOpenHelper drops and recreates every table, so raising this number
      * loses all stored rows there.
@@ -19,14 +19,14 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 6;
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f_2(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * DaoSession fetches a config from daoConfigMap for each of these six classes and calls
      * clone() on it. Any DAO added here also needs a createTable and dropTable call below.
      */
-    public DaoMaster(k.a.b.h.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(DeviceFirmwareInfoDao.class);
         registerDaoClass(MediaFileDao.class);
@@ -39,7 +39,7 @@ public class DaoMaster extends b_2 {
     /**
      * Creates underlying database tables using DAOs.
      */
-    public static void createAllTables(k.a.b.h.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         DeviceFirmwareInfoDao.createTable(db, ifNotExists);
         MediaFileDao.createTable(db, ifNotExists);
         RouterWifiInfoDao.createTable(db, ifNotExists);
@@ -50,7 +50,7 @@ public class DaoMaster extends b_2 {
     /**
      * Drops underlying database tables using DAOs.
      */
-    public static void dropAllTables(k.a.b.h.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         DeviceFirmwareInfoDao.dropTable(db, ifExists);
         MediaFileDao.dropTable(db, ifExists);
         RouterWifiInfoDao.dropTable(db, ifExists);
@@ -67,19 +67,19 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String name) {
         // Any schema version change will go through DevOpenHelper.onUpgrade and wipe the tables.
-        k.a.b.h.a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
 
     @Override
     public DaoSession newSession() {
-        // Same as newSession(type) with d_2.Session.
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        // Same as newSession(type) with IdentityScopeType.Session.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
 
     }
@@ -91,7 +91,7 @@ public class DaoMaster extends b_2 {
     /**
      * Creates all tables when the database is first created.
      */
-    public static abstract class OpenHelper extends k.a.b.h.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -101,7 +101,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(k.a.b.h.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -120,7 +120,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(k.a.b.h.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             // ifExists true keeps a table missing from the old schema from stopping the drop.
             // Tables are then recreated at SCHEMA_VERSION with no rows carried over.
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");

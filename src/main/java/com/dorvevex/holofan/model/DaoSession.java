@@ -2,21 +2,21 @@ package com.dorvevex.holofan.model;
 
 import java.util.Map;
 
-import k.a.b.c_2;
-import k.a.b.i.d_2;
-import k.a.b.j.a_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per table, each built from its own config taken from the master's map.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-  public final a_2 deviceFirmwareInfoDaoConfig;
-  public final a_2 mediaFileDaoConfig;
-  public final a_2 routerWifiInfoDaoConfig;
-  public final a_2 cloudFileDaoConfig;
-  public final a_2 packageLocalDaoConfig;
-  public final a_2 deviceInfoDaoConfig;
+  public final DaoConfig deviceFirmwareInfoDaoConfig;
+  public final DaoConfig mediaFileDaoConfig;
+  public final DaoConfig routerWifiInfoDaoConfig;
+  public final DaoConfig cloudFileDaoConfig;
+  public final DaoConfig packageLocalDaoConfig;
+  public final DaoConfig deviceInfoDaoConfig;
 
   public final DeviceFirmwareInfoDao deviceFirmwareInfoDao;
   public final MediaFileDao mediaFileDao;
@@ -25,9 +25,9 @@ public class DaoSession extends c_2 {
   public final PackageLocalDao packageLocalDao;
   public final DeviceInfoDao deviceInfoDao;
 
-  public DaoSession(k.a.b.h.a_2 db, d_2 type,
-      Map<Class<? extends k.a.b.a_2<?, ?>>, a_2> daoConfigMap) {
-    // Each config below is cloned, and a(type) is applied to the clone rather than to the map
+  public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
+      Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
+    // Each config below is cloned, and initIdentityScope(type) is applied to the clone rather than to the map
     // entry. A class absent from daoConfigMap makes get() return null, and the clone() call then
     // throws.
     super(db);
@@ -35,26 +35,26 @@ public class DaoSession extends c_2 {
     //设备固件版本信息
     deviceFirmwareInfoDaoConfig =
         daoConfigMap.get(DeviceFirmwareInfoDao.class).clone();
-    deviceFirmwareInfoDaoConfig.a(type);
+    deviceFirmwareInfoDaoConfig.initIdentityScope(type);
     //媒体文件资源表
     mediaFileDaoConfig = daoConfigMap.get(MediaFileDao.class).clone();
-    mediaFileDaoConfig.a(type);
+    mediaFileDaoConfig.initIdentityScope(type);
 
     //路由器相关配置信息表
     routerWifiInfoDaoConfig = daoConfigMap.get(RouterWifiInfoDao.class).clone();
-    routerWifiInfoDaoConfig.a(type);
+    routerWifiInfoDaoConfig.initIdentityScope(type);
 
     //云端资源信息表
     cloudFileDaoConfig = daoConfigMap.get(CloudFileDao.class).clone();
-    cloudFileDaoConfig.a(type);
+    cloudFileDaoConfig.initIdentityScope(type);
 
     //套包信息表
     packageLocalDaoConfig = daoConfigMap.get(PackageLocalDao.class).clone();
-    packageLocalDaoConfig.a(type);
+    packageLocalDaoConfig.initIdentityScope(type);
 
     //设备信息表
     deviceInfoDaoConfig = daoConfigMap.get(DeviceInfoDao.class).clone();
-    deviceInfoDaoConfig.a(type);
+    deviceInfoDaoConfig.initIdentityScope(type);
 
     //设备固件版本信息表
     deviceFirmwareInfoDao = new DeviceFirmwareInfoDao(deviceFirmwareInfoDaoConfig, this);
@@ -80,15 +80,15 @@ public class DaoSession extends c_2 {
   }
 
   /**
-   * Calls a() on every config. A table added to this session needs a line here as well.
+   * Calls clearIdentityScope() on every config. A table added to this session needs a line here as well.
    */
   public void clear() {
-    deviceFirmwareInfoDaoConfig.a();
-    mediaFileDaoConfig.a();
-    routerWifiInfoDaoConfig.a();
-    cloudFileDaoConfig.a();
-    packageLocalDaoConfig.a();
-    deviceInfoDaoConfig.a();
+    deviceFirmwareInfoDaoConfig.clearIdentityScope();
+    mediaFileDaoConfig.clearIdentityScope();
+    routerWifiInfoDaoConfig.clearIdentityScope();
+    cloudFileDaoConfig.clearIdentityScope();
+    packageLocalDaoConfig.clearIdentityScope();
+    deviceInfoDaoConfig.clearIdentityScope();
   }
 
   public CloudFileDao getCloudFileDao() {

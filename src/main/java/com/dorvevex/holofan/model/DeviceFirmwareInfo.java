@@ -1,6 +1,6 @@
 package com.dorvevex.holofan.model;
 
-import c.h.a.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describe:  设备固件版本信息
@@ -9,43 +9,43 @@ public class DeviceFirmwareInfo {
   /**
    * 固件id*
    */
-  @c_2("id")
+  @SerializedName("id")
   public long id;
   /**
    * 固件版本*
    */
-  @c_2("version")
+  @SerializedName("version")
   public String version;
   /**
    * 描述*
    */
-  @c_2("des")
+  @SerializedName("des")
   public String des;
   /**
    * 固件创建时间*
    */
-  @c_2("create_time")
+  @SerializedName("create_time")
   public int createTime;
   /**
    * 状态*
    */
-  @c_2("status")
+  @SerializedName("status")
   public int status;
 
   /**
    * 下载次数*
    */
-  @c_2("download_times")
+  @SerializedName("download_times")
   public int downloadTimes;
   /**
    * 文件名称*
    */
-  @c_2("file_name")
+  @SerializedName("file_name")
   public String fileName;
   /**
    * 路径*
    */
-  @c_2("file_path")
+  @SerializedName("file_path")
   public String filePath;
   /**
    * 文件*

@@ -3,11 +3,11 @@ package com.dorvevex.holofan.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import k.a.b.AbstractDao;
-import k.a.b.Property;
-import k.a.b.h.DatabaseStatement;
-import k.a.b.h.Database;
-import k.a.b.j.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "DEVICE_INFO".

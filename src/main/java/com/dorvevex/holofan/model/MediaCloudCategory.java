@@ -1,34 +1,34 @@
 package com.dorvevex.holofan.model;
 
-import c.h.a.b0.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class MediaCloudCategory {
 
-    @JsonName("id")
+    @SerializedName("id")
     public int id;
 
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
 
-    @JsonName("post_count")
+    @SerializedName("post_count")
     public int postCount;
 
-    @JsonName("description")
+    @SerializedName("description")
     public String description;
 
-    @JsonName("seo_title")
+    @SerializedName("seo_title")
     public String seoTitle;
 
-    @JsonName("seo_keywords")
+    @SerializedName("seo_keywords")
     public String seoKeywords;
 
-    @JsonName("seo_description")
+    @SerializedName("seo_description")
     public String seoDescription;
 
-    @JsonName("list_order")
+    @SerializedName("list_order")
     public int listOrder;
 
-    @JsonName("more")
+    @SerializedName("more")
     public MoreBean more;
 
     public static class MoreBean {
@@ -36,7 +36,7 @@ public class MediaCloudCategory {
          * The JSON key is thumbnailUrl while the field is thumbnail, so keep the annotation value
          * when renaming the field.
          */
-        @JsonName("thumbnailUrl")
+        @SerializedName("thumbnailUrl")
         public String thumbnail;
     }
 }

@@ -3,83 +3,83 @@ package com.dorvevex.holofan.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.h.a.b0.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class MediaCloudVideo implements Parcelable {
 
-    @JsonName("id")
+    @SerializedName("id")
     public int id;
 
-    @JsonName("post_type")
+    @SerializedName("post_type")
     public int postType;
 
-    @JsonName("user_id")
+    @SerializedName("user_id")
     public int userId;
 
-    @JsonName("comment_status")
+    @SerializedName("comment_status")
     public int commentStatus;
 
 
-    @JsonName("is_top")
+    @SerializedName("is_top")
     public int isTop;
 
-    @JsonName("recommended")
+    @SerializedName("recommended")
     public int recommended;
 
-    @JsonName("post_hits")
+    @SerializedName("post_hits")
     public int postHits;
 
-    @JsonName("post_favorites")
+    @SerializedName("post_favorites")
     public int postFavorites;
 
-    @JsonName("post_like")
+    @SerializedName("post_like")
     public int postLike;
 
-    @JsonName("comment_count")
+    @SerializedName("comment_count")
     public int commentCount;
 
-    @JsonName("create_time")
+    @SerializedName("create_time")
     public int createTime;
 
-    @JsonName("update_time")
+    @SerializedName("update_time")
     public int updateTime;
 
-    @JsonName("published_time")
+    @SerializedName("published_time")
     public String publishedTime;
 
     /**
      * The annotation value, not the field name, must match the JSON key: post_title fills
      * displayName, video fills videoUrl, and playseconds fills playDuration.
      */
-    @JsonName("post_title")
+    @SerializedName("post_title")
     public String displayName;
 
-    @JsonName("post_keywords")
+    @SerializedName("post_keywords")
     public String postKeywords;
 
-    @JsonName("post_excerpt")
+    @SerializedName("post_excerpt")
     public String postExcerpt;
 
-    @JsonName("post_source")
+    @SerializedName("post_source")
     public String postSource;
 
-    @JsonName("post_content")
+    @SerializedName("post_content")
     public String postContent;
 
-    @JsonName("more")
+    @SerializedName("more")
     public MoreBean more;
 
-    @JsonName("playseconds")
+    @SerializedName("playseconds")
     public int playDuration;
 
     public static class MoreBean implements Parcelable {
-        @JsonName("audio")
+        @SerializedName("audio")
         public String audio;
 
-        @JsonName("video")
+        @SerializedName("video")
         public String videoUrl;
 
-        @JsonName("thumbnail")
+        @SerializedName("thumbnail")
         public String thumbnailUrl;
 
 

@@ -1,9 +1,5 @@
 package com.dorvevex.holofan.service;
 
-import a.b.g.a.d0;
-import a.b.g.a.e0;
-import a.b.g.a.g0;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -23,16 +19,18 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.d.a.r.n.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.common.core.ImageRequest;
+import app.core.RequestBuilder;
 import app.action.LaunchRedirectActivity;
 import app.frame.BitmapConverter;
 import app.frame.FrameCodec;
 import app.frame.FrameCodec.Frame;
+import app.util.AppUtils;
 import app.util.HexUtils;
 
 import com.dorvevex.holofan.App;
@@ -44,15 +42,17 @@ import com.dorvevex.holofan.model.PackageLocal;
 import com.dorvevex.holofan.model.PackageLocalDao;
 import com.dorvevex.holofan.model.PlaylistItem;
 
-import f.a.e_2;
-import f.a.g_2;
-import f.a.j_2;
-import f.a.k_2;
-import f.a.n.a_2;
-import f.a.n.b_2;
-import f.a.q.e.b.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import k.a.b.k.f_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,6 +74,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
+import timber.log.Timber;
+
 public class ConnectionService extends Service {
 
     public String TAG = "dev ConnectionService";
@@ -82,6 +84,9 @@ public class ConnectionService extends Service {
     public WifiManager wifiManager;
 
     public class LocalBinder extends Binder {
+        public ConnectionService getService() {
+            return ConnectionService.this;
+        }
     }
 
     public class EventMessage<T> {
@@ -96,10 +101,10 @@ public class ConnectionService extends Service {
     public ConcurrentHashMap<String, SocketChannel> commandChannels;
     public ConcurrentHashMap<String, SocketChannel> fileChannels;
     public DatagramSocket discoverySocket;
-    public a_2 disposables;
+    public CompositeDisposable disposables;
 
-    public ConcurrentHashMap<String, b_2> sendDisposables;
-    public ConcurrentHashMap<String, b_2> timeoutDisposables;
+    public ConcurrentHashMap<String, Disposable> sendDisposables;
+    public ConcurrentHashMap<String, Disposable> timeoutDisposables;
 
     public boolean sending;
     public String currentAddress;
@@ -121,7 +126,7 @@ public class ConnectionService extends Service {
         super.onCreate();
         commandChannels = new ConcurrentHashMap<>();
         fileChannels = new ConcurrentHashMap<>();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         sendDisposables = new ConcurrentHashMap<>();
         timeoutDisposables = new ConcurrentHashMap<>();
 
@@ -137,13 +142,13 @@ public class ConnectionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Map.Entry<String, b_2> entry : timeoutDisposables.entrySet()) {
-            entry.getValue().a();
+        for (Map.Entry<String, Disposable> entry : timeoutDisposables.entrySet()) {
+            entry.getValue().dispose();
         }
-        for (Map.Entry<String, b_2> entry : sendDisposables.entrySet()) {
-            entry.getValue().a();
+        for (Map.Entry<String, Disposable> entry : sendDisposables.entrySet()) {
+            entry.getValue().dispose();
         }
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -153,7 +158,7 @@ public class ConnectionService extends Service {
 
     // Listens for UDP broadcasts of devices and opens both TCP connections to each one found
     public final void startDiscovery() {
-        disposables.c(e_2.a(() -> {
+        disposables.add(Observable.fromCallable(() -> {
             discoverySocket = new DatagramSocket(null);
             discoverySocket.setSoTimeout(0);
             discoverySocket.setReuseAddress(true);
@@ -178,10 +183,10 @@ public class ConnectionService extends Service {
                     }
                 }
             }
-        }).b(f.a.s.b_2.b())
-                .a(o -> {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(o -> {
                 }, throwable -> {
-                    m.a.a_2.c.b(throwable);
+                    Timber.e(throwable);
                     discoverySocket.close();
                     startDiscovery();
                 }));
@@ -228,7 +233,7 @@ public class ConnectionService extends Service {
                 fileChannels.put(address, channel);
             }
             SocketChannel finalChannel = channel;
-            disposables.c(e_2.a(() -> {
+            disposables.add(Observable.fromCallable(() -> {
                 ByteBuffer buffer = ByteBuffer.allocate(2048).order(ByteOrder.LITTLE_ENDIAN);
                 do {
                     int readLength = finalChannel.read(buffer);
@@ -253,23 +258,23 @@ public class ConnectionService extends Service {
                     }
                     Thread.sleep(1);
                 } while (true);
-            }).b(f.a.s.b_2.b()).a(o -> {
+            }).subscribeOn(Schedulers.io()).subscribe(o -> {
             }, throwable -> {
-                m.a.a_2.c.b(throwable);
+                Timber.e(throwable);
                 closeDevice(address);
             }));
         } catch (Exception e) {
             if (e instanceof SocketException) {
                 if (e.getMessage().contains("EPERM")) {
-                    disposables.c(e_2.f().b(f.a.m.b.a_2.a())
-                            .b(o -> a.b.b.i.i.d_2.d("Please turn off VPN for device connection.")));
+                    disposables.add(Observable.empty().subscribeOn(AndroidSchedulers.mainThread())
+                            .subscribe(o -> AppUtils.showToast("Please turn off VPN for device connection.")));
                 }
             }
             if (channel != null) {
                 try {
                     channel.close();
                 } catch (Exception e1) {
-                    m.a.a_2.c.a(e1);
+                    Timber.d(e1);
                 }
             }
         }
@@ -316,11 +321,11 @@ public class ConnectionService extends Service {
                 devices.put(address, deviceInfo);
                 postEvent(address, 0x1200, deviceInfo);
 
-                disposables.c(e_2.a(() -> {
+                disposables.add(Observable.fromCallable(() -> {
                     DeviceInfoDao deviceInfoDao = App.instance.getDaoSession().getDeviceInfoDao();
-                    f_2<DeviceInfo> deviceInfoQueryBuilder = deviceInfoDao.queryBuilder();
-                    deviceInfoQueryBuilder.a(DeviceInfoDao.Properties.MacAddress.a(deviceInfo.getMacAddress()));
-                    DeviceInfo di = (DeviceInfo) deviceInfoQueryBuilder.a().b();
+                    QueryBuilder<DeviceInfo> deviceInfoQueryBuilder = deviceInfoDao.queryBuilder();
+                    deviceInfoQueryBuilder.where(DeviceInfoDao.Properties.MacAddress.eq(deviceInfo.getMacAddress()));
+                    DeviceInfo di = (DeviceInfo) deviceInfoQueryBuilder.build().unique();
                     if (di == null) {
                         long id = deviceInfoDao.insert(deviceInfo);
                         deviceInfo.setId(id);
@@ -329,15 +334,15 @@ public class ConnectionService extends Service {
                         deviceInfoDao.update(deviceInfo);
                     }
                     return new Object();
-                }).b(f.a.s.b_2.b())
-                        .e());
+                }).subscribeOn(Schedulers.io())
+                        .subscribe());
                 try {
                     int fileVersionTemp = Integer.valueOf(DeviceInfo.formatVersion(device.getFirmwareVersion()).replace(".", ""));
                     if (fileVersionTemp < App.flag) {
-                        f_2<PackageLocal> packageLocalQueryBuilder = App.instance.getDaoSession().getPackageLocalDao().queryBuilder();
-                        packageLocalQueryBuilder.a(PackageLocalDao.Properties.PlatformId.a(Integer.valueOf(1)),
-                                PackageLocalDao.Properties.Type.a(Integer.valueOf(device.getDeviceModel())));
-                        PackageLocal packageLocal = (PackageLocal) packageLocalQueryBuilder.a().b();
+                        QueryBuilder<PackageLocal> packageLocalQueryBuilder = App.instance.getDaoSession().getPackageLocalDao().queryBuilder();
+                        packageLocalQueryBuilder.where(PackageLocalDao.Properties.PlatformId.eq(Integer.valueOf(1)),
+                                PackageLocalDao.Properties.Type.eq(Integer.valueOf(device.getDeviceModel())));
+                        PackageLocal packageLocal = (PackageLocal) packageLocalQueryBuilder.build().unique();
                         if (packageLocal != null) {
                             File file = new File(packageLocal.getPath());
                             sendFirmwareSize(address, (int) (file.length() - 8L));
@@ -354,9 +359,9 @@ public class ConnectionService extends Service {
                 return;
             case 0x14: {
                 // Heartbeat reply: cancel the pending timeout for this device
-                b_2 timeoutDisposable = timeoutDisposables.get(address);
+                Disposable timeoutDisposable = timeoutDisposables.get(address);
                 if (timeoutDisposable != null) {
-                    timeoutDisposable.a();
+                    timeoutDisposable.dispose();
                     timeoutDisposables.remove(address);
                 }
                 byte status = frame.payload[0];
@@ -376,10 +381,10 @@ public class ConnectionService extends Service {
                 byte result = frame.payload[0];
                 if (result == 0) {
                     event = 0x1500;
-                    f_2<PackageLocal> packageLocalQueryBuilder = App.instance.getDaoSession().getPackageLocalDao().queryBuilder();
-                    packageLocalQueryBuilder.a(PackageLocalDao.Properties.PlatformId.a(Integer.valueOf(1)),
-                            PackageLocalDao.Properties.Type.a(Integer.valueOf(device.getDeviceModel())));
-                    PackageLocal packageLocal = (PackageLocal) packageLocalQueryBuilder.a().b();
+                    QueryBuilder<PackageLocal> packageLocalQueryBuilder = App.instance.getDaoSession().getPackageLocalDao().queryBuilder();
+                    packageLocalQueryBuilder.where(PackageLocalDao.Properties.PlatformId.eq(Integer.valueOf(1)),
+                            PackageLocalDao.Properties.Type.eq(Integer.valueOf(device.getDeviceModel())));
+                    PackageLocal packageLocal = (PackageLocal) packageLocalQueryBuilder.build().unique();
                     if (packageLocal != null) {
                         try {
                             File file = new File(packageLocal.getPath());
@@ -554,58 +559,56 @@ public class ConnectionService extends Service {
         if (channel == null) {
             return;
         }
-        e_2.a(2000L, TimeUnit.MILLISECONDS).a(new j_2<Long>() {
-            public b_2 disposable;
+        Observable.interval(2000L, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
+            public Disposable disposable;
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 this.disposable = disposable;
                 sendDisposables.put(address, disposable);
             }
 
             @Override
-            public void a(Long aLong) {
+            public void onNext(Long aLong) {
                 try {
-                    int length = channel.write(ByteBuffer.wrap(FrameCodec.HEARTBEAT));
+                    int length = channel.write(ByteBuffer.wrap(FrameCodec.CMD_QUERY_FIRMWARE));
                     if (length == 0) {
                         throw new Exception("command: write data length is 0");
                     }
                     if (timeoutDisposables.get(address) == null) {
                         TimeUnit unit = TimeUnit.MILLISECONDS;
-                        k_2 scheduler = f.a.s.b_2.a();
-                        f.a.q.b.b_2.a(unit, "unit is null");
-                        f.a.q.b.b_2.a(scheduler, "scheduler is null");
+                        Scheduler scheduler = Schedulers.computation();
                         timeoutDisposables.put(address,
-                                c.h.a.c0.a_2.a(new v(Math.max(10000L, 0L), unit, scheduler))
-                                        .b(aLong1 -> closeDevice(address)));
+                                Observable.timer(Math.max(10000L, 0L), unit, scheduler)
+                                        .subscribe(aLong1 -> closeDevice(address)));
                     }
                 } catch (Exception e) {
-                    m.a.a_2.c.b(e);
+                    Timber.e(e);
                     closeDevice(address);
-                    disposable.a();
+                    disposable.dispose();
                 }
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
             }
         });
     }
 
     public void closeDevice(String address) {
-        b_2 disposable = sendDisposables.get(address);
+        Disposable disposable = sendDisposables.get(address);
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             sendDisposables.remove(address);
         }
 
         disposable = timeoutDisposables.get(address);
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             timeoutDisposables.remove(address);
         }
 
@@ -619,7 +622,7 @@ public class ConnectionService extends Service {
                 channel.close();
             }
         } catch (IOException e) {
-            m.a.a_2.c.b(e);
+            Timber.e(e);
         } finally {
             commandChannels.remove(address);
         }
@@ -630,7 +633,7 @@ public class ConnectionService extends Service {
                 channel.close();
             }
         } catch (IOException e) {
-            m.a.a_2.c.b(e);
+            Timber.e(e);
         } finally {
             fileChannels.remove(address);
         }
@@ -810,14 +813,14 @@ public class ConnectionService extends Service {
         for (int i = 0; i < pendingFiles.size(); i++) {
             totalFrames += pendingFiles.get(i).getFrameCount();
         }
-        b_2 disposable = sendDisposables.get(address);
+        Disposable disposable = sendDisposables.get(address);
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             sendDisposables.remove(address);
         }
         disposable = timeoutDisposables.get(address);
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             timeoutDisposables.remove(address);
         }
         sendFileHeader(address, pendingFiles.get(0));
@@ -833,8 +836,8 @@ public class ConnectionService extends Service {
         if (channel == null) {
             return;
         }
-        g_2<Object> source = emitter -> {
-            String folderPath = String.format("%s/%s", App.instance.getMediaDirectory(), file.getFolderName());
+        ObservableOnSubscribe<Object> source = emitter -> {
+            String folderPath = String.format("%s/%s", App.instance.getMediaFolder(), file.getFolderName());
 
             int frameEnd = file.getFrameCount() + 1;
             int frameIndex = 1;
@@ -844,10 +847,10 @@ public class ConnectionService extends Service {
                         getString(R.string.all_medias_file_name_format, Integer.valueOf(frameIndex)));
                 Log.d(TAG, "sendFile: " + filePath);
                 if (new File(filePath).exists()) {
-                    ImageRequest<Drawable> request = a.b.b.i.i.d_2.c(this).a(filePath);
-                    request.a(true);
-                    request.a(h_2.a);
-                    byte[] content = BitmapConverter.encode(((BitmapDrawable) request.b().get()).getBitmap());
+                    RequestBuilder<Drawable> request = AppUtils.with(this).load(filePath);
+                    request.skipMemoryCache(true);
+                    request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                    byte[] content = BitmapConverter.encode(((BitmapDrawable) request.submit().get()).getBitmap());
                     int dataLength = content.length;
                     ByteBuffer byteBuffer = ByteBuffer.wrap(content);
                     byteBuffer.position(0);
@@ -856,7 +859,7 @@ public class ConnectionService extends Service {
 
                     while (byteBuffer.hasRemaining()) {
                         if (!sending) {
-                            ((f.a.q.e.b.d_2.a_2) emitter).c();
+                            emitter.onComplete();
                             return;
                         }
                         length += channel.write(byteBuffer);
@@ -866,32 +869,31 @@ public class ConnectionService extends Service {
                     }
                     frameIndex++;
                     sentFrames++;
-                    ((f.a.q.e.b.d_2.a_2) emitter).a(content);
+                    emitter.onNext(content);
                 }
             }
-            ((f.a.q.e.b.d_2.a_2) emitter).c();
+            emitter.onComplete();
         };
-        f.a.q.b.b_2.a(source, "source is null");
-        c.h.a.c0.a_2.a(new f.a.q.e.b.d_2(source)).b(f.a.s.b_2.b()).a(f.a.m.b.a_2.a()).a(new j_2<Object>() {
+        Observable.create(source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void a(Object object) {
+            public void onNext(Object object) {
                 postStatus(address, 0x3004);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 closeDevice(address);
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 try {
-                    String folderPath = String.format("%s/%s", App.instance.getMediaDirectory(), file.getFolderName());
-                    a.b.b.i.i.d_2.a(new File(folderPath));
+                    String folderPath = String.format("%s/%s", App.instance.getMediaFolder(), file.getFolderName());
+                    AppUtils.deleteDir(new File(folderPath));
                 } catch (Exception e) {
                     Log.d(TAG, "onComplete: " + e.getMessage());
                 }
@@ -921,15 +923,15 @@ public class ConnectionService extends Service {
         if (channel == null) {
             return;
         }
-        disposables.c(e_2.a(() -> {
+        disposables.add(Observable.fromCallable(() -> {
             ByteBuffer byteBuffer = ByteBuffer.wrap(data, 8, data.length - 8);
             while (byteBuffer.hasRemaining()) {
                 channel.write(byteBuffer);
             }
             return new Object();
-        }).b(f.a.s.b_2.b()).a(o -> {
+        }).subscribeOn(Schedulers.io()).subscribe(o -> {
         }, throwable -> {
-            m.a.a_2.c.b(throwable);
+            Timber.e(throwable);
             closeDevice(address);
         }));
     }
@@ -956,19 +958,18 @@ public class ConnectionService extends Service {
             nm.createNotificationChannel(mChannel);
         }
 
-        List<d0> listAction = new ArrayList<>();
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
         notification.audioStreamType = -1;
 
         ArrayList<String> listPeople = new ArrayList<>();
 
-        CharSequence title = e0.a("Device connected");
-        CharSequence text = e0.a(getString(R.string.notification_content,
+        CharSequence title = "Device connected";
+        CharSequence text = getString(R.string.notification_content,
                 wifiManager.getConnectionInfo().getSSID().replace("\"", ""),
-                Integer.valueOf(getDeviceAddresses().size())));
+                Integer.valueOf(getDeviceAddresses().size()));
 
-        int color = a.b.g.b.b_2.a(this, R.color.colorAccent);
+        int color = ContextCompat.getColor(this, R.color.colorAccent);
         notification.vibrate = new long[]{0, 100};
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -978,7 +979,6 @@ public class ConnectionService extends Service {
         Intent launchIntent = new Intent(this, LaunchRedirectActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
 
-        listAction = new ArrayList<>();
         Bundle extras = new Bundle();
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1008,33 +1008,6 @@ public class ConnectionService extends Service {
         builder.setSubText(null)
                 .setUsesChronometer(false)
                 .setPriority(0);
-        for (d0 action : listAction) {
-            Notification.Action.Builder actionBuilderWrapper = new Notification.Action.Builder(action.b(),
-                    action.c(), action.a());
-            g0[] remoteInputs = action.b;
-            if (remoteInputs != null) {
-                RemoteInput[] remoteInputs2 = new RemoteInput[remoteInputs.length];
-                if (remoteInputs.length > 0) {
-                    g0 remoteInput = remoteInputs[0];
-                    throw null;
-                }
-                for (RemoteInput ri : remoteInputs2) {
-                    actionBuilderWrapper.addRemoteInput(ri);
-                }
-            }
-            Bundle actionExtras;
-            if (action.a != null) {
-                actionExtras = new Bundle(action.a);
-            } else {
-                actionExtras = new Bundle();
-            }
-            actionExtras.putBoolean("android.support.allowGeneratedReplies", action.c);
-            if (Build.VERSION.SDK_INT >= 24) {
-                actionBuilderWrapper.setAllowGeneratedReplies(action.c);
-            }
-            actionBuilderWrapper.addExtras(actionExtras);
-            builder.addAction(actionBuilderWrapper.build());
-        }
         builder.setShowWhen(true);
         builder.setLocalOnly(false)
                 .setGroup(null)
@@ -1075,7 +1048,7 @@ public class ConnectionService extends Service {
         if (channel == null) {
             return;
         }
-        disposables.c(e_2.a(() -> {
+        disposables.add(Observable.fromCallable(() -> {
             ByteBuffer packet = FrameCodec.buildFrame(command, params);
             if (packet != null) {
                 while (packet.hasRemaining()) {
@@ -1083,7 +1056,7 @@ public class ConnectionService extends Service {
                 }
             }
             return new Object();
-        }).b(f.a.s.b_2.b()).a(o -> {
+        }).subscribeOn(Schedulers.io()).subscribe(o -> {
         }, throwable -> {
             closeDevice(address);
         }));
@@ -1099,7 +1072,7 @@ public class ConnectionService extends Service {
         eventMessage.code = code;
         eventMessage.payload = payload;
 
-        k.a.a.c_2.c().a(eventMessage);
+        EventBus.getDefault().post(eventMessage);
         switch (code) {
             case 0x0201:
                 startForegroundNotification();

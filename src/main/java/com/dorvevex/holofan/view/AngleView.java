@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.dorvevex.holofan.R;
 
-import f.a.e_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.text.DecimalFormat;
@@ -86,7 +86,7 @@ public class AngleView extends LinearLayout {
                 // The first step happens on press, not after the first delay.
                 adjustAngle(view);
                 // keep adjusting while the button is held
-                timerDisposable = e_2.a(100, TimeUnit.MILLISECONDS).b(tick -> adjustAngle(view));
+                timerDisposable = Observable.interval(100, TimeUnit.MILLISECONDS).subscribe(tick -> adjustAngle(view));
                 break;
             case MotionEvent.ACTION_UP:
                 timerDisposable.dispose();

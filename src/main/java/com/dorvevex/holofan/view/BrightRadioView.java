@@ -11,8 +11,6 @@ import android.widget.RadioButton;
 
 import butterknife.ButterKnife;
 
-import app.shared.core.Styleable;
-
 import com.dorvevex.holofan.R;
 
 /**
@@ -36,7 +34,7 @@ public class BrightRadioView extends LinearLayout {
 
         // Attribute index 0 is the icon for all three buttons, defaulting to image_bright. Index 1
         // is a text size in pixels. The TypedArray is recycled once both are read.
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.BrightRadioView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BrightRadioView);
         int icon = ta.getResourceId(0, R.drawable.image_bright);
         mHigh.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
         mMedium.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);

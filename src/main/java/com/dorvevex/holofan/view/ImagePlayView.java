@@ -10,15 +10,15 @@ import android.view.SurfaceView;
 
 import com.bumptech.glide.Glide;
 
-import app.shared.core.AppRequestBuilder;
-import app.shared.core.AppRequestManager;
+import app.core.RequestBuilder;
+import app.core.RequestManager;
 import app.view.PlayViewSurfaceCallback;
 
 import com.dorvevex.holofan.R;
 import com.dorvevex.holofan.activity.MediaLocalPreviewActivity;
 import com.dorvevex.holofan.activity.MediaLocalPreviewActivity.PlayerCallback;
 
-import f.a.e_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -59,7 +59,7 @@ public class ImagePlayView extends SurfaceView {
      * Only the directory is checked here; a missing frame file shows up when that frame is loaded.
      */
     public void setDataSource(String dir, int frameCount) throws FileNotFoundException {
-        m.a.a_2.c.a("set data", new Object[0]);
+        timber.log.Timber.d("set data", new Object[0]);
         if (!new File(dir).exists()) {
             throw new FileNotFoundException("file not found: " + dir);
         }
@@ -73,7 +73,7 @@ public class ImagePlayView extends SurfaceView {
                 + getContext().getString(R.string.all_medias_file_name_format, frameNumber);
         // Frames are loaded as squares of media_preview_size pixels.
         int imageSize = getResources().getDimensionPixelSize(R.dimen.media_preview_size);
-        AppRequestBuilder<Drawable> builder = ((AppRequestManager) Glide.with(this)).load(filePath);
+        RequestBuilder<Drawable> builder = ((RequestManager) Glide.with(this)).load(filePath);
         builder.override(imageSize, imageSize);
         // get() blocks until Glide finishes, so this runs off the main thread;
         // drawFrameInBackground uses its own thread for that reason.
@@ -94,7 +94,7 @@ public class ImagePlayView extends SurfaceView {
      */
     public void stop() {
         if (playStateListener != null) {
-            e_2.b(0).a(AndroidSchedulers.mainThread()).b((i) -> {
+            Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe((i) -> {
                 MediaLocalPreviewActivity activity = (MediaLocalPreviewActivity) getContext();
                 activity.isPlaying = false;
                 activity.mPlayAndPause.setImageResource(R.drawable.image_play);
@@ -114,14 +114,14 @@ public class ImagePlayView extends SurfaceView {
         if (playStateListener != null) {
             ((PlayerCallback) playStateListener).onPlayStarted();
         }
-        playbackDisposable = e_2.a(1000 / fps, TimeUnit.MILLISECONDS)
-                .a(f.a.s.b_2.b())
-                .b(frameNumber -> {
+        playbackDisposable = Observable.interval(1000 / fps, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(frameNumber -> {
                     // A frameNumber at or past frameCount ends playback.
                     if (frameNumber < frameCount) {
                         if (playStateListener != null) {
                             // Frame-change notices are posted to the main thread.
-                            e_2.b(0).a(AndroidSchedulers.mainThread()).b((i) -> {
+                            Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe((i) -> {
                                 ((PlayerCallback) playStateListener).onFrameChanged(frameNumber);
                             });
                         }
@@ -156,8 +156,11 @@ public class ImagePlayView extends SurfaceView {
     }
 
     /**
-     * Has no methods; callers cast it to PlayerCallback.
+     * Callers cast it to PlayerCallback, which adds the start and frame-change notices.
      */
     public interface OnPlayStateChangedListener {
+        void onFrameDrawn(long paintedIndex);
+
+        void onStop();
     }
 }

@@ -27,7 +27,7 @@ import app.view.ImageViewBinder;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import m.a.a_2;
+import timber.log.Timber;
 
 /**
  * Shows an image that can be panned and pinch-zoomed behind a centered crop circle, and renders
@@ -290,7 +290,7 @@ public class ResizableImageView extends AppCompatImageView {
             }
         }
         scaleRatio = ratio;
-        a_2.c.a("mRadius: %s, mRatio: %s, bitmapWidth: %s, bitmapHeight: %s", new Object[]{radius, scaleRatio, bitmapWidth, bitmapHeight});
+        Timber.d("mRadius: %s, mRatio: %s, bitmapWidth: %s, bitmapHeight: %s", new Object[]{radius, scaleRatio, bitmapWidth, bitmapHeight});
         matrix.postScale(ratio, ratio);
         matrix.postTranslate((viewWidth - bitmapWidth * ratio) / 2, (viewHeight - bitmapHeight * ratio) / 2);
         offset=0f;

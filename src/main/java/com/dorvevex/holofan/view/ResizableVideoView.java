@@ -23,8 +23,8 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import c.d.a.r.n.h_2;
-import app.core.base.ImageRequest;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.core.RequestBuilder;
 
 import com.dorvevex.holofan.App;
 import com.dorvevex.holofan.lwplayer.FFmpegCmd;
@@ -33,11 +33,11 @@ import com.dorvevex.holofan.lwplayer.OnLWProgressListener;
 import com.dorvevex.holofan.lwplayer.VideoInfo;
 import com.dorvevex.holofan.lwplayer.VideoPlayer;
 
-import f.a.e_2;
-import f.a.n.a_2;
-import f.a.s.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
-import shared.base.common.io.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +77,7 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
      */
     public boolean flippedVertical = false, flippedHorizontal = false;
 
-    public a_2 taskScheduler;
+    public CompositeDisposable taskScheduler;
 
     public VideoInfo videoInfo;
 
@@ -125,7 +125,7 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
         super(context, attrs, defStyleAttr);
         setSurfaceTextureListener(this);
 
-        taskScheduler = new a_2();
+        taskScheduler = new CompositeDisposable();
         this.player = new VideoPlayer();
         this.scaleDetector = new ScaleGestureDetector(context, this);
         this.setOnTouchListener(this);
@@ -146,7 +146,7 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
     public void onScaleEnd(ScaleGestureDetector detector) {
         float[] ss = new float[9];
         transformMatrix.getValues(ss);
-        m.a.a_2.c.a("%s:%s", ss[Matrix.MSCALE_X], ss[Matrix.MSCALE_Y]);
+        timber.log.Timber.d("%s:%s", ss[Matrix.MSCALE_X], ss[Matrix.MSCALE_Y]);
     }
 
 
@@ -199,7 +199,7 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
 
         float[] ss = new float[9];
         transformMatrix.getValues(ss);
-        m.a.a_2.c.a("%s:%s", ss[Matrix.MTRANS_X], ss[Matrix.MTRANS_Y]);
+        timber.log.Timber.d("%s:%s", ss[Matrix.MTRANS_X], ss[Matrix.MTRANS_Y]);
         // Returning true keeps the rest of this gesture's events coming to this listener.
         return true;
     }
@@ -269,7 +269,7 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
 
         FFmpegCmd.execute(FFmpegUtil.videoToImage(videoPath, start, end - start, fps, folderPath), listener);
 
-        taskScheduler.c(e_2.a(() ->{
+        taskScheduler.add(Observable.fromCallable(() ->{
             // Mirrors the decoded frames to match the preview's flip state.
             Matrix m = new Matrix();
             float[] mirrorY = { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
@@ -294,11 +294,11 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
             while (i < count) {
                 File fileToCheck = new File(folderPath + i + ".jpg");
                 if (fileToCheck.exists()) {
-                    ImageRequest<Drawable> thumbRq = AppUtils.with(getContext()).load(folderPath + i + ".jpg");
+                    RequestBuilder<Drawable> thumbRq = AppUtils.with(getContext()).load(folderPath + i + ".jpg");
                     // File names repeat across runs, so a memory-cached image could be a frame
                     // from an earlier clip.
                     thumbRq.skipMemoryCache(true);
-                    thumbRq.diskCacheStrategy(h_2.a);
+                    thumbRq.diskCacheStrategy(DiskCacheStrategy.NONE);
 
                     // Blocks until the frame is decoded.
                     Bitmap bit = ((BitmapDrawable)thumbRq.submit().get()).getBitmap();
@@ -339,8 +339,8 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
                 i++;
             }
             return 0;
-        }).b(b_2.b()).a(f.a.m.b.a_2.a())
-                .b((integer -> {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((integer -> {
                     // Runs after the loop returns. The extracted jpg folder is removed; the
                     // clipimage output stays.
                     try {
@@ -435,7 +435,7 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
 
         FFmpegCmd.execute(FFmpegUtil.videoToImage(videoPath, start, end - start, fps, folderPath), listener);
 
-        taskScheduler.c(e_2.a(() ->{
+        taskScheduler.add(Observable.fromCallable(() ->{
             Matrix m = new Matrix();
             float[] mirrorY = { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
             m.setValues(mirrorY);
@@ -456,9 +456,9 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
             while (i < count) {
                 File fileToCheck = new File(folderPath + i + ".jpg");
                 if (fileToCheck.exists()) {
-                    ImageRequest<Drawable> thumbRq = AppUtils.with(getContext()).load(folderPath + i + ".jpg");
+                    RequestBuilder<Drawable> thumbRq = AppUtils.with(getContext()).load(folderPath + i + ".jpg");
                     thumbRq.skipMemoryCache(true);
-                    thumbRq.diskCacheStrategy(h_2.a);
+                    thumbRq.diskCacheStrategy(DiskCacheStrategy.NONE);
 
                     Bitmap bit = ((BitmapDrawable)thumbRq.submit().get()).getBitmap();
 
@@ -500,8 +500,8 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
                 i++;
             }
             return 0;
-        }).b(b_2.b()).a(f.a.m.b.a_2.a())
-                .b((integer -> {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((integer -> {
                     try {
                         String folderPathDel = String.format("%s/%s/", App.instance.getMediaFolder(), "clipvideo");
                         AppUtils.deleteDir(new File(folderPathDel));
@@ -525,6 +525,14 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
     public void seekTo(long progress) {
         if (this.player != null)
             this.player.seekTo(progress);
+    }
+
+    /**
+     * Restarts playback from startSec, for when the end of the range has moved.
+     */
+    public void playFrom(int startSec) {
+        if (this.player != null)
+            this.player.seekTo(startSec);
     }
 
     /**
@@ -604,7 +612,7 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
             return;
         }
 
-        this.taskScheduler.c(e_2.a(() -> {
+        this.taskScheduler.add(Observable.fromCallable(() -> {
             // Polls every 20 ms until the surface exists, since the player needs it.
             while (!surfaceReady) {
                 Thread.sleep(20);
@@ -625,8 +633,8 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
             } catch (Exception e) {
             }
             return 0;
-        }).b(b_2.b()).a(f.a.m.b.a_2.a())
-                .b((i -> {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((i -> {
 
                 })));
     }

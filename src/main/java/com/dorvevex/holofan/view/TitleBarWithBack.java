@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import app.core.base.Styleables;
-
 import com.dorvevex.holofan.R;
 
 public class TitleBarWithBack extends LinearLayout {
@@ -45,7 +43,7 @@ public class TitleBarWithBack extends LinearLayout {
 
 		// Values are read by index into the Styleables array, so changing its order changes what
 		// each read returns.
-		TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.TitleBarWithBack);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBarWithBack);
 		CharSequence title = ta.getText(1);
 		if (title != null) {
 			mTitle.setText(title);

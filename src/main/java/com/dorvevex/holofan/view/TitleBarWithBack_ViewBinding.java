@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,18 +21,18 @@ public class TitleBarWithBack_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.back, "field 'mBack' and method 'doClick'");
-    target.mBack = b_2.a(view, R.id.back, "field 'mBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'doClick'");
+    target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", ImageButton.class);
     // Kept so unbind can remove the click listener.
     backView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.doClick();
       }
     });
-    target.mTitle = b_2.b(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mAction = b_2.b(source, R.id.title_action, "field 'mAction'", Button.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mAction = Utils.findRequiredViewAsType(source, R.id.title_action, "field 'mAction'", Button.class);
   }
 
   @Override

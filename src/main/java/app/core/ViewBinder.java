@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker for classes that bind data to a view.
+ */
+public interface ViewBinder {
+}

@@ -1,0 +1,49 @@
+// Stand-in for Matisse's entry point (com.zhihu.matisse.Matisse), which no registry here serves.
+// Only from(...) and choose(...) of the chain the app starts the picker with.
+package com.zhihu.matisse;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+import java.lang.ref.WeakReference;
+import java.util.Set;
+
+public final class Matisse {
+
+    private final WeakReference<Activity> activity;
+    private final WeakReference<Fragment> fragment;
+
+    private Matisse(Activity activity, Fragment fragment) {
+        this.activity = new WeakReference<>(activity);
+        this.fragment = new WeakReference<>(fragment);
+    }
+
+    /**
+     * The picker's result goes to this activity's onActivityResult.
+     */
+    public static Matisse from(Activity activity) {
+        return new Matisse(activity, null);
+    }
+
+    /**
+     * The picker's result goes to this fragment's onActivityResult.
+     */
+    public static Matisse from(Fragment fragment) {
+        return new Matisse(fragment.getActivity(), fragment);
+    }
+
+    /**
+     * Starts a fresh selection spec for the given types.
+     */
+    public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
+        return new SelectionCreator(this, mimeTypes, mediaTypeExclusive);
+    }
+
+    Activity getActivity() {
+        return activity.get();
+    }
+
+    Fragment getFragment() {
+        return fragment.get();
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for Matisse's SelectionCreator (com.zhihu.matisse), which no registry here serves.
+// Only the builder calls the app chains after Matisse.choose(...).
+package com.zhihu.matisse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.zhihu.matisse.engine.ImageEngine;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import java.util.Set;
+
+public final class SelectionCreator {
+
+    private final Matisse matisse;
+    private final SelectionSpec spec;
+
+    SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
+        this.matisse = matisse;
+        spec = SelectionSpec.getCleanInstance();
+        spec.mimeTypeSet = mimeTypes;
+        spec.mediaTypeExclusive = mediaTypeExclusive;
+    }
+
+    public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
+        spec.showSingleMediaType = showSingleMediaType;
+        return this;
+    }
+
+    public SelectionCreator maxSelectable(int maxSelectable) {
+        spec.maxSelectable = maxSelectable;
+        return this;
+    }
+
+    public SelectionCreator imageEngine(ImageEngine imageEngine) {
+        spec.imageEngine = imageEngine;
+        return this;
+    }
+
+    public SelectionCreator theme(int themeId) {
+        spec.themeId = themeId;
+        return this;
+    }
+
+    /**
+     * Opens the picker; it answers RESULT_OK with the chosen Uris under MatisseActivity.EXTRA_RESULT_SELECTION.
+     */
+    public void forResult(int requestCode) {
+        Activity activity = matisse.getActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, MatisseActivity.class);
+        Fragment fragment = matisse.getFragment();
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Matisse's SelectionSpec (com.zhihu.matisse.internal.entity), which no registry here
+// serves. Only the settings the app's builder chain sets and the picker reads.
+package com.zhihu.matisse.internal.entity;
+
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.ImageEngine;
+
+import java.util.Set;
+
+public final class SelectionSpec {
+
+    private static final SelectionSpec INSTANCE = new SelectionSpec();
+
+    public Set<MimeType> mimeTypeSet;
+    public boolean mediaTypeExclusive;
+    public boolean showSingleMediaType;
+    public int themeId;
+    public int maxSelectable;
+    public ImageEngine imageEngine;
+
+    private SelectionSpec() {
+    }
+
+    public static SelectionSpec getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The shared spec, back at its defaults.
+     */
+    public static SelectionSpec getCleanInstance() {
+        INSTANCE.mimeTypeSet = null;
+        INSTANCE.mediaTypeExclusive = true;
+        INSTANCE.showSingleMediaType = false;
+        INSTANCE.themeId = com.dorvevex.holofan.R.style.Matisse_Zhihu;
+        INSTANCE.maxSelectable = 1;
+        INSTANCE.imageEngine = null;
+        return INSTANCE;
+    }
+}
