@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.dorvevex.holofan.AppTestBase;
 import com.dorvevex.holofan.model.DeviceInfo;
 import com.dorvevex.holofan.model.PlaylistItem;
 
@@ -19,11 +20,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class FrameCodecTest {
+public class FrameCodecTest extends AppTestBase {
 
     private static ByteBuffer le(byte[] bytes) {
         return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
