@@ -8,12 +8,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
  * Robolectric starts App anew for every test in one class loader, while Android starts it once a
  * process: the libraries' process-wide singletons that App.onCreate installs are cleared after each
- * test.
+ * test. Conscrypt stays off: first among the providers, it keeps the JDK TLS of the stand-in cloud
+ * server from starting.
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
