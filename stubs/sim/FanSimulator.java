@@ -176,6 +176,8 @@ public class FanSimulator {
     public synchronized int getFramesReceived() { return framesReceived; }
     public synchronized long getMediaBytesReceived() { return mediaBytes; }
     public synchronized byte[] getFirmwareReceived() { return firmware.toByteArray(); }
+    /** Size the last 0x15 announced. */
+    public synchronized long getFirmwareAnnounced() { return firmwareSize; }
     /** Last command received, heartbeats (0x14) not counted; -1 before any. */
     public int getLastCommand() { return lastCommand; }
     public byte[] getLastPayload() { return lastPayload; }
@@ -439,7 +441,7 @@ public class FanSimulator {
                 send(replySocket(), 0x30, (byte) 5);
             }
         } else if (firmwareMode) {
-            // The app writes 8 bytes more than it announces; they are kept here too.
+            // The image without its 8-byte head, as many bytes as announced.
             firmware.write(buffer, 0, n);
             if (!firmwareDone && firmware.size() >= firmwareSize) {
                 firmwareDone = true;

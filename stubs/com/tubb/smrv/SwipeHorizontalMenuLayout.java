@@ -138,6 +138,9 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
                     } else {
                         smoothCloseMenu();
                     }
+                } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    // A touch that never became a swipe is a tap on the row.
+                    performClick();
                 }
                 return true;
             default:

@@ -518,7 +518,7 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
                         DeviceListAdapter.this.notifyItemChanged(deviceAddresses.indexOf(oldAddress));
                         DeviceListAdapter.this.notifyItemChanged(deviceAddresses.indexOf(selectedDeviceAddress));
                         refreshPlaylist();
-                    } else DeviceDetailsActivity.showJoinToRouterDialog(mainActivity, connectionService, selectedDeviceAddress);
+                    } else DeviceDetailsActivity.showJoinToRouterDialog(mainActivity, connectionService, address);
                 });
             }
         }

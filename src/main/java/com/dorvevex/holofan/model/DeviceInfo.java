@@ -428,10 +428,10 @@ public class DeviceInfo implements Parcelable {
      *
      * @return deviceModel
      */
-    public byte getDeviceModel() {
-        // deviceModel is a Byte and is unboxed here, so a null value throws NullPointerException.
-        // The same holds for the primitive getters of hardwareVersion, angle, specialId, syncFlag,
-        // syncId and timerSwitch.
+    public Byte getDeviceModel() {
+        // deviceModel is a Byte and stays null for firmware below 1.40. The primitive getters of
+        // angle, specialId, syncFlag, syncId and timerSwitch unbox theirs, so a null value throws
+        // NullPointerException.
         return deviceModel;
     }
 
@@ -445,7 +445,7 @@ public class DeviceInfo implements Parcelable {
     }
 
     /**
-     * The boxed overload can store null, which the primitive getter above cannot return.
+     * The boxed overload can store null, as for firmware below 1.40.
      */
     public void setDeviceModel(Byte deviceModel) {
         this.deviceModel = deviceModel;
@@ -456,7 +456,7 @@ public class DeviceInfo implements Parcelable {
      *
      * @return hardwareVersion
      */
-    public byte getHardwareVersion() {
+    public Byte getHardwareVersion() {
         return hardwareVersion;
     }
 

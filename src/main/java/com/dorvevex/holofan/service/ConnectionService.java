@@ -266,7 +266,7 @@ public class ConnectionService extends Service {
         } catch (Exception e) {
             if (e instanceof SocketException) {
                 if (e.getMessage().contains("EPERM")) {
-                    disposables.add(Observable.empty().subscribeOn(AndroidSchedulers.mainThread())
+                    disposables.add(Observable.just(0).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(o -> AppUtils.showToast("Please turn off VPN for device connection.")));
                 }
             }
@@ -345,7 +345,7 @@ public class ConnectionService extends Service {
                         PackageLocal packageLocal = (PackageLocal) packageLocalQueryBuilder.build().unique();
                         if (packageLocal != null) {
                             File file = new File(packageLocal.getPath());
-                            sendFirmwareSize(address, (int) (file.length() - 8L));
+                            sendFirmwareSize(address, (int) file.length());
                         }
                     }
                 } catch (Exception e) {
@@ -639,7 +639,7 @@ public class ConnectionService extends Service {
         }
 
         if (address.equals(currentAddress)) {
-            playlistBuffers = null;
+            pendingFiles = null;
         }
         postStatus(address, 0x0202);
     }

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.dorvevex.holofan.R;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.text.DecimalFormat;
@@ -86,7 +87,7 @@ public class AngleView extends LinearLayout {
                 // The first step happens on press, not after the first delay.
                 adjustAngle(view);
                 // keep adjusting while the button is held
-                timerDisposable = Observable.interval(100, TimeUnit.MILLISECONDS).subscribe(tick -> adjustAngle(view));
+                timerDisposable = Observable.interval(100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> adjustAngle(view));
                 break;
             case MotionEvent.ACTION_UP:
                 timerDisposable.dispose();
