@@ -486,8 +486,9 @@ public class FanSimulator {
             ByteBuffer b = ByteBuffer.allocate(36 * count).order(ByteOrder.LITTLE_ENDIAN);
             for (int i = 0; i < count; i++) {
                 Item item = playlist.get(i);
-                b.put(fixed(item.name, 21, GBK)).put((byte) item.fileType).putShort((short) item.frameDuration)
-                        .put((byte) item.repeatCount).put(state(i)).put((byte) 0)
+                // Older records carry the item's whole play time in ms, not the time per frame.
+                b.put(fixed(item.name, 21, GBK)).put((byte) item.fileType)
+                        .putShort((short) (item.frameCount * item.frameDuration)).put((byte) item.repeatCount).put(state(i)).put((byte) 0)
                         .put(fixed(item.id, 9, StandardCharsets.US_ASCII));
             }
             send(socket, command, b.array());
