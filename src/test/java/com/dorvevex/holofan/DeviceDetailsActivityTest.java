@@ -96,7 +96,9 @@ public class DeviceDetailsActivityTest extends AppTestBase {
 
         View right = details.findViewById(R.id.right);
         touch(right, MotionEvent.ACTION_DOWN);
-        host.idle(450);
+        Thread.sleep(450);
+        assertEquals("50.5", text(details, R.id.display_value));
+        host.idle(50);
         touch(right, MotionEvent.ACTION_UP);
         float shown = Float.parseFloat(text(details, R.id.display_value));
         assertTrue(shown >= 51.5f);
