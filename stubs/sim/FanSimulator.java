@@ -176,6 +176,8 @@ public class FanSimulator {
     public synchronized int getFramesReceived() { return framesReceived; }
     public synchronized long getMediaBytesReceived() { return mediaBytes; }
     public synchronized byte[] getFirmwareReceived() { return firmware.toByteArray(); }
+    /** Size the last 0x15 announced. */
+    public synchronized long getFirmwareAnnounced() { return firmwareSize; }
     /** Last command received, heartbeats (0x14) not counted; -1 before any. */
     public int getLastCommand() { return lastCommand; }
     public byte[] getLastPayload() { return lastPayload; }
@@ -439,7 +441,7 @@ public class FanSimulator {
                 send(replySocket(), 0x30, (byte) 5);
             }
         } else if (firmwareMode) {
-            // The app writes 8 bytes more than it announces; they are kept here too.
+            // The image without its 8-byte head, as many bytes as announced.
             firmware.write(buffer, 0, n);
             if (!firmwareDone && firmware.size() >= firmwareSize) {
                 firmwareDone = true;
@@ -484,8 +486,9 @@ public class FanSimulator {
             ByteBuffer b = ByteBuffer.allocate(36 * count).order(ByteOrder.LITTLE_ENDIAN);
             for (int i = 0; i < count; i++) {
                 Item item = playlist.get(i);
-                b.put(fixed(item.name, 21, GBK)).put((byte) item.fileType).putShort((short) item.frameDuration)
-                        .put((byte) item.repeatCount).put(state(i)).put((byte) 0)
+                // Older records carry the item's whole play time in ms, not the time per frame.
+                b.put(fixed(item.name, 21, GBK)).put((byte) item.fileType)
+                        .putShort((short) (item.frameCount * item.frameDuration)).put((byte) item.repeatCount).put(state(i)).put((byte) 0)
                         .put(fixed(item.id, 9, StandardCharsets.US_ASCII));
             }
             send(socket, command, b.array());
