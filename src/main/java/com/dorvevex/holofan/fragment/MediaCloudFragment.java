@@ -71,16 +71,16 @@ public class MediaCloudFragment extends Fragment {
         mIndication.setText(R.string.all_loading);
         RequestBody payload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),"{\"deivceid\":\"" + App.instance.getDeviceIdentifier() + "\"}");
         disposables.add(ApiClient.getCloudService().listTypes(payload)
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnError(error -> {
             mIndication.setVisibility(View.VISIBLE);
             mIndication.setText(R.string.all_indication_network_error_click_for_retry);
         })
-        .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe(value -> {
                     JSONObject root = new JSONObject(value);
                     JSONObject data = new JSONObject(root.optString("data"));
-                    // Each successful categories response overwrites the shared App.token.
+                    // Each successful categories response overwrites the shared App.tag.
                     App.tag = data.optString("token");
                     String types = data.optString("types");
                     Gson gson = new Gson();
