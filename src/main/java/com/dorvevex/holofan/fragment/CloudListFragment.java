@@ -131,9 +131,15 @@ public class CloudListFragment extends LazyLoadFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        onLazyLoad();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // clear() disposes pending loads but leaves the container usable for the next loadFiles
+        // clear() disposes pending loads but leaves the container usable for the next onLazyLoad
         // call.
         subscriptions.clear();
     }
