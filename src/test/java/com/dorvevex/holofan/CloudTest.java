@@ -1,0 +1,243 @@
+package com.dorvevex.holofan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvevex.holofan.activity.MediaCloudPreviewActivity;
+import com.dorvevex.holofan.fragment.MediaCloudFragment;
+import com.dorvevex.holofan.fragment.MediaCloudListFragment;
+import com.dorvevex.holofan.fragment.MediasFragment;
+import com.dorvevex.holofan.model.CloudFile;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowToast;
+
+import sim.CloudServer;
+
+/** The Medias tab: the storage gate, the cloud catalogue and the preview of a cloud video. */
+public class CloudTest extends AppTestBase {
+
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private CloudServer server;
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CloudServer(new File("stubs/sim/data"), 443);
+        server.start();
+    }
+
+    @After
+    public void stopAll() {
+        if (host != null) host.stop();
+        server.stop();
+    }
+
+    /** Starts the app and taps the Medias tab. */
+    private MediasFragment openMedias() {
+        host = AppHost.start();
+        host.activity().findViewById(R.id.medias).performClick();
+        host.idle(100);
+        return (MediasFragment) host.activity().getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.medias));
+    }
+
+    private static MediaCloudFragment cloudPage(MediasFragment medias) {
+        return (MediaCloudFragment) medias.getChildFragmentManager().findFragmentByTag(String.valueOf(R.id.media_cloud));
+    }
+
+    private static MediaCloudListFragment grid(MediasFragment medias, int position) {
+        FragmentManager fm = medias.getChildFragmentManager();
+        return (MediaCloudListFragment) fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Storage granted, the Medias tab shows the first category's grid. */
+    private MediaCloudListFragment openFirstGrid() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        MediasFragment medias = openMedias();
+        assertTrue(AppHost.waitFor(() -> grid(medias, 0) != null && grid(medias, 0).videos.size() == 18, 10000));
+        return grid(medias, 0);
+    }
+
+    /** Taps the video at this grid position and opens the preview the tap asks for. */
+    private ActivityController<MediaCloudPreviewActivity> preview(MediaCloudListFragment grid, int position) {
+        assertTrue(AppHost.waitFor(() -> grid.mMediaListView.findViewHolderForAdapterPosition(position) != null, 5000));
+        grid.mMediaListView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.media).performClick();
+        Intent intent = shadowOf(host.activity()).getNextStartedActivity();
+        assertEquals(MediaCloudPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MediaCloudPreviewActivity.class, intent).setup();
+    }
+
+    @Test
+    public void mediasTabAsksForStorageBeforeTheCloudPage() {
+        MediasFragment medias = openMedias();
+        PermissionsRequest request = shadowOf(host.activity()).getLastRequestedPermission();
+        assertArrayEquals(STORAGE, request.requestedPermissions);
+        assertNull(cloudPage(medias));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        host.activity().onRequestPermissionsResult(request.requestCode, STORAGE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        host.idle(100);
+        assertEquals(View.GONE, medias.mRequestPermission.getVisibility());
+        assertTrue(cloudPage(medias).isAdded());
+    }
+
+    @Test
+    public void deniedStorageShowsTheRequestTextAndATapAsksAgain() {
+        MediasFragment medias = openMedias();
+        PermissionsRequest request = shadowOf(host.activity()).getLastRequestedPermission();
+        host.activity().onRequestPermissionsResult(request.requestCode, STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        host.idle(100);
+        assertEquals(View.VISIBLE, medias.mRequestPermission.getVisibility());
+        assertEquals(host.activity().getString(R.string.all_toast_please_grant_permission), ShadowToast.getTextOfLatestToast());
+        assertNull(cloudPage(medias));
+
+        medias.mRequestPermission.performClick();
+        host.idle(100);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(host.activity()).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void categoriesAreTabsOfVideoGridsAndPullingLoadsTheNextPage() {
+        MediaCloudListFragment grid = openFirstGrid();
+        MediaCloudFragment page = cloudPage((MediasFragment) grid.getParentFragment());
+        assertEquals(2, page.mCategoriesLayout.getTabCount());
+        assertEquals("Test patterns", page.mCategoriesLayout.getTabAt(0).getText().toString());
+        assertEquals("Abstract", page.mCategoriesLayout.getTabAt(1).getText().toString());
+        assertEquals("{\"deivceid\":\"" + App.instance.getDeviceIdentifier() + "\"}", server.lastRequestBody(CloudServer.PATH_TYPES));
+        assertEquals("{\"type\":1,\"page\":1,\"pagecount\":18}", server.lastRequestBody(CloudServer.PATH_VIDEOS));
+
+        assertEquals(3, ((android.support.v7.widget.GridLayoutManager) grid.mMediaListView.getLayoutManager()).getSpanCount());
+        assertTrue(AppHost.waitFor(() -> grid.mMediaListView.findViewHolderForAdapterPosition(0) != null, 5000));
+        View item = grid.mMediaListView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Test card", text(item.findViewById(R.id.description)));
+        assertEquals("2s", text(item.findViewById(R.id.duration)));
+        android.widget.ImageView thumbnail = item.findViewById(R.id.media);
+        assertTrue(AppHost.waitFor(() -> thumbnail.getDrawable() != null, 5000));
+        assertTrue(server.requestCount("/thumbnails/1.png") > 0);
+
+        // A pull loads the next page (offset 19) and puts it first; a short page ends the list.
+        grid.mRefresh.setRefreshing(true);
+        grid.loadVideos();
+        assertTrue(AppHost.waitFor(() -> grid.videos.size() == 19, 5000));
+        assertEquals("{\"type\":1,\"page\":19,\"pagecount\":18}", server.lastRequestBody(CloudServer.PATH_VIDEOS));
+        assertEquals(21, grid.videos.get(0).id);
+        assertEquals(1, grid.videos.get(1).id);
+        grid.loadVideos();
+        host.idle(300);
+        assertEquals(2, server.requestCount(CloudServer.PATH_VIDEOS));
+        assertFalse(grid.mRefresh.isRefreshing());
+    }
+
+    @Test
+    public void aTappedVideoIsDownloadedPlayedSavedAndRemoved() throws Exception {
+        MediaCloudListFragment grid = openFirstGrid();
+        ActivityController<MediaCloudPreviewActivity> controller = preview(grid, 0);
+        MediaCloudPreviewActivity preview = controller.get();
+        byte[] video = Files.readAllBytes(new File("stubs/sim/data/videos/1.mp4").toPath());
+        assertTrue(AppHost.waitFor(() -> preview.mDownloadingView.getVisibility() == View.GONE
+                && preview.cacheFile.length() == video.length, 10000));
+        assertArrayEquals(video, Files.readAllBytes(preview.cacheFile.toPath()));
+        assertEquals(100, preview.mDownloadingProgress.getProgress());
+        assertEquals("file://" + preview.cacheFile.getAbsolutePath(), shadowOf(preview.mVideoView).getVideoURIString());
+        assertTrue(server.lastRequestBody(CloudServer.PATH_GETVIDEO).startsWith("deviceid=" + App.instance.getDeviceIdentifier() + "&enstr="));
+
+        assertTrue(AppHost.waitFor(() -> preview.mThumbnail.getDrawable() instanceof BitmapDrawable, 5000));
+        preview.mSave.performClick();
+        assertEquals(host.activity().getString(R.string.all_success_save), ShadowToast.getTextOfLatestToast());
+        assertTrue(preview.isFinishing());
+        CloudFile saved = App.instance.getDaoSession().getCloudFileDao().load(1L);
+        assertEquals(preview.cacheFile.getAbsolutePath(), saved.getFileUrl());
+        assertTrue(new File(saved.getThumbnail()).length() > 0);
+        controller.pause().stop().destroy();
+
+        // Opened again, the button removes the saved copy.
+        host.idle(100);
+        MediaCloudPreviewActivity again = preview(grid, 0).get();
+        assertEquals(host.activity().getString(R.string.media_cloud_preview_delete_from_local), text(again.mSave));
+        again.mSave.performClick();
+        assertEquals(host.activity().getString(R.string.all_success_delete), ShadowToast.getTextOfLatestToast());
+        assertNull(App.instance.getDaoSession().getCloudFileDao().load(1L));
+    }
+
+    @Test
+    public void aCachedVideoOfTheSameSizeIsPlayedWithoutDownloading() throws Exception {
+        MediaCloudListFragment grid = openFirstGrid();
+        long size = new File("stubs/sim/data/videos/1.mp4").length();
+        File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1");
+        byte[] cached = new byte[(int) size];
+        Files.write(cache.toPath(), cached);
+        MediaCloudPreviewActivity preview = preview(grid, 0).get();
+        assertTrue(AppHost.waitFor(() -> shadowOf(preview.mVideoView).getVideoURIString() != null, 10000));
+        assertEquals(1, server.requestCount(CloudServer.PATH_GETVIDEO));
+        assertArrayEquals(cached, Files.readAllBytes(cache.toPath()));
+    }
+
+    @Test
+    public void serverDownShowsTapToRetryAndARetryLoadsTheCategories() throws Exception {
+        server.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        MediasFragment medias = openMedias();
+        MediaCloudFragment page = cloudPage(medias);
+        String retry = host.activity().getString(R.string.all_indication_network_error_click_for_retry);
+        assertTrue(AppHost.waitFor(() -> retry.equals(text(page.mIndication)), 10000));
+        assertEquals(View.VISIBLE, page.mIndication.getVisibility());
+
+        // A retry while it is still down: the failure reaches the views on the main thread only.
+        page.mIndication.performClick();
+        String loading = host.activity().getString(R.string.all_loading);
+        assertEquals(loading, text(page.mIndication));
+        Thread.sleep(1000);
+        assertEquals(loading, text(page.mIndication));
+        assertTrue(AppHost.waitFor(() -> retry.equals(text(page.mIndication)), 10000));
+
+        server.start();
+        page.mIndication.performClick();
+        assertTrue(AppHost.waitFor(() -> page.mCategoriesLayout.getTabCount() == 2, 10000));
+        assertEquals(View.GONE, page.mIndication.getVisibility());
+    }
+
+    @Test
+    public void aFailureEnvelopeShowsItsMessageAndTheGridRetries() {
+        server.failNext(CloudServer.PATH_VIDEOS, "Catalogue closed for maintenance");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        MediasFragment medias = openMedias();
+        String retry = host.activity().getString(R.string.all_indication_network_error_click_for_retry);
+        assertTrue(AppHost.waitFor(() -> grid(medias, 0) != null && retry.equals(text(grid(medias, 0).mIndication)), 10000));
+        assertTrue(ShadowToast.showedToast("Catalogue closed for maintenance"));
+
+        MediaCloudListFragment grid = grid(medias, 0);
+        grid.mIndication.performClick();
+        assertTrue(AppHost.waitFor(() -> grid.videos.size() == 18, 10000));
+        assertEquals(View.GONE, grid.mIndication.getVisibility());
+    }
+}
