@@ -16,11 +16,17 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvevex.holofan.activity.CloudActivity;
+import com.dorvevex.holofan.activity.EditMediaActivity;
 import com.dorvevex.holofan.activity.MediaCloudPreviewActivity;
+import com.dorvevex.holofan.fragment.CloudListFragment;
+import com.dorvevex.holofan.fragment.DeviceFragment;
+import com.dorvevex.holofan.fragment.DevicePreviewFragment;
 import com.dorvevex.holofan.fragment.MediaCloudFragment;
 import com.dorvevex.holofan.fragment.MediaCloudListFragment;
 import com.dorvevex.holofan.fragment.MediasFragment;
 import com.dorvevex.holofan.model.CloudFile;
+import com.dorvevex.holofan.model.CloudFileDao;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sim.CloudServer;
@@ -239,5 +246,48 @@ public class CloudTest extends AppTestBase {
         grid.mIndication.performClick();
         assertTrue(AppHost.waitFor(() -> grid.videos.size() == 18, 10000));
         assertEquals(View.GONE, grid.mIndication.getVisibility());
+    }
+
+    private static CloudFile saved(long id, String nameEn, File file, int saveStatus) {
+        return new CloudFile(id, CloudFile.FILE_TYPE_VIDEO, "视频", nameEn, 4633, file.getAbsolutePath(), 0, 2,
+                file.getAbsolutePath() + ".jpg", saveStatus);
+    }
+
+    @Test
+    public void theDeviceScreensCloudChoiceListsSavedVideosAndOpensTheChosenOne() throws Exception {
+        server.setApplicationVersion(1138);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
+        File video = new File(filesDir, "3");
+        Files.copy(new File("stubs/sim/data/videos/3.mp4").toPath(), video.toPath());
+        Files.write(new File(filesDir, "2").toPath(), new byte[]{0});
+        CloudFileDao dao = App.instance.getDaoSession().getCloudFileDao();
+        dao.insert(saved(3L, "Mandelbrot", video, CloudFile.SAVE_STATUS_TRUE));
+        dao.insert(saved(4L, "Gone", new File(filesDir, "4"), CloudFile.SAVE_STATUS_TRUE));
+        dao.insert(saved(2L, "Not saved", new File(filesDir, "2"), CloudFile.SAVE_STATUS_FALSE));
+
+        host = AppHost.start();
+        Fragment devices = host.activity().getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.devices));
+        DevicePreviewFragment device = (DevicePreviewFragment) ((DeviceFragment) devices).getChildFragmentManager()
+                .findFragmentByTag(DevicePreviewFragment.class.getName());
+        device.getView().findViewById(R.id.add_playlist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.click_cloud).performClick();
+        Intent pick = shadowOf(host.activity()).getNextStartedActivity();
+        assertEquals(CloudActivity.class.getName(), pick.getComponent().getClassName());
+        CloudActivity cloud = Robolectric.buildActivity(CloudActivity.class, pick).setup().get();
+        CloudListFragment list = (CloudListFragment) cloud.getSupportFragmentManager().findFragmentByTag(CloudListFragment.class.getName());
+        assertTrue(AppHost.waitFor(() -> list.mMediaListView.findViewHolderForAdapterPosition(0) != null, 5000));
+        assertEquals(1, list.files.size());
+        View item = list.mMediaListView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Mandelbrot", text(item.findViewById(R.id.description)));
+        item.findViewById(R.id.media).performClick();
+        assertTrue(cloud.isFinishing());
+
+        shadowOf(host.activity()).receiveResult(pick, shadowOf(cloud).getResultCode(), shadowOf(cloud).getResultIntent());
+        Intent edit = shadowOf(host.activity()).getNextStartedActivity();
+        assertEquals(EditMediaActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("content://com.dorvevex.holofan.provider/files/3", edit.getData().toString());
+        assertEquals("Mandelbrot", edit.getStringExtra("com.3ddisplay.extra.MEDIA_NAME"));
+        assertEquals(video.getAbsolutePath(), edit.getStringExtra("com.3ddisplay.extra.MEDIA_PATH"));
     }
 }
