@@ -140,6 +140,7 @@ public class CloudTest extends AppTestBase {
         assertEquals(2, page.mCategoriesLayout.getTabCount());
         assertEquals("Test patterns", page.mCategoriesLayout.getTabAt(0).getText().toString());
         assertEquals("Abstract", page.mCategoriesLayout.getTabAt(1).getText().toString());
+        assertTrue(App.instance.getDeviceIdentifier().matches("[0-9A-F]{40}|[0-9a-f]{32}"));
         assertEquals("{\"deivceid\":\"" + App.instance.getDeviceIdentifier() + "\"}", server.lastRequestBody(CloudServer.PATH_TYPES));
         assertEquals("{\"type\":1,\"page\":1,\"pagecount\":18}", server.lastRequestBody(CloudServer.PATH_VIDEOS));
 
