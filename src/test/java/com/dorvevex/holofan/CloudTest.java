@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvevex.holofan.activity.CloudActivity;
@@ -33,7 +35,9 @@ import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +51,8 @@ import sim.CloudServer;
 public class CloudTest extends AppTestBase {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    @Rule public TemporaryFolder temp = new TemporaryFolder();
 
     private CloudServer server;
     private AppHost host;
@@ -144,17 +150,17 @@ public class CloudTest extends AppTestBase {
         assertEquals("{\"deivceid\":\"" + App.instance.getDeviceIdentifier() + "\"}", server.lastRequestBody(CloudServer.PATH_TYPES));
         assertEquals("{\"type\":1,\"page\":1,\"pagecount\":18}", server.lastRequestBody(CloudServer.PATH_VIDEOS));
 
-        assertEquals(3, ((android.support.v7.widget.GridLayoutManager) grid.mMediaListView.getLayoutManager()).getSpanCount());
+        assertEquals(3, ((GridLayoutManager) grid.mMediaListView.getLayoutManager()).getSpanCount());
         assertTrue(AppHost.waitFor(() -> grid.mMediaListView.findViewHolderForAdapterPosition(0) != null, 5000));
         View item = grid.mMediaListView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Test card", text(item.findViewById(R.id.description)));
         assertEquals("2s", text(item.findViewById(R.id.duration)));
-        android.widget.ImageView thumbnail = item.findViewById(R.id.media);
+        ImageView thumbnail = item.findViewById(R.id.media);
         assertTrue(AppHost.waitFor(() -> thumbnail.getDrawable() != null, 5000));
         assertTrue(server.requestCount("/thumbnails/1.png") > 0);
 
-        // A pull loads the next page (offset 19) and puts it first; a short page ends the list.
-        grid.mRefresh.setRefreshing(true);
+        // A pull (the refresh listener is loadVideos) loads the next page, offset 19, and puts it
+        // first; a short page ends the list.
         grid.loadVideos();
         assertTrue(AppHost.waitFor(() -> grid.videos.size() == 19, 5000));
         assertEquals("{\"type\":1,\"page\":19,\"pagecount\":18}", server.lastRequestBody(CloudServer.PATH_VIDEOS));
@@ -232,6 +238,24 @@ public class CloudTest extends AppTestBase {
         page.mIndication.performClick();
         assertTrue(AppHost.waitFor(() -> page.mCategoriesLayout.getTabCount() == 2, 10000));
         assertEquals(View.GONE, page.mIndication.getVisibility());
+    }
+
+    @Test
+    public void noCategoriesShowTheNoDataText() throws Exception {
+        server.stop();
+        File data = new File(temp.getRoot(), "data");
+        assertTrue(data.mkdir());
+        for (String name : new String[]{"server.p12", "rsa_private_key.pem", "data/packages.json"}) {
+            Files.copy(new File("stubs/sim", name).toPath(), new File(temp.getRoot(), name).toPath());
+        }
+        Files.write(new File(data, "categories.json").toPath(), "[]".getBytes());
+        server = new CloudServer(data, 443);
+        server.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        MediaCloudFragment page = cloudPage(openMedias());
+        String noData = host.activity().getString(R.string.media_cloud_indication_retrieve_no_data);
+        assertTrue(AppHost.waitFor(() -> noData.equals(text(page.mIndication)), 10000));
+        assertEquals(0, page.mCategoriesLayout.getTabCount());
     }
 
     @Test
