@@ -41,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +171,17 @@ public class CloudTest extends AppTestBase {
         host.idle(300);
         assertEquals(2, server.requestCount(CloudServer.PATH_VIDEOS));
         assertFalse(grid.mRefresh.isRefreshing());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void inChineseTheTabsAndVideosShowTheirChineseNames() {
+        MediaCloudListFragment grid = openFirstGrid();
+        MediaCloudFragment page = cloudPage((MediasFragment) grid.getParentFragment());
+        assertEquals("测试图", page.mCategoriesLayout.getTabAt(0).getText().toString());
+        assertEquals("抽象", page.mCategoriesLayout.getTabAt(1).getText().toString());
+        assertTrue(AppHost.waitFor(() -> grid.mMediaListView.findViewHolderForAdapterPosition(0) != null, 5000));
+        assertEquals("测试卡", text(grid.mMediaListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.description)));
     }
 
     @Test
