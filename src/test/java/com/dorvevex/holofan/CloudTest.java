@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import sim.CloudServer;
@@ -226,6 +230,24 @@ public class CloudTest extends AppTestBase {
         assertTrue(AppHost.waitFor(() -> shadowOf(preview.mVideoView).getVideoURIString() != null, 10000));
         assertEquals(1, server.requestCount(CloudServer.PATH_GETVIDEO));
         assertArrayEquals(cached, Files.readAllBytes(cache.toPath()));
+    }
+
+    @Test
+    public void onMobileDataThePreviewAsksBeforeDownloading() {
+        MediaCloudListFragment grid = openFirstGrid();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        MediaCloudPreviewActivity preview = preview(grid, 0).get();
+        assertTrue(AppHost.waitFor(() -> preview.mNotWifiIndicationView.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(text(preview.mNotWifiIndicationText).contains(" 0.0MB "));
+        assertFalse(preview.cacheFile.exists());
+
+        preview.mNotWifiIndicationAction.performClick();
+        assertTrue(AppHost.waitFor(() -> shadowOf(preview.mVideoView).getVideoURIString() != null, 10000));
+        assertEquals(View.GONE, preview.mNotWifiIndicationView.getVisibility());
+        assertEquals(new File("stubs/sim/data/videos/1.mp4").length(), preview.cacheFile.length());
+        assertEquals(2, server.requestCount(CloudServer.PATH_GETVIDEO));
     }
 
     @Test
