@@ -56,8 +56,6 @@ import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.PrivateKey;
-import java.security.Provider;
-import java.security.Security;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
@@ -128,18 +126,6 @@ public class CloudServer {
         // The JDK's own TLS, whatever providers a test host (Robolectric's Conscrypt) has put first.
         sslContext = SSLContext.getInstance("TLS", "SunJSSE");
         sslContext.init(kmf.getKeyManagers(), null, null);
-        // SunJSSE builds its named groups once per JVM, at the first engine, from the first "EC"
-        // AlgorithmParameters in the provider list: Conscrypt's cannot take the binary curves and
-        // would break the JDK's TLS for good, so that first engine is made without it.
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) {
-            Security.removeProvider("Conscrypt");
-            try {
-                sslContext.createSSLEngine();
-            } finally {
-                Security.insertProviderAt(conscrypt, 1);
-            }
-        }
 
         String pem = new String(Files.readAllBytes(new File(simDir, "rsa_private_key.pem").toPath()), StandardCharsets.US_ASCII);
         String base64 = pem.replace("-----BEGIN PRIVATE KEY-----", "").replace("-----END PRIVATE KEY-----", "");
