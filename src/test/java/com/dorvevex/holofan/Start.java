@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import sim.CloudServer;
@@ -24,10 +23,8 @@ import sim.FanSimulator;
 /**
  * The start (not a test: its name is outside surefire's test patterns): starts the stand-ins, runs the
  * app as Android would for some seconds, prints what the screen shows and saves target/start.png.
- * {@code mvn -B -q test -Dtest=Start}. Conscrypt is off: with it first among the providers, the JDK TLS of the
- * stand-in cloud fails to start (its EC groups).
+ * {@code mvn -B -q test -Dtest=Start}.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends AppTestBase {
 
