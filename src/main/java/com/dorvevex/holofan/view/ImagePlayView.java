@@ -70,7 +70,7 @@ public class ImagePlayView extends SurfaceView {
     public final void drawFrame(long frameNumber) throws InterruptedException, ExecutionException {
         // The file name comes from a format resource filled with the frame number.
         String filePath = mediaDir + "/"
-                + getContext().getString(R.string.all_medias_file_name_format, frameNumber);
+                + getContext().getString(R.string.all_medias_file_name_format, frameNumber + 1);
         // Frames are loaded as squares of media_preview_size pixels.
         int imageSize = getResources().getDimensionPixelSize(R.dimen.media_preview_size);
         RequestBuilder<Drawable> builder = ((RequestManager) Glide.with(this)).load(filePath);

@@ -242,9 +242,9 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
 
         String folderPath = String.format("%s/%s/", App.instance.getMediaFolder(), "clipvideo");
         File folder = new File(folderPath);
-        // mkdir creates only the last path element, so the media folder must already exist.
+        // mkdirs creates the media folder too, which a first send may not find.
         if (!folder.exists()) {
-            folder.mkdir();
+            folder.mkdirs();
         }
 
         String saveFolder = String.format("%s/%s/", App.instance.getMediaFolder(), "clipimage");
@@ -413,7 +413,7 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
         String folderPath = String.format("%s/%s/", App.instance.getMediaFolder(), "clipvideo");
         File folder = new File(folderPath);
         if (!folder.exists()) {
-            folder.mkdir();
+            folder.mkdirs();
         }
 
         String saveFolder = String.format("%s/%s/", App.instance.getMediaFolder(), "clipimage");
