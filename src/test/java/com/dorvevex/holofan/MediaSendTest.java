@@ -1,0 +1,166 @@
+package com.dorvevex.holofan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Matrix;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorvevex.holofan.activity.CloudActivity;
+import com.dorvevex.holofan.activity.EditMediaActivity;
+import com.dorvevex.holofan.fragment.EditImageMediaFragment;
+import com.dorvevex.holofan.fragment.EditVideoMediaFragment;
+import com.dorvevex.holofan.model.CloudFile;
+import com.dorvevex.holofan.model.PlaylistItem;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MediaSendTest extends MediaTestBase {
+
+    private static boolean progressShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MaterialDialog && ((MaterialDialog) d).getTitleView().getText().toString()
+                    .equals("Sending to the fan")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void pictureIsEditedAndSentToTheSelectedFan() throws Exception {
+        picture("red.jpg", 400, 300, 0xFF0000);
+        EditMediaActivity activity = pickLocal("red.jpg");
+        EditImageMediaFragment editor = (EditImageMediaFragment) activity.mediaSender;
+        assertTrue(AppHost.waitFor(() -> editor.mBackground.getDrawable() != null, 5000));
+        float[] before = new float[9];
+        editor.mBackground.matrix.getValues(before);
+        drag(editor.mBackground, 100, 100, 130, 120);
+        pinchOut(editor.mBackground);
+        click(activity.findViewById(R.id.symmetry_x));
+        click(activity.findViewById(R.id.symmetry_y));
+        float[] after = new float[9];
+        editor.mBackground.matrix.getValues(after);
+        assertNotEquals(before[Matrix.MTRANS_X], after[Matrix.MTRANS_X], 1);
+        assertTrue(after[Matrix.MSCALE_X] < 0 && after[Matrix.MSCALE_Y] < 0);
+        assertTrue(Math.abs(after[Matrix.MSCALE_X]) > Math.abs(before[Matrix.MSCALE_X]));
+        editor.mDurationEditor.setSeekPinByValue(3);
+        assertEquals("3 s", editor.mDurationIndication.getText().toString());
+
+        assertTrue(AppHost.waitFor(() -> activity.connectionService != null, 5000));
+        activity.findViewById(R.id.title_action).performClick();
+        assertTrue(AppHost.waitFor(activity::isFinishing, 20000));
+        assertTrue(progressShown());
+        assertEquals("Sent to the fan", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, fan.getFramesReceived());
+        assertEquals(451584, fan.getMediaBytesReceived());
+        String name = fan.getPlaylistNames().get(0);
+        assertTrue(name.startsWith("IMG_"));
+        assertTrue(AppHost.waitFor(() -> preview.playlistItems.size() == 1, 5000));
+        PlaylistItem item = preview.playlistItems.get(0);
+        assertEquals(name, item.getFileName());
+        assertEquals("3.0s", item.getPlayDurationInSecond().toString());
+    }
+
+    @Test
+    public void videoIsPlayedTrimmedAndSent() throws Exception {
+        video("clip.mp4", "2", "96x96", "15");
+        EditMediaActivity activity = pickLocal("clip.mp4");
+        EditVideoMediaFragment editor = videoEditor(activity);
+        assertEquals(2, editor.videoDuration);
+        assertEquals("2s", editor.mEndTimeText.getText().toString());
+        // The indicator moves once a second of the clip has played.
+        assertTrue(AppHost.waitFor(() -> editor.mPlayDuration.getText().toString().equals("1s"), 10000));
+        assertTrue(editor.mPlayingIndicator.getTranslationX() > 0);
+        click(editor.mPlayAndPause);
+        assertTrue(editor.mVideoView.isStopped());
+        click(editor.mPlayAndPause);
+        assertFalse(editor.mVideoView.isStopped());
+
+        editor.mDurationEditor.setRangePinsByValue(0, 1);
+        assertEquals("1s", editor.mEndTimeText.getText().toString());
+        click(activity.findViewById(R.id.symmetry_x));
+        click(activity.findViewById(R.id.symmetry_y));
+        activity.findViewById(R.id.title_action).performClick();
+        assertTrue(AppHost.waitFor(activity::isFinishing, 30000));
+        // One second at 15 frames a second.
+        assertEquals(15, fan.getFramesReceived());
+        assertEquals(15L * 451584, fan.getMediaBytesReceived());
+        assertTrue(fan.getPlaylistNames().get(0).startsWith("VID_"));
+    }
+
+    @Test
+    public void savedCloudVideoOpensTheVideoEditor() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "7");
+        assertTrue(video("cloud.mp4", "2", "96x96", "15").renameTo(file));
+        CloudFile saved = new CloudFile();
+        saved.fileType = CloudFile.FILE_TYPE_VIDEO;
+        saved.fileName = saved.fileName_en = "Waves";
+        saved.fileUrl = file.getAbsolutePath();
+        saved.saveStatus = CloudFile.SAVE_STATUS_TRUE;
+        Intent list = addMedia(R.id.click_cloud);
+        assertEquals(CloudActivity.class.getName(), list.getComponent().getClassName());
+        EditMediaActivity activity = editorFor(list, Activity.RESULT_OK,
+                new Intent().putExtra("com.dorvevex.3ddisplay.extra.MEDIA_FILE", saved)).get();
+        EditVideoMediaFragment editor = videoEditor(activity);
+        assertEquals("Waves", editor.mediaName);
+        assertEquals(file.getAbsolutePath(), editor.mediaPath);
+        assertEquals(2, editor.videoDuration);
+        assertTrue(AppHost.waitFor(() -> editor.mPlayDuration.getText().toString().equals("1s"), 10000));
+    }
+
+    @Test
+    public void clipsOutsideOneToThirtySecondsAreRefused() throws Exception {
+        video("short.mp4", "0.5", "16x16", "15");
+        video("long.mp4", "31", "16x16", "1");
+        EditMediaActivity activity = pickLocal("short.mp4");
+        videoEditor(activity);
+        activity.findViewById(R.id.title_action).performClick();
+        assertEquals("The clip must be at least 1 s long", ShadowToast.getTextOfLatestToast());
+        activity.finish();
+
+        activity = pickLocal("long.mp4");
+        videoEditor(activity);
+        activity.findViewById(R.id.title_action).performClick();
+        assertEquals("The clip must not be longer than 30 s", ShadowToast.getTextOfLatestToast());
+        host.idle(1500);
+        assertEquals(0, fan.getFramesReceived());
+        assertTrue(fan.getPlaylistNames().isEmpty());
+    }
+
+    @Test
+    public void unreadablePictureShowsItsToast() throws Exception {
+        File gone = picture("gone.jpg", 10, 10, 0);
+        assertTrue(gone.delete());
+        EditMediaActivity activity = pickLocal("gone.jpg");
+        assertTrue(AppHost.waitFor(() -> "The file cannot be read".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(null, ((EditImageMediaFragment) activity.mediaSender).mBackground.getDrawable());
+    }
+
+    @Test
+    public void refusedHeaderEndsTheTransfer() throws Exception {
+        picture("red.jpg", 400, 300, 0xFF0000);
+        fan.refuseNextMedia(3);
+        EditMediaActivity activity = pickLocal("red.jpg");
+        assertTrue(AppHost.waitFor(() -> activity.connectionService != null
+                && ((EditImageMediaFragment) activity.mediaSender).mBackground.getDrawable() != null, 5000));
+        activity.findViewById(R.id.title_action).performClick();
+        assertTrue(AppHost.waitFor(() -> "The fan refused the file".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(null, activity.progressDialog);
+        assertFalse(activity.isFinishing());
+        assertEquals(0, fan.getFramesReceived());
+        // The transfer is over: sending again goes through.
+        activity.findViewById(R.id.title_action).performClick();
+        assertTrue(AppHost.waitFor(activity::isFinishing, 20000));
+        assertEquals(1, fan.getFramesReceived());
+    }
+}
