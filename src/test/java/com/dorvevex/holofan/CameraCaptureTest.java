@@ -1,0 +1,53 @@
+package com.dorvevex.holofan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import app.photo.picker.internal.model.CaptureOptions;
+import app.photo.util.CameraCapture;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class CameraCaptureTest extends AppTestBase {
+
+    @Test
+    public void takePictureMakesTheJpegAndStartsTheCamera() throws Exception {
+        MediaTestBase.forgetFileProviderRoots();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // As on a phone, the public folders lie in external storage (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        CameraCapture capture = new CameraCapture(activity);
+        capture.onPhotoSelected(new CaptureOptions(true, "com.dorvevex.holofan.fileprovider"));
+        capture.dispatchTakePicture(activity, 24);
+
+        File photo = new File(capture.photoPath);
+        assertTrue(photo.isFile());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getParentFile());
+        assertTrue(photo.getName().matches("JPEG_\\d{8}_\\d{6}\\.jpg"));
+        assertEquals("com.dorvevex.holofan.fileprovider", capture.photoUri.getAuthority());
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(24, started.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        assertEquals(capture.photoUri, started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertTrue((started.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+    }
+}
