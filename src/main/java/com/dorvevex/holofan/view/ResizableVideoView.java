@@ -319,7 +319,8 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
                     // A null source rect draws the whole mirrored frame, scaled into rect.
                     myCanvas.drawBitmap(canvas, null, rect, paint);
 
-                    File file = new File(saveFolder + i + ".bin");
+                    // Written under another name first, since the transfer reads i.bin once it exists.
+                    File file = new File(saveFolder + i + ".tmp");
                     file.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     // JPEG at quality 50, despite the .bin extension.
@@ -328,6 +329,7 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
 
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    file.renameTo(new File(saveFolder + i + ".bin"));
                 } else {
                     // Frame 1 has no earlier output to copy, so it is waited for even after ffmpeg
                     // has ended.
@@ -483,7 +485,8 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
                             672), paint2);
 
 
-                    File file = new File(saveFolder + i + ".bin");
+                    // Written under another name first, since the transfer reads i.bin once it exists.
+                    File file = new File(saveFolder + i + ".tmp");
                     file.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     canvas4.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
@@ -491,6 +494,7 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
 
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    file.renameTo(new File(saveFolder + i + ".bin"));
                 } else {
                     if (!clipFinished || i <= 1) {
                         continue;
