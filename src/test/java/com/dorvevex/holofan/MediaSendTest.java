@@ -1,16 +1,23 @@
 package com.dorvevex.holofan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Matrix;
+import android.os.Looper;
 
+import app.core.ButtonDialog;
+
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorvevex.holofan.activity.CloudActivity;
 import com.dorvevex.holofan.activity.EditMediaActivity;
@@ -23,6 +30,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +79,36 @@ public class MediaSendTest extends MediaTestBase {
         assertEquals("3.0s", item.getPlayDurationInSecond().toString());
     }
 
+    /** Add without the storage permission: the explanation, then the system's request. */
+    private ShadowActivity.PermissionsRequest askForStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(preview.getView().findViewById(R.id.add_playlist));
+        MaterialDialog explanation = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Permission needed", explanation.getTitleView().getText().toString());
+        click(explanation.getActionButton(DialogAction.POSITIVE));
+        ShadowActivity.PermissionsRequest request = shadowOf(host.activity()).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        return request;
+    }
+
+    @Test
+    public void storagePermissionComesBeforeTheMediaChoice() {
+        ShadowActivity.PermissionsRequest request = askForStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ButtonDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Refusing closes the app.
+        request = askForStorage();
+        host.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.activity().isFinishing());
+    }
+
     @Test
     public void videoIsPlayedTrimmedAndSent() throws Exception {
         video("clip.mp4", "2", "96x96", "15");
@@ -86,8 +124,11 @@ public class MediaSendTest extends MediaTestBase {
         click(editor.mPlayAndPause);
         assertFalse(editor.mVideoView.isStopped());
 
+        // Moving the end restarts playback from the start of the range.
         editor.mDurationEditor.setRangePinsByValue(0, 1);
         assertEquals("1s", editor.mEndTimeText.getText().toString());
+        assertTrue(editor.mVideoView.isPlaying() && !editor.mVideoView.isStopped());
+        assertTrue(editor.mVideoView.getCurrentPosition() < 500);
         click(activity.findViewById(R.id.symmetry_x));
         click(activity.findViewById(R.id.symmetry_y));
         activity.findViewById(R.id.title_action).performClick();
