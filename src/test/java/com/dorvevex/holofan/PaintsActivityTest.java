@@ -21,6 +21,7 @@ import app.view.NumberPickerDialog;
 
 import com.dorvevex.holofan.activity.EditMediaActivity;
 import com.dorvevex.holofan.activity.PaintsActivity;
+import com.dorvevex.holofan.fragment.EditImageMediaFragment;
 import com.dorvevex.holofan.fragment.EditVideoMediaFragment;
 import com.dorvevex.holofan.view.PaintView;
 
@@ -104,9 +105,23 @@ public class PaintsActivityTest extends MediaTestBase {
         assertTrue(AppHost.waitFor(activity::isFinishing, 30000));
         assertEquals(15, fan.getFramesReceived());
 
-        // The next edit starts with no strokes.
-        picture("red.jpg", 40, 30, 0xFF0000);
-        pickLocal("red.jpg");
+        // The next edit starts with no strokes; the picture editor takes them the same way, and
+        // the second send reaches the fan too.
+        picture("red.jpg", 400, 300, 0xFF0000);
+        EditMediaActivity second = pickLocal("red.jpg");
         assertTrue(EditMediaActivity.paintHistory.isEmpty());
+        EditImageMediaFragment pictureEditor = (EditImageMediaFragment) second.mediaSender;
+        assertTrue(AppHost.waitFor(() -> pictureEditor.mBackground.getDrawable() != null, 5000));
+        click(second.findViewById(R.id.drawtext));
+        request = shadowOf(second).getNextStartedActivity();
+        paints = Robolectric.buildActivity(PaintsActivity.class, request).setup().get();
+        drag(paints.paintView, 20, 100, 200, 100);
+        click(paints.actionButton);
+        shadowOf(second).receiveResult(request, shadowOf(paints).getResultCode(), shadowOf(paints).getResultIntent());
+        assertEquals(1, pictureEditor.mCircleView.paths.size());
+        click(second.findViewById(R.id.title_action));
+        assertTrue(AppHost.waitFor(second::isFinishing, 20000));
+        assertEquals(16, fan.getFramesReceived());
+        assertEquals(2, fan.getPlaylistNames().size());
     }
 }
