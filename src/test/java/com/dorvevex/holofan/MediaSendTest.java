@@ -3,7 +3,6 @@ package com.dorvevex.holofan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,23 +43,29 @@ public class MediaSendTest extends MediaTestBase {
         return false;
     }
 
+    private static float[] values(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values;
+    }
+
     @Test
     public void pictureIsEditedAndSentToTheSelectedFan() throws Exception {
         picture("red.jpg", 400, 300, 0xFF0000);
         EditMediaActivity activity = pickLocal("red.jpg");
         EditImageMediaFragment editor = (EditImageMediaFragment) activity.mediaSender;
         assertTrue(AppHost.waitFor(() -> editor.mBackground.getDrawable() != null, 5000));
-        float[] before = new float[9];
-        editor.mBackground.matrix.getValues(before);
+        float[] start = values(editor.mBackground.matrix);
         drag(editor.mBackground, 100, 100, 130, 120);
+        float[] panned = values(editor.mBackground.matrix);
+        assertEquals(start[Matrix.MTRANS_X] + 30, panned[Matrix.MTRANS_X], 0.5);
+        assertEquals(start[Matrix.MTRANS_Y] + 20, panned[Matrix.MTRANS_Y], 0.5);
         pinchOut(editor.mBackground);
+        assertTrue(values(editor.mBackground.matrix)[Matrix.MSCALE_X] > start[Matrix.MSCALE_X]);
         click(activity.findViewById(R.id.symmetry_x));
         click(activity.findViewById(R.id.symmetry_y));
-        float[] after = new float[9];
-        editor.mBackground.matrix.getValues(after);
-        assertNotEquals(before[Matrix.MTRANS_X], after[Matrix.MTRANS_X], 1);
-        assertTrue(after[Matrix.MSCALE_X] < 0 && after[Matrix.MSCALE_Y] < 0);
-        assertTrue(Math.abs(after[Matrix.MSCALE_X]) > Math.abs(before[Matrix.MSCALE_X]));
+        float[] flipped = values(editor.mBackground.matrix);
+        assertTrue(flipped[Matrix.MSCALE_X] < 0 && flipped[Matrix.MSCALE_Y] < 0);
         editor.mDurationEditor.setSeekPinByValue(3);
         assertEquals("3 s", editor.mDurationIndication.getText().toString());
 
