@@ -116,11 +116,11 @@ public class MediaSendTest extends MediaTestBase {
 
     @Test
     public void videoIsPlayedTrimmedAndSent() throws Exception {
-        video("clip.mp4", "2", "96x96", "15");
+        video("clip.mp4", "4", "96x96", "15");
         EditMediaActivity activity = pickLocal("clip.mp4");
         EditVideoMediaFragment editor = videoEditor(activity);
-        assertEquals(2, editor.videoDuration);
-        assertEquals("2s", editor.mEndTimeText.getText().toString());
+        assertEquals(4, editor.videoDuration);
+        assertEquals("4s", editor.mEndTimeText.getText().toString());
         // The indicator moves once a second of the clip has played.
         assertTrue(AppHost.waitFor(() -> editor.mPlayDuration.getText().toString().equals("1s"), 10000));
         assertTrue(editor.mPlayingIndicator.getTranslationX() > 0);
