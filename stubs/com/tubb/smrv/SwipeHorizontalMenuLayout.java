@@ -1,6 +1,6 @@
 // Stand-in for tubb's SwipeHorizontalMenuLayout (com.tubb.smrv, SwipeMenuRecyclerView), which no
 // registry here serves. A row whose content child (id smContentView) slides aside on a horizontal swipe to
-// reveal the menu child found by id smMenuViewRight / smMenuViewLeft; the app calls only smoothCloseMenu.
+// reveal the menu child found by id smMenuViewRight; the app calls only smoothCloseMenu.
 package com.tubb.smrv;
 
 import android.content.Context;
@@ -19,7 +19,6 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
 
     private final Scroller scroller;
     private final int touchSlop;
-    private View menuLeft;
     private View menuRight;
     private float downX;
     private float downY;
@@ -43,7 +42,6 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        menuLeft = findViewById(R.id.smMenuViewLeft);
         menuRight = findViewById(R.id.smMenuViewRight);
     }
 
@@ -83,13 +81,10 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The menus sit just outside the row, revealed by scrolling it.
+        // The menu sits just outside the row, revealed by scrolling it.
         int width = right - left;
         if (menuRight != null) {
             menuRight.layout(width, menuRight.getTop(), width + menuRight.getMeasuredWidth(), menuRight.getBottom());
-        }
-        if (menuLeft != null) {
-            menuLeft.layout(-menuLeft.getMeasuredWidth(), menuLeft.getTop(), 0, menuLeft.getBottom());
         }
     }
 
@@ -120,7 +115,7 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
                 if (dragging || startDragIfSwiping(ev)) {
                     float x = ev.getX();
                     int scrollX = (int) (getScrollX() + lastX - x);
-                    scrollX = Math.max(-menuWidth(menuLeft), Math.min(menuWidth(menuRight), scrollX));
+                    scrollX = Math.max(0, Math.min(menuWidth(menuRight), scrollX));
                     scrollTo(scrollX, 0);
                     lastX = x;
                 }
@@ -133,8 +128,6 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
                     int scrollX = getScrollX();
                     if (menuRight != null && scrollX > menuWidth(menuRight) / 2) {
                         smoothOpenMenu(menuWidth(menuRight));
-                    } else if (menuLeft != null && -scrollX > menuWidth(menuLeft) / 2) {
-                        smoothOpenMenu(-menuWidth(menuLeft));
                     } else {
                         smoothCloseMenu();
                     }

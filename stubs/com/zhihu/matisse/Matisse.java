@@ -19,13 +19,6 @@ public final class Matisse {
     }
 
     /**
-     * The picker's result goes to this activity's onActivityResult.
-     */
-    public static Matisse from(Activity activity) {
-        return new Matisse(activity, null);
-    }
-
-    /**
      * The picker's result goes to this fragment's onActivityResult.
      */
     public static Matisse from(Fragment fragment) {

@@ -21,16 +21,14 @@ public final class SelectionCreator {
         this.matisse = matisse;
         spec = SelectionSpec.getCleanInstance();
         spec.mimeTypeSet = mimeTypes;
-        spec.mediaTypeExclusive = mediaTypeExclusive;
     }
 
+    // The picker lists every chosen type and answers one tapped item, so these two only chain.
     public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
-        spec.showSingleMediaType = showSingleMediaType;
         return this;
     }
 
     public SelectionCreator maxSelectable(int maxSelectable) {
-        spec.maxSelectable = maxSelectable;
         return this;
     }
 

@@ -52,9 +52,4 @@ public class ImageLoader implements com.zhihu.matisse.engine.ImageEngine {
         request.applyCenterInside();
         request.into(imageView);
     }
-
-    @Override
-    public boolean supportAnimatedGif() {
-        return true;
-    }
 }

@@ -73,7 +73,7 @@ public class PageSnapHelper extends LinearSnapHelper {
             }
             View currentView = layoutManager.findViewByPosition(pos);
             // The current view wins when getDecoratedEnd is at least half of getDecoratedMeasurement and above zero.
-            // With b=100, a=50 keeps it, while a=40 moves on to pos + 1.
+            // With a measurement of 100, an end of 50 keeps it, while 40 moves on to pos + 1.
             if (helper.getDecoratedEnd(currentView) >= helper.getDecoratedMeasurement(currentView) / 2 && helper.getDecoratedEnd(currentView) > 0) {
                 return currentView;
             } else {

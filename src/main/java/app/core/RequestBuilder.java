@@ -67,7 +67,7 @@ public class RequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBui
 
     @Override
     public RequestBuilder<TranscodeType> clone() {
-        // Both clone methods go through super.clone(), and the cast throws unless that returns a
+        // The clone goes through super.clone(), and the cast throws unless that returns a
         // RequestBuilder.
         return (RequestBuilder) super.clone();
     }

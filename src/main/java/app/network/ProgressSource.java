@@ -7,7 +7,7 @@ import okio.ForwardingSource;
 import okio.Source;
 
 /**
- * Reports positions shifted by startOffset: with offset 1000, 200 bytes read and k() of 5000, it
+ * Reports positions shifted by startOffset: with offset 1000, 200 bytes read and contentLength() of 5000, it
  * reports 1200 of 6000.
  */
 public class ProgressSource extends ForwardingSource {

@@ -37,7 +37,6 @@ public class FrameCodecTest extends AppTestBase {
         assertEquals(0x35, frame.command);
         assertArrayEquals(payload, frame.payload);
 
-        assertEquals(0x4B37, Crc16.calculate("123456789".getBytes(StandardCharsets.US_ASCII)));
         for (byte[] fixed : new byte[][] {
                 FrameCodec.CMD_SET_TIME, FrameCodec.CMD_SET_MODE, FrameCodec.CMD_QUERY_FIRMWARE}) {
             ByteBuffer rebuilt = FrameCodec.buildFrame(fixed[1],

@@ -16,12 +16,9 @@ import java.util.List;
 public final class MigrationHelper {
 
     /**
-     * Recreates the schema during a migration.
+     * Marks that a migration recreates the schema; the app's listener has no members.
      */
     public interface ReCreateAllTableListener {
-        void onCreateAllTables(Database db, boolean ifNotExists);
-
-        void onDropAllTables(Database db, boolean ifExists);
     }
 
     public static WeakReference<ReCreateAllTableListener> weakListener;

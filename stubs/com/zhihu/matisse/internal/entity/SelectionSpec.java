@@ -12,10 +12,7 @@ public final class SelectionSpec {
     private static final SelectionSpec INSTANCE = new SelectionSpec();
 
     public Set<MimeType> mimeTypeSet;
-    public boolean mediaTypeExclusive;
-    public boolean showSingleMediaType;
     public int themeId;
-    public int maxSelectable;
     public ImageEngine imageEngine;
 
     private SelectionSpec() {
@@ -30,10 +27,7 @@ public final class SelectionSpec {
      */
     public static SelectionSpec getCleanInstance() {
         INSTANCE.mimeTypeSet = null;
-        INSTANCE.mediaTypeExclusive = true;
-        INSTANCE.showSingleMediaType = false;
         INSTANCE.themeId = com.dorvevex.holofan.R.style.Matisse_Zhihu;
-        INSTANCE.maxSelectable = 1;
         INSTANCE.imageEngine = null;
         return INSTANCE;
     }
