@@ -89,6 +89,7 @@ public class FanSimulator {
     private volatile boolean running;
     private volatile boolean silent;
     private volatile int lastCommand = -1;
+    private volatile int heartbeats;
     private volatile byte[] lastPayload;
     private ServerSocket commandServer;
     private ServerSocket dataServer;
@@ -162,7 +163,6 @@ public class FanSimulator {
         refuseCode = code;
     }
 
-    public String getAddress() { return address; }
     public synchronized String getName() { return name; }
     public synchronized int getPower() { return power; }
     public synchronized int getBrightness() { return brightness; }
@@ -181,6 +181,7 @@ public class FanSimulator {
     /** Last command received, heartbeats (0x14) not counted; -1 before any. */
     public int getLastCommand() { return lastCommand; }
     public byte[] getLastPayload() { return lastPayload; }
+    public int getHeartbeats() { return heartbeats; }
     public boolean isConnected() { return commandSocket != null && dataSocket != null; }
 
     public synchronized List<String> getPlaylistNames() {
@@ -314,6 +315,8 @@ public class FanSimulator {
             lastCommand = command;
             lastPayload = p;
             log(String.format("<- 0x%02X [%s]%s", command, hex(p), silent ? " (silent, not answered)" : ""));
+        } else {
+            heartbeats++;
         }
         if (silent) return;
         switch (command) {

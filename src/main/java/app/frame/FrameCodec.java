@@ -154,8 +154,15 @@ public class FrameCodec {
         buffer.get(staPassword);
         deviceInfo.setPasswordSta(new String(staPassword, Charset.forName("US-ASCII")).trim());
 
-        // A record of exactly 88 bytes ends here.
-        if (!buffer.hasRemaining()) return deviceInfo;
+        // A record of exactly 88 bytes ends here; the fields it lacks read 0.
+        if (!buffer.hasRemaining()) {
+            deviceInfo.setAngle(0);
+            deviceInfo.setSpecialId(0);
+            deviceInfo.setSyncFlag((byte) 0);
+            deviceInfo.setSyncId(0);
+            deviceInfo.setTimerSwitch((byte) 0);
+            return deviceInfo;
+        }
 
         deviceInfo.setAngle(buffer.getShort());
 

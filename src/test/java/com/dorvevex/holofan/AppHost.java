@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -39,12 +38,18 @@ public final class AppHost {
         this.main = main;
     }
 
-    /** Puts the phone on Wi-Fi, creates ConnectionService and starts MainActivity as the launcher does. */
+    /**
+     * Puts the phone on Wi-Fi and starts MainActivity as the launcher does; as on Android, the
+     * ConnectionService that it starts and binds is created after it, before the binding reaches it.
+     */
     public static AppHost start() {
         joinWifi();
         ServiceController<ConnectionService> service = bindable();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        service.startCommand(0, 1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class)
+                .create().start().postCreate(null).resume();
+        // Creating the service runs the main looper, which hands MainActivity its binding.
+        service.create().startCommand(0, 1);
+        main.visible();
         AppHost host = new AppHost(service, main);
         host.idle(100);
         return host;
@@ -63,13 +68,12 @@ public final class AppHost {
         shadowOf(cm).setNetworkCapabilities(network, capabilities);
     }
 
-    /** Creates ConnectionService and hands its binder to every bindService of the app. */
+    /** Builds ConnectionService, not created yet, and hands its binder to every bindService of the app. */
     public static ServiceController<ConnectionService> bindable() {
-        ServiceController<ConnectionService> service = Robolectric.buildService(ConnectionService.class).create();
+        ServiceController<ConnectionService> service = Robolectric.buildService(ConnectionService.class);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ConnectionService.class),
-                service.get().onBind(new Intent(context, ConnectionService.class)));
+                new ComponentName(context, ConnectionService.class), service.get().binder);
         return service;
     }
 

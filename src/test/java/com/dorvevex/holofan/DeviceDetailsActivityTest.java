@@ -161,18 +161,18 @@ public class DeviceDetailsActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         ListPopupWindow pairs = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
         ListView list = pairs.getListView();
-        assertEquals("Office / pw2", list.getAdapter().getItem(1));
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        assertEquals("Home / pw1", list.getAdapter().getItem(0));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         click(latestDialog().getActionButton(DialogAction.POSITIVE));
         List<RouterWifiInfo> left = saved.loadAll();
         assertEquals(1, left.size());
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        assertEquals("Home", ssid.getText().toString());
-        assertEquals("pw1", password.getText().toString());
+        assertEquals("Office", ssid.getText().toString());
+        assertEquals("pw2", password.getText().toString());
 
         click(submit);
-        until(() -> fan.getNetworkType() == 1 && "Home".equals(fan.getSsid()) && "pw1".equals(fan.getPassword()), 5000);
+        until(() -> fan.getNetworkType() == 1 && "Office".equals(fan.getSsid()) && "pw2".equals(fan.getPassword()), 5000);
         assertEquals(1, saved.loadAll().size());
     }
 }

@@ -30,6 +30,7 @@ import app.action.LaunchRedirectActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorvevex.holofan.activity.CloudActivity;
+import com.dorvevex.holofan.activity.DeviceDetailsActivity;
 import com.dorvevex.holofan.activity.MainActivity;
 import com.dorvevex.holofan.fragment.DeviceFragment;
 import com.dorvevex.holofan.fragment.DevicePreviewFragment;
@@ -303,7 +304,7 @@ public class DevicesTest extends AppTestBase {
         until(() -> alpha.getBrightness() == 2 && beta.getBrightness() == 2, 5000);
     }
 
-    /** Firmware below 1.40: the fan is listed with its older playlist records. */
+    /** Firmware below 1.40: the fan is listed with its older playlist records, stored, and its details open. */
     @Test
     public void olderFirmwareFanIsListedWithItsPlaylist() throws Exception {
         FanSimulator old = fan("127.0.0.2", "Old").setFirmwareVersion(1, 30).addItem("Clip", 2, 30, 66);
@@ -313,6 +314,14 @@ public class DevicesTest extends AppTestBase {
         assertEquals("2.0s", ((TextView) row(preview().mPlaylistView, 0).findViewById(R.id.duration)).getText().toString());
         host.connectionService().setAlias("127.0.0.2", "Old2");
         until(() -> Arrays.asList("Old2").equals(rows()), 5000);
+        until(() -> App.instance.getDaoSession().getDeviceInfoDao().count() == 1, 5000);
+
+        click(preview().getView().findViewById(R.id.settings));
+        DeviceDetailsActivity details = Robolectric.buildActivity(DeviceDetailsActivity.class,
+                shadowOf(host.activity()).getNextStartedActivity()).setup().get();
+        until(() -> details.connectionService != null, 3000);
+        assertEquals("Firmware: 1.30", ((TextView) details.findViewById(R.id.firmware_version)).getText().toString());
+        assertEquals("0.0", ((TextView) details.findViewById(R.id.display_value)).getText().toString());
     }
 
     /** Add media: the storage explanation, then the dialog with cloud, local and cancel. */

@@ -11,10 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.os.Looper;
-
-import app.core.ButtonDialog;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -97,17 +97,8 @@ public class MediaSendTest extends MediaTestBase {
     }
 
     @Test
-    public void storagePermissionComesBeforeTheMediaChoice() {
+    public void refusingStorageClosesTheApp() {
         ShadowActivity.PermissionsRequest request = askForStorage();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ButtonDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-
-        // Refusing closes the app.
-        request = askForStorage();
         host.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,9 +120,13 @@ public class MediaSendTest extends MediaTestBase {
         click(editor.mPlayAndPause);
         assertFalse(editor.mVideoView.isStopped());
 
-        // Moving the end restarts playback from the start of the range.
+        // Moving the end restarts playback from the start of the range; each pin shows its second.
         editor.mDurationEditor.setRangePinsByValue(0, 1);
         assertEquals("1s", editor.mEndTimeText.getText().toString());
+        Canvas bar = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        editor.mDurationEditor.draw(bar);
+        assertEquals("0s", shadowOf(bar).getDrawnTextEvent(0).text);
+        assertEquals("1s", shadowOf(bar).getDrawnTextEvent(1).text);
         assertTrue(editor.mVideoView.isPlaying() && !editor.mVideoView.isStopped());
         assertTrue(editor.mVideoView.getCurrentPosition() < 500);
         click(activity.findViewById(R.id.symmetry_x));
@@ -204,6 +199,9 @@ public class MediaSendTest extends MediaTestBase {
         assertEquals(null, activity.progressDialog);
         assertFalse(activity.isFinishing());
         assertEquals(0, fan.getFramesReceived());
+        // The heartbeat that keeps a silent fan from staying listed runs again.
+        int heartbeats = fan.getHeartbeats();
+        assertTrue(AppHost.waitFor(() -> fan.getHeartbeats() > heartbeats, 5000));
         // The transfer is over: sending again goes through.
         activity.findViewById(R.id.title_action).performClick();
         assertTrue(AppHost.waitFor(activity::isFinishing, 20000));

@@ -407,7 +407,7 @@ public class DeviceDetailsActivity extends BaseActivity {
         // were built in the same order.
         builder.onPositive((dialog, which) -> {
             // 删除数据库中的ssid密码对
-            routerWifiInfoDao.delete(wifiInfos.get(position));
+            routerWifiInfoDao.delete(wifiInfos.remove(position));
             // 删除列表中相应元素
             ssidsWithPasswords.remove(position);
             ((ArrayAdapter<String>)listView.getAdapter()).notifyDataSetChanged();

@@ -334,8 +334,8 @@ public class EditVideoMediaFragment extends Fragment implements EditMediaActivit
             }
         });
 
-        // Long division, for example videoDuration 60000, pinIndex 50, barMax 100 gives 30000.
-        mDurationEditor.setPinTextListener((rangeBar, pinIndex) -> formatTime(videoDuration * pinIndex / barMax));
+        // The ticks are seconds, so each pin shows its own index.
+        mDurationEditor.setPinTextListener((rangeBar, pinIndex) -> formatTime(pinIndex));
 
         mPlayingIndicatorContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 

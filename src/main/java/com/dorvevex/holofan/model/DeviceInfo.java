@@ -430,8 +430,8 @@ public class DeviceInfo implements Parcelable {
      */
     public Byte getDeviceModel() {
         // deviceModel is a Byte and stays null for firmware below 1.40. The primitive getters of
-        // angle, specialId, syncFlag, syncId and timerSwitch unbox theirs, so a null value throws
-        // NullPointerException.
+        // angle, specialId, syncFlag, syncId and timerSwitch unbox theirs; the parse gives them 0
+        // for that firmware.
         return deviceModel;
     }
 

@@ -472,6 +472,7 @@ public class ConnectionService extends Service {
                         state = 0;
                         break;
                 }
+                startHeartbeat(address);
                 pendingFiles = null;
                 postEvent(address, event, Integer.valueOf(state));
                 return;
