@@ -22,7 +22,8 @@ public class DatabaseMigrationHelperTest extends AppTestBase {
         SQLiteDatabase old = App.instance.openOrCreateDatabase("main.db", 0, null);
         old.execSQL("CREATE TABLE PACKAGE_LOCAL (_id INTEGER PRIMARY KEY, PLATFORM_ID INTEGER NOT NULL,"
                 + " NAME TEXT, PACKAGENAME TEXT, TYPE INTEGER NOT NULL, VERSION INTEGER NOT NULL, PATH TEXT)");
-        old.execSQL("INSERT INTO PACKAGE_LOCAL VALUES (1, 1, 'firmware', 'fan', 1, 140, '/package/1.pov')");
+        old.execSQL("INSERT INTO PACKAGE_LOCAL VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{1, 1, "firmware", "fan", 1, 140, "/package/1.pov"});
         old.setVersion(DaoMaster.SCHEMA_VERSION - 1);
         old.close();
 

@@ -39,7 +39,7 @@ public class MainActivityTest extends AppTestBase {
     public void appStartsWithTheServiceBound() throws Exception {
         Set<String> tables = new HashSet<>();
         try (Cursor c = App.instance.getDaoSession().getDatabase()
-                .rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null)) {
+                .rawQuery("SELECT name FROM sqlite_master WHERE type = ?", new String[]{"table"})) {
             while (c.moveToNext()) tables.add(c.getString(0));
         }
         assertTrue(tables.containsAll(Arrays.asList("DEVICE_INFO", "MEDIA_FILE", "DEVICE_FIRMWARE_INFO",
