@@ -2,7 +2,6 @@
 // Only from(...) and choose(...) of the chain the app starts the picker with.
 package com.zhihu.matisse;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import java.lang.ref.WeakReference;
@@ -10,11 +9,9 @@ import java.util.Set;
 
 public final class Matisse {
 
-    private final WeakReference<Activity> activity;
     private final WeakReference<Fragment> fragment;
 
-    private Matisse(Activity activity, Fragment fragment) {
-        this.activity = new WeakReference<>(activity);
+    private Matisse(Fragment fragment) {
         this.fragment = new WeakReference<>(fragment);
     }
 
@@ -22,7 +19,7 @@ public final class Matisse {
      * The picker's result goes to this fragment's onActivityResult.
      */
     public static Matisse from(Fragment fragment) {
-        return new Matisse(fragment.getActivity(), fragment);
+        return new Matisse(fragment);
     }
 
     /**
@@ -30,10 +27,6 @@ public final class Matisse {
      */
     public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
         return new SelectionCreator(this, mimeTypes, mediaTypeExclusive);
-    }
-
-    Activity getActivity() {
-        return activity.get();
     }
 
     Fragment getFragment() {

@@ -2,7 +2,6 @@
 // Only the builder calls the app chains after Matisse.choose(...).
 package com.zhihu.matisse;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -46,16 +45,10 @@ public final class SelectionCreator {
      * Opens the picker; it answers RESULT_OK with the chosen Uris under MatisseActivity.EXTRA_RESULT_SELECTION.
      */
     public void forResult(int requestCode) {
-        Activity activity = matisse.getActivity();
-        if (activity == null) {
+        Fragment fragment = matisse.getFragment();
+        if (fragment == null || fragment.getActivity() == null) {
             return;
         }
-        Intent intent = new Intent(activity, MatisseActivity.class);
-        Fragment fragment = matisse.getFragment();
-        if (fragment != null) {
-            fragment.startActivityForResult(intent, requestCode);
-        } else {
-            activity.startActivityForResult(intent, requestCode);
-        }
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), MatisseActivity.class), requestCode);
     }
 }
