@@ -170,7 +170,13 @@ public class MediaSendTest extends MediaTestBase {
         activity.finish();
 
         activity = pickLocal("long.mp4");
-        videoEditor(activity);
+        EditVideoMediaFragment editor = videoEditor(activity);
+        // A longer clip opens capped at 30 s; moving the end pin past that is refused.
+        assertEquals(30, editor.endTime);
+        assertEquals(30, editor.mDurationEditor.getRightIndex());
+        assertEquals("30s", editor.mEndTimeText.getText().toString());
+        editor.mDurationEditor.setRangePinsByValue(0, 31);
+        assertEquals("31s", editor.mEndTimeText.getText().toString());
         activity.findViewById(R.id.title_action).performClick();
         assertEquals("The clip must not be longer than 30 s", ShadowToast.getTextOfLatestToast());
         host.idle(1500);

@@ -273,8 +273,8 @@ public class EditVideoMediaFragment extends Fragment implements EditMediaActivit
         final int DURATION_DEFAULT = 30;
 
         startTime = 0;
-        // A video longer than 30000 is capped at that end. A shorter one keeps its full length.
-        endTime = Math.min(videoDuration, DURATION_DEFAULT * 1000);
+        // A video longer than 30 s is capped at that end. A shorter one keeps its full length.
+        endTime = Math.min(videoDuration, DURATION_DEFAULT);
 
         mVideoView.setOnProgressListener(this);
 
