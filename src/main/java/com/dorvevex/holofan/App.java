@@ -222,7 +222,7 @@ public class App  extends Application {
         try {
             //读取公钥文件
             InputStream is = getAssets().open("rsa_public_key.pem");
-            try {
+            try (is) {
                 //生成 PublicKey 对象
                 publicKey = KeyUtils.parsePublicKey(KeyUtils.readPem(is));
             } catch (IOException ioe) {

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
         final ProgressResponseBody.ProgressListener progressListener = (bytesRead, contentLength, done) ->
                 runOnUiThread(() -> {
                     int progress = (int) (bytesRead * 100.0F / contentLength);
-                    dialog.setProgress(progress);
+                    if (contentLength > 0) dialog.setProgress(progress);
                 });
         final File file = new File(App.instance.getPackageFolder(), "app.apk");
         if (file.exists()) {
@@ -141,6 +141,7 @@ public class MainActivity extends BaseActivity {
             Call call1 = okClient.newCall(request1);
             Response response1 = call1.execute();
             if (!response1.isSuccessful()) {
+                response1.close();
                 Toast.makeText(this, response1.message(), 10).show();
                 throw new IOException("Unexpected code" + response1);
             }
@@ -150,8 +151,7 @@ public class MainActivity extends BaseActivity {
                 .subscribe(body -> disposables.add(Observable.fromCallable(() -> {
                     Log.d("dev", "downloadApplication: 下载apk");
                     InputStream in = body.byteStream();
-                    try {
-                        OutputStream outputStream = new FileOutputStream(file.getAbsolutePath());
+                    try (in; OutputStream outputStream = new FileOutputStream(file.getAbsolutePath())) {
                         byte[] data = new byte[4096];
                         int count = -1;
                         while ((count = in.read(data)) != -1)
@@ -334,6 +334,7 @@ public class MainActivity extends BaseActivity {
             Response response = call.execute();
             if (!response.isSuccessful()) {
                 Log.e("MainActivity dev", "downloadFirmware: " + response);
+                response.close();
                 throw new IOException("Unexpected code" + response);
             }
             return response.body();
@@ -341,8 +342,7 @@ public class MainActivity extends BaseActivity {
                 .doOnError(error -> Log.e("MainActivity dev", "downloadFirmware: " + error.getMessage()))
                 .subscribe(body -> disposables.add(Observable.fromCallable(() -> {
                     InputStream in = body.byteStream();
-                    try {
-                        OutputStream out = new FileOutputStream(firmwareFile.getAbsolutePath());
+                    try (in; OutputStream out = new FileOutputStream(firmwareFile.getAbsolutePath())) {
                         byte[] data = new byte[4096];
                         int count;
                         while ((count = in.read(data)) != -1)
