@@ -12,7 +12,7 @@ import com.dorvevex.holofan.R;
 
 /**
  * The picker value is an index into displays. The listener hears only on OK, receiving the index
- * at construction and the last scrolled index, which may be equal.
+ * at construction and the last scrolled or restored index, which may be equal.
  */
 public class NumberPickerDialog extends AlertDialog implements DialogInterface.OnClickListener, NumberPicker.OnValueChangeListener  {
 
@@ -78,6 +78,8 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
         this.picker.setMaxValue(maxValue);
         this.picker.setMinValue(minValue);
         this.picker.setValue(currentValue);
+        // setValue does not call the listener, so OK would otherwise report the value from before.
+        this.currentValue = currentValue;
     }
 
     @Override

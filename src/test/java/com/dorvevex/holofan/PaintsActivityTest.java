@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,7 +82,13 @@ public class PaintsActivityTest extends MediaTestBase {
         click(paints.patternText);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.click_stroke));
         assertEquals("Pattern(Stroke)", paints.patternText.getText().toString());
-        pick(paints.sizeText, 19);
+        // The size picker comes back from saved state scrolled to 19; OK reports that.
+        click(paints.sizeText);
+        NumberPickerDialog size = (NumberPickerDialog) ShadowDialog.getLatestDialog();
+        Bundle state = size.onSaveInstanceState();
+        state.putInt("currentValue", 19);
+        size.onRestoreInstanceState(state);
+        click(size.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("Size(100)", paints.sizeText.getText().toString());
         pick(paints.fontText, 2);
         assertEquals("Font(Monospace)", paints.fontText.getText().toString());
