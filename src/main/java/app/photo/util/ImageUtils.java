@@ -81,7 +81,8 @@ public final class ImageUtils {
                     || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotated = true;
             }
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
+            // openExif throws NullPointerException when the Uri gives no file path.
             Log.e("c.n.a.m.e.c", "could not read exif info of the image: " + imageUri);
         }
         if (rotated) {
@@ -98,14 +99,14 @@ public final class ImageUtils {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float screenWidth = metrics.widthPixels;
         float screenHeight = metrics.heightPixels;
-        // Example: a 1000x2000 image on a 1080x1920 screen gives scales 1.08 and 0.96, so the
-        // result is 1080x1920.
+        // The smaller scale fits both sides. Example: a 1000x2000 image on a 1080x1920 screen
+        // gives scales 1.08 and 0.96, so the result is 960x1920.
         float widthScale = screenWidth / imageWidth;
         float heightScale = screenHeight / imageHeight;
         if (widthScale > heightScale) {
-            return new Point((int) (imageWidth * widthScale), (int) (imageHeight * heightScale));
+            return new Point((int) (imageWidth * heightScale), (int) (imageHeight * heightScale));
         }
-        return new Point((int) (imageWidth * widthScale), (int) (imageHeight * heightScale));
+        return new Point((int) (imageWidth * widthScale), (int) (imageHeight * widthScale));
     }
 
 

@@ -8,13 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Point;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import app.photo.picker.internal.model.CaptureOptions;
 import app.photo.util.CameraCapture;
+import app.photo.util.ImageUtils;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,5 +56,17 @@ public class CameraCaptureTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         assertEquals(capture.photoUri, started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertTrue((started.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void scaledSizeFitsTheScreenEvenWithoutAFilePath() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File jpeg = new File(activity.getCacheDir(), "wide.jpg");
+        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        // No provider lists this Uri, so it has a stream but no file path.
+        Uri uri = Uri.parse("content://gallery/images/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(jpeg));
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(new Point(width, width / 2), ImageUtils.getScaledSize(uri, activity));
     }
 }
