@@ -3,11 +3,13 @@ package com.dorvevex.holofan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -127,21 +129,30 @@ public class CloudTest extends AppTestBase {
         assertTrue(cloudPage(medias).isAdded());
     }
 
+    /** The system's answer to the last storage request, as Android delivers it. */
+    private void answer(int result) {
+        shadowOf(host.activity()).receiveResult(shadowOf(host.activity()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, STORAGE)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result}));
+        host.idle(100);
+    }
+
     @Test
     public void deniedStorageShowsTheRequestTextAndATapAsksAgain() {
         MediasFragment medias = openMedias();
-        PermissionsRequest request = shadowOf(host.activity()).getLastRequestedPermission();
-        host.activity().onRequestPermissionsResult(request.requestCode, STORAGE,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        host.idle(100);
+        answer(PackageManager.PERMISSION_DENIED);
         assertEquals(View.VISIBLE, medias.mRequestPermission.getVisibility());
         assertEquals(host.activity().getString(R.string.all_toast_please_grant_permission), ShadowToast.getTextOfLatestToast());
         assertNull(cloudPage(medias));
 
         medias.mRequestPermission.performClick();
         host.idle(100);
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(host.activity()).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(STORAGE, shadowOf(host.activity()).getLastRequestedPermission().requestedPermissions);
+        // Granted this time, the prompt goes and the cloud page comes.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        answer(PackageManager.PERMISSION_GRANTED);
+        assertEquals(View.GONE, medias.mRequestPermission.getVisibility());
+        assertTrue(cloudPage(medias).isAdded());
     }
 
     @Test
@@ -243,8 +254,11 @@ public class CloudTest extends AppTestBase {
         assertTrue(text(preview.mNotWifiIndicationText).contains(" 0.0MB "));
         assertFalse(preview.cacheFile.exists());
 
+        String token = App.tag;
         preview.mNotWifiIndicationAction.performClick();
         assertTrue(AppHost.waitFor(() -> shadowOf(preview.mVideoView).getVideoURIString() != null, 10000));
+        // The second answer's token is the one the next fetch encrypts.
+        assertNotEquals(token, App.tag);
         assertEquals(View.GONE, preview.mNotWifiIndicationView.getVisibility());
         assertEquals(new File("stubs/sim/data/videos/1.mp4").length(), preview.cacheFile.length());
         assertEquals(2, server.requestCount(CloudServer.PATH_GETVIDEO));
@@ -333,7 +347,9 @@ public class CloudTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.click_cloud).performClick();
         Intent pick = shadowOf(host.activity()).getNextStartedActivity();
         assertEquals(CloudActivity.class.getName(), pick.getComponent().getClassName());
-        CloudActivity cloud = Robolectric.buildActivity(CloudActivity.class, pick).setup().get();
+        // Recreated with its saved state, the screen still holds one list.
+        CloudActivity cloud = Robolectric.buildActivity(CloudActivity.class, pick).setup().recreate().get();
+        assertEquals(1, cloud.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CloudListFragment).count());
         CloudListFragment list = (CloudListFragment) cloud.getSupportFragmentManager().findFragmentByTag(CloudListFragment.class.getName());
         assertTrue(AppHost.waitFor(() -> list.mMediaListView.findViewHolderForAdapterPosition(0) != null, 5000));
         assertEquals(1, list.files.size());

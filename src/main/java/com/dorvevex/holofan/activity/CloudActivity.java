@@ -22,13 +22,16 @@ public class CloudActivity extends AppCompatActivity {
 
 
         // 将CloudListFragment添加进media_content
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        CloudListFragment mediaEditFragment = new CloudListFragment();
-        String tag = CloudListFragment.class.getName();
-        // The fragment is registered under its class name, so the same name can be used to look it
-        // up later.
-        transaction.add(R.id.media_content, mediaEditFragment, tag);
-        transaction.commit();
+        // On a recreation with saved state the fragment manager has restored it already.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            CloudListFragment mediaEditFragment = new CloudListFragment();
+            String tag = CloudListFragment.class.getName();
+            // The fragment is registered under its class name, so the same name can be used to look it
+            // up later.
+            transaction.add(R.id.media_content, mediaEditFragment, tag);
+            transaction.commit();
+        }
     }
 
 }

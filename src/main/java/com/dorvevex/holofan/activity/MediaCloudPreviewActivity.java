@@ -200,7 +200,12 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
 
                         // Each tap makes a new request, with a new token, and adds another
                         // download.
-                        mNotWifiIndicationAction.setOnClickListener(view -> disposables.add(Observable.fromCallable(() -> fetchVideoResponse(videoId).body()).compose(AppUtils::passThrough).subscribe(this::downloadToFile)));
+                        mNotWifiIndicationAction.setOnClickListener(view -> disposables.add(Observable.fromCallable(() -> {
+                            Response response = fetchVideoResponse(videoId);
+                            // Stored as above, so the next fetch encrypts this newest token.
+                            App.tag = response.header("token");
+                            return response.body();
+                        }).compose(AppUtils::passThrough).subscribe(this::downloadToFile)));
                     } else {
                         downloadToFile(source);
                     }
@@ -390,8 +395,8 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
 
     /**
      * Copies the body into cacheFile in 4096-byte chunks, overwriting any earlier copy. On an
-     * IOException the partial file is deleted and the screen finishes. The stream and the body are
-     * closed in every case, and playback starts once the copy returns.
+     * IOException the partial file is deleted and the screen finishes without playing. The stream
+     * and the body are closed in every case, and playback starts once the copy returns.
      */
     public void downloadToFile(final ResponseBody body) {
         mNotWifiIndicationView.setVisibility(View.GONE);
@@ -418,6 +423,7 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
                         e.printStackTrace();
                         cacheFile.delete();
                         finish();
+                        throw e;
                     } finally {
                         try {
                             inputStream.close();

@@ -77,6 +77,12 @@ public class MediasFragment extends Fragment {
             mRequestPermission.setVisibility(View.VISIBLE);
             app.util.AppUtils.showToast(R.string.all_toast_please_grant_permission);
         }
+        else {
+            // Nothing is selected while the prompt shows, so the cloud tab is set up as on a first grant.
+            mRequestPermission.setVisibility(View.GONE);
+            checkId = -1;
+            mMediaCloud.performClick();
+        }
     }
 
     public void onSegmentedGroupClicked(RadioButton childView) {

@@ -41,9 +41,9 @@ public class MediasFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // Asks only for write access, under the fragment's disposables. A grant changes nothing;
-        // only a denial shows the prompt and the toast again.
-        target.disposables.add(new RxPermissions(target.activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
+        // Asks for both storage permissions again, under the fragment's disposables. A grant sets
+        // up the tabs; a denial shows the prompt and the toast again.
+        target.disposables.add(new RxPermissions(target.activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
           target.onPermissionResult(granted);
         }));
       }
