@@ -26,6 +26,7 @@ import com.dorvevex.holofan.model.CloudFile;
 import com.dorvevex.holofan.model.PlaylistItem;
 
 import java.io.File;
+import java.util.LinkedList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,8 +61,11 @@ public class MediaSendTest extends MediaTestBase {
         float[] panned = values(editor.mBackground.matrix);
         assertEquals(start[Matrix.MTRANS_X] + 30, panned[Matrix.MTRANS_X], 0.5);
         assertEquals(start[Matrix.MTRANS_Y] + 20, panned[Matrix.MTRANS_Y], 0.5);
-        pinchOut(editor.mBackground);
+        pinch(editor.mBackground, 40);
         assertTrue(values(editor.mBackground.matrix)[Matrix.MSCALE_X] > start[Matrix.MSCALE_X]);
+        // Pinching in stops at the smallest scale.
+        for (int n = 0; n < 20; n++) pinch(editor.mBackground, -20);
+        assertEquals(editor.mBackground.minScale, values(editor.mBackground.matrix)[Matrix.MSCALE_X], 1e-4);
         click(activity.findViewById(R.id.symmetry_x));
         click(activity.findViewById(R.id.symmetry_y));
         float[] flipped = values(editor.mBackground.matrix);
@@ -117,6 +121,9 @@ public class MediaSendTest extends MediaTestBase {
         assertTrue(editor.mPlayingIndicator.getTranslationX() > 0);
         click(editor.mPlayAndPause);
         assertTrue(editor.mVideoView.isStopped());
+        // Paused by the user, it stays paused when the screen pauses.
+        editor.onPause();
+        assertTrue(editor.mVideoView.isStopped());
         click(editor.mPlayAndPause);
         assertFalse(editor.mVideoView.isStopped());
 
@@ -137,6 +144,14 @@ public class MediaSendTest extends MediaTestBase {
         assertEquals(15, fan.getFramesReceived());
         assertEquals(15L * 451584, fan.getMediaBytesReceived());
         assertTrue(fan.getPlaylistNames().get(0).startsWith("VID_"));
+
+        // An export that gets no frame from ffmpeg (a start past the end) ends, with or without text.
+        File frames = new File(App.instance.getMediaFolder(), "clipvideo");
+        assertTrue(AppHost.waitFor(() -> !frames.exists(), 5000));
+        editor.mVideoView.clipFrames(5, 6, 15);
+        assertTrue(AppHost.waitFor(() -> !frames.exists(), 10000));
+        editor.mVideoView.clipFrames(5, 6, 15, new LinkedList<>());
+        assertTrue(AppHost.waitFor(() -> !frames.exists(), 10000));
     }
 
     @Test

@@ -212,8 +212,8 @@ public abstract class MediaTestBase extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    /** Two fingers spreading apart: the first stays at (20, 20), the second goes out diagonally. */
-    public static void pinchOut(View view) {
+    /** Two fingers: the first stays at (20, 20), the second goes diagonally by that much a step (< 0: in). */
+    public static void pinch(View view, int by) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int p = 0; p < 2; p++) {
@@ -225,7 +225,7 @@ public abstract class MediaTestBase extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         for (int step = 0; step <= 5; step++) {
-            coords[1].x = coords[1].y = 220 + step * 40;
+            coords[1].x = coords[1].y = 220 + step * by;
             int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
                     : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, action, 2, properties, coords,

@@ -184,6 +184,7 @@ public class EditImageMediaFragment extends Fragment implements EditMediaActivit
             connectionService.startFileTransfer(deviceAddress, mediaFiles);
         } catch (Exception e) {
             Log.d(tag, "onSend: " + e.getMessage());
+            AppUtils.showToast(R.string.all_toast_operation_failed);
         }
     }
 }

@@ -139,7 +139,10 @@ public class EditVideoMediaFragment extends Fragment implements EditMediaActivit
     @Override
     public void onPause() {
         super.onPause();
-        updatePlayState();
+        // updatePlayState toggles, so it runs only while playing: a paused video stays paused.
+        if (mVideoView.isPlaying() && !mVideoView.isStopped()) {
+            updatePlayState();
+        }
     }
 
     @Override

@@ -124,8 +124,13 @@ public class ResizableImageView extends AppCompatImageView {
                     return true;
                 }
                 float currentScale = detector.getScaleFactor();
-                // scaleRatio is the running product of the factors: 1.2 then 0.9 gives 1.08.
+                // scaleRatio is the running product of the factors: 1.2 then 0.9 gives 1.08. It
+                // stops at minScale, so a pinch inward shrinks the image no further.
                 float newScale = scaleRatio * currentScale;
+                if (newScale < minScale) {
+                    currentScale = minScale / scaleRatio;
+                    newScale = minScale;
+                }
                 scaleRatio = newScale;
                 // Scaling around the focus keeps the point between the fingers fixed on screen.
                 matrix.postScale(currentScale, currentScale, detector.getFocusX(), detector.getFocusY());

@@ -292,8 +292,11 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
             int i = 1;
             // A missing frame is waited for while ffmpeg is still running; once it has ended, the previous frame is reused
             while (i < count) {
+                // Read before the files are checked: once ffmpeg has ended, a missing frame stays missing.
+                boolean ended = clipFinished;
                 File fileToCheck = new File(folderPath + i + ".jpg");
-                if (fileToCheck.exists()) {
+                // ffmpeg writes the frames in order, so a frame is complete once the next one exists.
+                if (fileToCheck.exists() && (ended || new File(folderPath + (i + 1) + ".jpg").exists())) {
                     RequestBuilder<Drawable> thumbRq = AppUtils.with(getContext()).load(folderPath + i + ".jpg");
                     // File names repeat across runs, so a memory-cached image could be a frame
                     // from an earlier clip.
@@ -331,10 +334,13 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
                     fileOutputStream.close();
                     file.renameTo(new File(saveFolder + i + ".bin"));
                 } else {
-                    // Frame 1 has no earlier output to copy, so it is waited for even after ffmpeg
-                    // has ended.
-                    if (!clipFinished || i <= 1) {
+                    if (!ended) {
                         continue;
+                    }
+                    // Frame 1 has no earlier output to copy: ffmpeg ended without any frame, so
+                    // the export ends.
+                    if (i <= 1) {
+                        break;
                     }
                     AppUtils.copyFile(saveFolder + (i - 1) + ".bin", saveFolder + i + ".bin");
                 }
@@ -456,8 +462,11 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
             int i = 1;
             // A missing frame is waited for while ffmpeg is still running; once it has ended, the previous frame is reused
             while (i < count) {
+                // Read before the files are checked: once ffmpeg has ended, a missing frame stays missing.
+                boolean ended = clipFinished;
                 File fileToCheck = new File(folderPath + i + ".jpg");
-                if (fileToCheck.exists()) {
+                // ffmpeg writes the frames in order, so a frame is complete once the next one exists.
+                if (fileToCheck.exists() && (ended || new File(folderPath + (i + 1) + ".jpg").exists())) {
                     RequestBuilder<Drawable> thumbRq = AppUtils.with(getContext()).load(folderPath + i + ".jpg");
                     thumbRq.skipMemoryCache(true);
                     thumbRq.diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -496,8 +505,11 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
                     fileOutputStream.close();
                     file.renameTo(new File(saveFolder + i + ".bin"));
                 } else {
-                    if (!clipFinished || i <= 1) {
+                    if (!ended) {
                         continue;
+                    }
+                    if (i <= 1) {
+                        break;
                     }
                     AppUtils.copyFile(saveFolder + (i - 1) + ".bin", saveFolder + i + ".bin");
                 }
