@@ -88,6 +88,7 @@ public class FanSimulator {
 
     private volatile boolean running;
     private volatile boolean silent;
+    private volatile int unanswered;
     private volatile int lastCommand = -1;
     private volatile int heartbeats;
     private volatile byte[] lastPayload;
@@ -156,6 +157,12 @@ public class FanSimulator {
     public void setSilent(boolean silent) {
         this.silent = silent;
         log(silent ? "silent" : "answering again");
+    }
+
+    /** Commands of this code get no answer, e.g. 0x31 leaves a playlist request pending. */
+    public FanSimulator setUnanswered(int command) {
+        unanswered = command;
+        return this;
     }
 
     /** The next media header is answered 0x30 [code] (1, 2, 3, 4 or 6 = refused) instead of [00]. */
@@ -318,7 +325,7 @@ public class FanSimulator {
         } else {
             heartbeats++;
         }
-        if (silent) return;
+        if (silent || command == unanswered) return;
         switch (command) {
             case 0x10: // hello: [00] command channel, [01] data channel (starts the app's session)
                 send(from, 0x10, p[0]);

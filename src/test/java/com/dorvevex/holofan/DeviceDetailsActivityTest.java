@@ -79,7 +79,10 @@ public class DeviceDetailsActivityTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
     }
 
-    /** Details shown; brightness and angle for this fan; leaving after an angle change asks the status. */
+    /**
+     * Details shown; brightness and angle for this fan (a cancelled hold stops and sends too, 180
+     * is sent as 360); leaving after an angle change asks the status.
+     */
     @Test
     public void detailsBrightnessAndAngle() throws Exception {
         ActivityController<DeviceDetailsActivity> controller = openDetails();
@@ -103,10 +106,26 @@ public class DeviceDetailsActivityTest extends AppTestBase {
         float shown = Float.parseFloat(text(details, R.id.display_value));
         assertTrue(shown >= 51.5f);
         until(() -> fan.getAngle() == (int) (shown * 2), 5000);
+        touch(right, MotionEvent.ACTION_DOWN);
+        touch(right, MotionEvent.ACTION_CANCEL);
+        String cancelled = text(details, R.id.display_value);
+        Thread.sleep(300);
+        host.idle(50);
+        assertEquals(cancelled, text(details, R.id.display_value));
+        until(() -> fan.getAngle() == (int) (Float.parseFloat(cancelled) * 2), 5000);
 
         controller.pause().stop().destroy();
         until(() -> fan.getLastCommand() == 0x35, 5000);
         assertEquals(0, fan.getLastPayload()[0]);
+
+        host.connectionService().setFrameInterval("127.0.0.2", 359);
+        host.connectionService().requestDeviceInfo("127.0.0.2");
+        until(() -> host.connectionService().getDeviceInfo("127.0.0.2").getAngle() == 359, 5000);
+        DeviceDetailsActivity edge = openDetails().get();
+        assertEquals("179.5", text(edge, R.id.display_value));
+        touch(edge.findViewById(R.id.right), MotionEvent.ACTION_DOWN);
+        touch(edge.findViewById(R.id.right), MotionEvent.ACTION_UP);
+        until(() -> fan.getAngle() == 360, 5000);
     }
 
     /** Rename (a name over 10 GBK bytes refused with a toast); the screen closes when the fan drops. */

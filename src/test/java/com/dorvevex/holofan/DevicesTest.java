@@ -174,6 +174,9 @@ public class DevicesTest extends AppTestBase {
         until(() -> preview().mIndicationNoDevice.getVisibility() == View.VISIBLE, 5000);
         assertEquals("Devices", label());
         assertTrue(shadowOf(host.connectionService()).isForegroundStopped());
+
+        host.main.recreate();
+        assertEquals(1, devices().getChildFragmentManager().getFragments().size());
     }
 
     /** Select a fan, see and refresh its playlist, play an item; tap a direct-mode fan to join it. */
@@ -217,6 +220,40 @@ public class DevicesTest extends AppTestBase {
         click(join.getActionButton(DialogAction.POSITIVE));
         until(() -> beta.getNetworkType() == 1 && "Office".equals(beta.getSsid()), 5000);
         assertEquals("HomeWiFi", alpha.getSsid());
+    }
+
+    /**
+     * A playlist request left unanswered blocks neither a tapped fan nor the same fan coming back;
+     * the selected fan gone, its power, rows and details do nothing.
+     */
+    @Test
+    public void unansweredPlaylistRequestAndAGoneSelection() throws Exception {
+        FanSimulator alpha = fan("127.0.0.2", "Alpha").setUnanswered(0x31);
+        FanSimulator beta = fan("127.0.0.3", "Beta").addItem("Clip", 2, 30, 66);
+        alpha.start();
+        host = AppHost.start();
+        until(() -> Arrays.asList("Alpha").equals(rows()), 15000);
+        beta.start();
+        until(() -> Arrays.asList("Alpha", "Beta").equals(rows()), 15000);
+        tap(deviceRow("Beta"));
+        until(() -> Arrays.asList("Clip").equals(playlist()), 5000);
+
+        tap(deviceRow("Alpha"));
+        alpha.stop();
+        until(() -> Arrays.asList("Beta").equals(rows()), 5000);
+        click(preview().getView().findViewById(R.id.power_label));
+        tap(row(preview().mPlaylistView, 0));
+        click(preview().getView().findViewById(R.id.settings));
+        DeviceDetailsActivity details = Robolectric.buildActivity(DeviceDetailsActivity.class,
+                shadowOf(host.activity()).getNextStartedActivity()).setup().get();
+        until(() -> details.connectionService != null, 3000);
+        tap(details.findViewById(R.id.right));
+        click(details.findViewById(R.id.device_name_label));
+
+        fan("127.0.0.2", "Alpha").addItem("Demo", 2, 150, 66).start();
+        until(() -> Arrays.asList("Demo").equals(playlist()), 15000);
+        assertEquals(1, beta.getPower());
+        assertEquals(0, beta.getPlaying());
     }
 
     /** Edit an entry (names out of range refused with a toast), delete one, drag one to reorder. */

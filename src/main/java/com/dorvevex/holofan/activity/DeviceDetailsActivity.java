@@ -120,14 +120,16 @@ public class DeviceDetailsActivity extends BaseActivity {
             }
         }
 
-        // Each brightness change is sent straight to the device.
+        // Each brightness change is sent straight to the device, once the service is bound.
         mBrightControl.setOnValueChangeListener((newBright) -> {
-            connectionService.setBrightness(deviceAddress, newBright);
+            if (connectionService != null) connectionService.setBrightness(deviceAddress, newBright);
         });
         // The view works in display angle. DeviceInfo converts it to the device angle, and that
-        // converted value is what goes to setFrameInterval.
+        // converted value is what goes to setFrameInterval. Before the binding, or with no info
+        // for this address, nothing is sent.
         mAngleView.setOnValueChangeListener((newAngle) -> {
-            DeviceInfo deviceInfo = connectionService.getDeviceInfo(deviceAddress);
+            DeviceInfo deviceInfo = connectionService == null ? null : connectionService.getDeviceInfo(deviceAddress);
+            if (deviceInfo == null) return;
             deviceInfo.setAngleFromDisplayAngle(newAngle);
             connectionService.setFrameInterval(deviceAddress, deviceInfo.getAngle());
         });
@@ -146,8 +148,10 @@ public class DeviceDetailsActivity extends BaseActivity {
      * @param view view对象
      */
     public void onClick(View view) {
-        // Both cases that build a dialog read from this deviceInfo.
-        final DeviceInfo deviceInfo = connectionService.getDeviceInfo(deviceAddress);
+        // Both cases that build a dialog read from this deviceInfo. Before the binding, or with no
+        // info for this address, a click does nothing.
+        final DeviceInfo deviceInfo = connectionService == null ? null : connectionService.getDeviceInfo(deviceAddress);
+        if (deviceInfo == null) return;
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
         switch (view.getId()) {
@@ -244,7 +248,7 @@ public class DeviceDetailsActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // A status request is sent only when the angle now differs from the one seen at bind time.
-        DeviceInfo deviceInfo = connectionService.getDeviceInfo(deviceAddress);
+        DeviceInfo deviceInfo = connectionService == null ? null : connectionService.getDeviceInfo(deviceAddress);
         if (deviceInfo != null && initialAngle != deviceInfo.getAngle()) {
             connectionService.requestStatus(deviceAddress);
         }

@@ -49,17 +49,18 @@ public class DeviceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_devices, container, false);
         unbinder = ButterKnife.bind(this, contentView);
-        // The preview fragment is added as a child on every view creation, tagged with its class
-        // name.
+        // The preview fragment is added as a child once, tagged with its class name. A view created
+        // again (after a recreation or the back stack) keeps the child the manager still holds.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         DevicePreviewFragment devicePreviewFragment = new DevicePreviewFragment();
         String TAG = DevicePreviewFragment.class.getName();
-        transaction.add(R.id.device_preview, devicePreviewFragment, TAG);
+        if (getChildFragmentManager().findFragmentByTag(TAG) == null)
+            transaction.add(R.id.device_preview, devicePreviewFragment, TAG);
         transaction.commit();
         // The listeners read connectionService when they fire, so a service replaced by
-        // onActivityEvent takes effect without rebinding.
-        mBrightControl.setOnValueChangeListener(value->connectionService.broadcastCommand(value));
-        mMainPower.setOnCheckedChangeListener((view, isChecked)->{ connectionService.setPowerAll(isChecked); });
+        // onActivityEvent takes effect without rebinding. Before it arrives they send nothing.
+        mBrightControl.setOnValueChangeListener(value->{ if (connectionService != null) connectionService.broadcastCommand(value); });
+        mMainPower.setOnCheckedChangeListener((view, isChecked)->{ if (connectionService != null) connectionService.setPowerAll(isChecked); });
 
         // Registered for each created view and unregistered in onDestroyView, so the two calls
         // stay paired.

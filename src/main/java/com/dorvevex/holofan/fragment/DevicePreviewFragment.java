@@ -171,8 +171,9 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
         mPower.setOnCheckedChangeListener((button, checked) -> {
             // Only send when the switch and the reported state disagree. setChecked calls from the
             // power-state event and from refreshPlaylist then match the device and send nothing
-            // back.
-            if ((connectionService.getDeviceInfo(selectedDeviceAddress).getPowerState() == 1) ^ checked)
+            // back. A selected device that is gone has no info and gets nothing.
+            DeviceInfo info = connectionService.getDeviceInfo(selectedDeviceAddress);
+            if (info != null && (info.getPowerState() == 1) ^ checked)
                 connectionService.setPower(selectedDeviceAddress, checked);
         });
 
@@ -226,9 +227,10 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
                 deviceListAdapter.notifyItemRangeInserted(deviceAddresses.size() - 1, 1);
                 break;
             case 514:  // Device gone
-                // Stop the spinner even for an address not in the list. A request to a vanished
-                // device would otherwise spin forever.
+                // Stop the spinner and end a pending request even for an address not in the list.
+                // A request to a vanished device would otherwise spin and block refreshes forever.
                 mSwipeRefresh.setRefreshing(false);
+                loadingPlaylist = false;
                 if (addressIndex == -1) break;
                 deviceAddresses.remove(address);
                 deviceListAdapter.notifyItemRangeRemoved(addressIndex, 1);
@@ -517,6 +519,8 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
                         selectedDeviceAddress = address;
                         DeviceListAdapter.this.notifyItemChanged(deviceAddresses.indexOf(oldAddress));
                         DeviceListAdapter.this.notifyItemChanged(deviceAddresses.indexOf(selectedDeviceAddress));
+                        // A request still pending for the old selection must not block this one.
+                        loadingPlaylist = false;
                         refreshPlaylist();
                     } else DeviceDetailsActivity.showJoinToRouterDialog(mainActivity, connectionService, address);
                 });
@@ -625,8 +629,9 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
                 editButton = v.findViewById(com.dorvevex.holofan.R.id.edit);
                 deleteButton = v.findViewById(com.dorvevex.holofan.R.id.delete);
                 itemView.setOnClickListener(view -> {
-                    // Taps are ignored while the selected device reports power state 0.
-                    if (connectionService.getDeviceInfo(selectedDeviceAddress).getPowerState() == 0) return;
+                    // Taps are ignored while the selected device reports power state 0, or is gone.
+                    DeviceInfo info = connectionService.getDeviceInfo(selectedDeviceAddress);
+                    if (info == null || info.getPowerState() == 0) return;
                     int position = getAdapterPosition();
                     PlaylistItem item = playlistItems.get(position);
                     // A row in state 0 gets setDisplayMode and a row with bit 2 gets setParameter.

@@ -686,9 +686,9 @@ public class DeviceInfo implements Parcelable {
      * Inverse of getDisplayAngle.
      */
     public void setAngleFromDisplayAngle(float displayAngle) {
-        // After % 180 a non-negative input lies in 0 up to just under 180, so 180 itself becomes 0
-        // and sets angle 0. The second branch runs only for negative input.
-        displayAngle = displayAngle % 180;
+        // getDisplayAngle gives -179.5 to 180, which % 360 leaves as they are: 0 to 180 sets angle
+        // 0 to 360 (180 gives 360). The second branch runs only for negative input.
+        displayAngle = displayAngle % 360;
         if(displayAngle>=0 && displayAngle<=180) {
             angle = (int) (2 * displayAngle);
             return;

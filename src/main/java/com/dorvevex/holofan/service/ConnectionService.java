@@ -149,6 +149,11 @@ public class ConnectionService extends Service {
             entry.getValue().dispose();
         }
         disposables.dispose();
+        // Disposing interrupts the reading threads, which closes the channels, but not the
+        // discovery thread blocked on its datagram socket and port.
+        if (discoverySocket != null) {
+            discoverySocket.close();
+        }
     }
 
     @Override
@@ -799,6 +804,12 @@ public class ConnectionService extends Service {
 
     public void startFileTransfer(String address, List<MediaFile> files) {
         if (pendingFiles != null) {
+            return;
+        }
+        // A device that is gone would never answer and pendingFiles would block every later
+        // transfer; its screens hear it disconnected instead.
+        if (commandChannels.get(address) == null) {
+            postStatus(address, 0x0202);
             return;
         }
         if (files.size() == 0) {

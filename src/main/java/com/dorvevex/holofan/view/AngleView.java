@@ -75,7 +75,7 @@ public class AngleView extends LinearLayout {
     /**
      * Shared by the left and right buttons; the view's id picks the direction. Returning true
      * keeps the gesture here so the ACTION_UP arrives. The listener hears only the final angle,
-     * once per release.
+     * once per release, or per cancel when a parent takes the gesture.
      */
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
@@ -90,6 +90,7 @@ public class AngleView extends LinearLayout {
                 timerDisposable = Observable.interval(100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> adjustAngle(view));
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 timerDisposable.dispose();
                 if (valueChangeListener != null) {
                     valueChangeListener.onValueChanged(angle);

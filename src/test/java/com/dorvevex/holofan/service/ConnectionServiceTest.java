@@ -74,7 +74,7 @@ public class ConnectionServiceTest extends AppTestBase {
         assertArrayEquals(new byte[]{2, 1}, fan.getLastPayload());
     }
 
-    /** A fan that drops while a transfer waits leaves the service able to list the next. */
+    /** A fan that drops while a transfer waits, or before one, leaves the next one listed and sent to. */
     @Test
     public void fanDroppingDuringATransfer() throws Exception {
         FanSimulator first = startFan("127.0.0.2");
@@ -87,7 +87,11 @@ public class ConnectionServiceTest extends AppTestBase {
         first.stop();
         assertTrue(AppHost.waitFor(() -> service.getDeviceAddresses().isEmpty(), 5000));
 
-        startFan("127.0.0.3").addItem("Demo", 2, 150, 66);
+        FanSimulator second = startFan("127.0.0.3").addItem("Demo", 2, 150, 66);
         assertTrue(AppHost.waitFor(() -> service.getPlaylist("127.0.0.3") != null, 15000));
+        service.startFileTransfer("127.0.0.2", oneImage());
+        second.setSilent(true);
+        service.startFileTransfer("127.0.0.3", oneImage());
+        assertTrue(AppHost.waitFor(() -> second.getLastCommand() == 0x30, 5000));
     }
 }
