@@ -119,6 +119,8 @@ public class DeviceDetailsActivityTest extends AppTestBase {
         assertEquals(0, fan.getLastPayload()[0]);
 
         host.connectionService().setFrameInterval("127.0.0.2", 359);
+        // Each command goes on its own thread, so the info is asked once the fan holds the angle.
+        until(() -> fan.getAngle() == 359, 5000);
         host.connectionService().requestDeviceInfo("127.0.0.2");
         until(() -> host.connectionService().getDeviceInfo("127.0.0.2").getAngle() == 359, 5000);
         DeviceDetailsActivity edge = openDetails().get();
