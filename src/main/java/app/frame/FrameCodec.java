@@ -20,13 +20,13 @@ public class FrameCodec {
 
     public static final byte[] PREFIX = { 0x68, 0x00, 0x55 };
 
-    public static final byte[] CMD_SET_TIME = {
+    public static final byte[] CMD_HELLO_COMMAND_CHANNEL = {
             0x68, 0x10, 0x01, 0x00, 0x00, 0x10, (byte) 0xC9 };
 
-    public static final byte[] CMD_SET_MODE = {
+    public static final byte[] CMD_HELLO_FILE_CHANNEL = {
             0x68, 0x10, 0x01, 0x00, 0x01, (byte) 0xD1, 0x09 };
 
-    public static final byte[] CMD_QUERY_FIRMWARE = {
+    public static final byte[] CMD_HEARTBEAT = {
             0x68, 0x14, 0x00, 0x00, 0x5C, 0x40 };
 
     public static ByteBuffer buildFrame(byte command, byte[] payload) {

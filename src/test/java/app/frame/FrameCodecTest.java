@@ -38,7 +38,7 @@ public class FrameCodecTest extends AppTestBase {
         assertArrayEquals(payload, frame.payload);
 
         for (byte[] fixed : new byte[][] {
-                FrameCodec.CMD_SET_TIME, FrameCodec.CMD_SET_MODE, FrameCodec.CMD_QUERY_FIRMWARE}) {
+                FrameCodec.CMD_HELLO_COMMAND_CHANNEL, FrameCodec.CMD_HELLO_FILE_CHANNEL, FrameCodec.CMD_HEARTBEAT}) {
             ByteBuffer rebuilt = FrameCodec.buildFrame(fixed[1],
                     Arrays.copyOfRange(fixed, 4, fixed.length - 2));
             assertArrayEquals(fixed, Arrays.copyOf(rebuilt.array(), rebuilt.limit()));
@@ -47,17 +47,17 @@ public class FrameCodecTest extends AppTestBase {
 
     @Test
     public void badCrcAndCutOffFramesAreNotTaken() {
-        byte[] bad = FrameCodec.CMD_QUERY_FIRMWARE.clone();
+        byte[] bad = FrameCodec.CMD_HEARTBEAT.clone();
         bad[5] ^= 1;
-        byte[] both = new byte[bad.length + FrameCodec.CMD_SET_MODE.length];
+        byte[] both = new byte[bad.length + FrameCodec.CMD_HELLO_FILE_CHANNEL.length];
         System.arraycopy(bad, 0, both, 0, bad.length);
-        System.arraycopy(FrameCodec.CMD_SET_MODE, 0, both, bad.length, FrameCodec.CMD_SET_MODE.length);
+        System.arraycopy(FrameCodec.CMD_HELLO_FILE_CHANNEL, 0, both, bad.length, FrameCodec.CMD_HELLO_FILE_CHANNEL.length);
         ByteBuffer buffer = le(both);
         assertNull(FrameCodec.readFrame(buffer));
         // The bad frame is consumed; the next one is read from right after it.
         assertEquals(0x10, FrameCodec.readFrame(buffer).command);
 
-        ByteBuffer cut = le(Arrays.copyOf(FrameCodec.CMD_SET_TIME, 5));
+        ByteBuffer cut = le(Arrays.copyOf(FrameCodec.CMD_HELLO_COMMAND_CHANNEL, 5));
         assertNull(FrameCodec.readFrame(cut));
         assertEquals(0, cut.position());
     }

@@ -40,7 +40,7 @@ public class CameraCapture {
         this.fragmentRef = null;
     }
 
-    public void onPhotoSelected(CaptureOptions photo) {
+    public void setCaptureOptions(CaptureOptions photo) {
         captureOptions = photo;
     }
 

@@ -38,11 +38,11 @@ public class App  extends Application {
     public DaoSession daoSession;
     public static App instance;
     public String deviceId;
-    public static String tag;
+    public static String token;
     public static PublicKey publicKey; // 公钥对象
     public File mediaFolder;
 
-    public static int flag;
+    public static int localFirmwareVersion;
 
     // 获得设备Id
     public String getDeviceIdentifier()

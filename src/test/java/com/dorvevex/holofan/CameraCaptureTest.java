@@ -43,7 +43,7 @@ public class CameraCaptureTest extends AppTestBase {
         // As on a phone, the public folders lie in external storage (Robolectric keeps them apart).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         CameraCapture capture = new CameraCapture(activity);
-        capture.onPhotoSelected(new CaptureOptions(true, "com.dorvevex.holofan.fileprovider"));
+        capture.setCaptureOptions(new CaptureOptions(true, "com.dorvevex.holofan.fileprovider"));
         capture.dispatchTakePicture(activity, 24);
 
         File photo = new File(capture.photoPath);

@@ -254,11 +254,11 @@ public class CloudTest extends AppTestBase {
         assertTrue(text(preview.mNotWifiIndicationText).contains(" 0.0MB "));
         assertFalse(preview.cacheFile.exists());
 
-        String token = App.tag;
+        String token = App.token;
         preview.mNotWifiIndicationAction.performClick();
         assertTrue(AppHost.waitFor(() -> shadowOf(preview.mVideoView).getVideoURIString() != null, 10000));
         // The second answer's token is the one the next fetch encrypts.
-        assertNotEquals(token, App.tag);
+        assertNotEquals(token, App.token);
         assertEquals(View.GONE, preview.mNotWifiIndicationView.getVisibility());
         assertEquals(new File("stubs/sim/data/videos/1.mp4").length(), preview.cacheFile.length());
         assertEquals(2, server.requestCount(CloudServer.PATH_GETVIDEO));

@@ -118,7 +118,7 @@ public class DeviceDetailsActivityTest extends AppTestBase {
         until(() -> fan.getLastCommand() == 0x35, 5000);
         assertEquals(0, fan.getLastPayload()[0]);
 
-        host.connectionService().setFrameInterval("127.0.0.2", 359);
+        host.connectionService().setAngle("127.0.0.2", 359);
         // Each command goes on its own thread, so the info is asked once the fan holds the angle.
         until(() -> fan.getAngle() == 359, 5000);
         host.connectionService().requestDeviceInfo("127.0.0.2");

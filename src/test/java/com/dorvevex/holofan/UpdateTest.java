@@ -101,7 +101,7 @@ public class UpdateTest extends AppTestBase {
         assertEquals(1, local.getType());
         assertEquals(new File(App.instance.getPackageFolder(), "1.pov").getAbsolutePath(), local.getPath());
         assertArrayEquals(served("update/firmware/fan-1.41.pov"), Files.readAllBytes(new File(local.getPath()).toPath()));
-        assertEquals(141, App.flag);
+        assertEquals(141, App.localFirmwareVersion);
 
         // Started again with the same firmware on the server: nothing is downloaded.
         host.stop();
@@ -110,7 +110,7 @@ public class UpdateTest extends AppTestBase {
         host.idle(500);
         assertEquals(1, server.requestCount("/firmware/fan-1.41.pov"));
         assertEquals(141, dao.load(1L).getVersion());
-        assertEquals(141, App.flag);
+        assertEquals(141, App.localFirmwareVersion);
 
         // A newer one replaces the stored row.
         server.setFirmwareVersion(142);
@@ -118,6 +118,6 @@ public class UpdateTest extends AppTestBase {
         host = AppHost.start();
         assertTrue(AppHost.waitFor(() -> dao.load(1L) != null && dao.load(1L).getVersion() == 142, 10000));
         assertEquals(2, server.requestCount("/firmware/fan-1.41.pov"));
-        assertEquals(142, App.flag);
+        assertEquals(142, App.localFirmwareVersion);
     }
 }

@@ -125,13 +125,13 @@ public class DeviceDetailsActivity extends BaseActivity {
             if (connectionService != null) connectionService.setBrightness(deviceAddress, newBright);
         });
         // The view works in display angle. DeviceInfo converts it to the device angle, and that
-        // converted value is what goes to setFrameInterval. Before the binding, or with no info
+        // converted value is what goes to setAngle. Before the binding, or with no info
         // for this address, nothing is sent.
         mAngleView.setOnValueChangeListener((newAngle) -> {
             DeviceInfo deviceInfo = connectionService == null ? null : connectionService.getDeviceInfo(deviceAddress);
             if (deviceInfo == null) return;
             deviceInfo.setAngleFromDisplayAngle(newAngle);
-            connectionService.setFrameInterval(deviceAddress, deviceInfo.getAngle());
+            connectionService.setAngle(deviceAddress, deviceInfo.getAngle());
         });
 
         // Listen to EventMessage (disconnect event)

@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity {
         QueryBuilder<PackageLocal> query = App.instance.getDaoSession().getPackageLocalDao().queryBuilder();
         query.where(PackageLocalDao.Properties.PlatformId.eq(1), PackageLocalDao.Properties.Type.eq(1));
         PackageLocal local = query.build().unique();
-        App.flag = local == null ? 0 : local.getVersion();
+        App.localFirmwareVersion = local == null ? 0 : local.getVersion();
         disposables.add(ApiClient.getPackageService().getFirmware(body)
                 .compose(AppUtils::unwrap)
                 .doOnError(error -> Log.e("dev", "updateFirmware: " + error.getMessage()))
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity {
                     if (null != local) {
                         if (local.getVersion() < info.version) {
                             App.instance.getDaoSession().getPackageLocalDao().deleteByKey(local.getId());
-                            App.flag = 0;
+                            App.localFirmwareVersion = 0;
                         } else {
                             return;
                         }
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
                                 firmwareFile.getAbsolutePath(), info.description);
                         newLocal.setId((long) info.type);
                         dao.insert(newLocal);
-                        App.flag = newLocal.getVersion();
+                        App.localFirmwareVersion = newLocal.getVersion();
                     } catch (Exception e) {
                         Log.e("dev", "downloadFirmware: " + e.getMessage());
                     }

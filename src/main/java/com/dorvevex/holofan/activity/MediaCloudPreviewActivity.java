@@ -165,9 +165,9 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
             mDownloadingProgress.setIndeterminate(true);
             disposables.add(Observable.fromCallable(() -> {
                 Response response = fetchVideoResponse(videoId);
-                // The token header replaces App.tag. fetchVideoResponse encrypts App.tag into the
+                // The token header replaces App.token. fetchVideoResponse encrypts App.token into the
                 // next request, so this must be stored before any later fetch.
-                App.tag = response.header("token");
+                App.token = response.header("token");
                 return response.body();
             }).compose(AppUtils::passThrough).subscribe(source -> {
                 mDownloadingView.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
                         mNotWifiIndicationAction.setOnClickListener(view -> disposables.add(Observable.fromCallable(() -> {
                             Response response = fetchVideoResponse(videoId);
                             // Stored as above, so the next fetch encrypts this newest token.
-                            App.tag = response.header("token");
+                            App.token = response.header("token");
                             return response.body();
                         }).compose(AppUtils::passThrough).subscribe(this::downloadToFile)));
                     } else {
@@ -216,7 +216,7 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
 
     /**
      * Builds a one-off client whose network interceptor wraps each response body, so reads are
-     * reported to progressListener. The payload is "<App.tag>-<videoId>", for example "abc-42",
+     * reported to progressListener. The payload is "<App.token>-<videoId>", for example "abc-42",
      * encrypted with RSA PKCS#1 v1.5 under App.publicKey. That padding limits the plaintext to the
      * key size minus 11 bytes, which is 245 bytes for a 2048-bit key.
      */
@@ -228,7 +228,7 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
                     .build();
         }).build();
         byte[] encodedBytes = null;
-        byte[] data = (App.tag + "-" + videoId).getBytes("UTF-8");
+        byte[] data = (App.token + "-" + videoId).getBytes("UTF-8");
         PublicKey publicKey = App.publicKey;
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

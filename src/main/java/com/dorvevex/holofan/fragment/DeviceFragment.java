@@ -59,7 +59,7 @@ public class DeviceFragment extends Fragment {
         transaction.commit();
         // The listeners read connectionService when they fire, so a service replaced by
         // onActivityEvent takes effect without rebinding. Before it arrives they send nothing.
-        mBrightControl.setOnValueChangeListener(value->{ if (connectionService != null) connectionService.broadcastCommand(value); });
+        mBrightControl.setOnValueChangeListener(value->{ if (connectionService != null) connectionService.setBrightnessAll(value); });
         mMainPower.setOnCheckedChangeListener((view, isChecked)->{ if (connectionService != null) connectionService.setPowerAll(isChecked); });
 
         // Registered for each created view and unregistered in onDestroyView, so the two calls

@@ -634,10 +634,10 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
                     if (info == null || info.getPowerState() == 0) return;
                     int position = getAdapterPosition();
                     PlaylistItem item = playlistItems.get(position);
-                    // A row in state 0 gets setDisplayMode and a row with bit 2 gets setParameter.
+                    // A row in state 0 gets playPlaylistItem and a row with bit 2 gets setParameter.
                     // Any other state, such as hidden, ignores the tap.
                     if (item.getPlayingState() == 0)
-                        connectionService.setDisplayMode(selectedDeviceAddress, position);
+                        connectionService.playPlaylistItem(selectedDeviceAddress, position);
                     else if ((item.getPlayingState() & 2) != 0)
                         connectionService.setParameter(selectedDeviceAddress, position);
                 });
@@ -715,7 +715,7 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
                     builder.positiveText(com.dorvevex.holofan.R.string.all_submit);
                     builder.negativeText(com.dorvevex.holofan.R.string.all_cancel);
                     builder.onPositive((dialog, which) -> {
-                        connectionService.selectPlaylistItem(
+                        connectionService.deletePlaylistItem(
                                 selectedDeviceAddress, getAdapterPosition());
                         mSwipeRefresh.setRefreshing(true);
                     });

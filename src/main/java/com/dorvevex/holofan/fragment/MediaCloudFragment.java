@@ -80,8 +80,8 @@ public class MediaCloudFragment extends Fragment {
         .subscribe(value -> {
                     JSONObject root = new JSONObject(value);
                     JSONObject data = new JSONObject(root.optString("data"));
-                    // Each successful categories response overwrites the shared App.tag.
-                    App.tag = data.optString("token");
+                    // Each successful categories response overwrites the shared App.token.
+                    App.token = data.optString("token");
                     String types = data.optString("types");
                     Gson gson = new Gson();
                     Type type = new CloudCategoryLoader(this).getType();

@@ -224,9 +224,9 @@ public class ConnectionService extends Service {
 
             int length;
             if (commandChannel) {
-                length = channel.write(ByteBuffer.wrap(FrameCodec.CMD_SET_TIME));
+                length = channel.write(ByteBuffer.wrap(FrameCodec.CMD_HELLO_COMMAND_CHANNEL));
             } else {
-                length = channel.write(ByteBuffer.wrap(FrameCodec.CMD_SET_MODE));
+                length = channel.write(ByteBuffer.wrap(FrameCodec.CMD_HELLO_FILE_CHANNEL));
             }
             if (length == 0) {
                 throw new Exception("socket write data length is 0");
@@ -343,7 +343,7 @@ public class ConnectionService extends Service {
                         .subscribe());
                 try {
                     int fileVersionTemp = Integer.valueOf(DeviceInfo.formatVersion(device.getFirmwareVersion()).replace(".", ""));
-                    if (fileVersionTemp < App.flag) {
+                    if (fileVersionTemp < App.localFirmwareVersion) {
                         QueryBuilder<PackageLocal> packageLocalQueryBuilder = App.instance.getDaoSession().getPackageLocalDao().queryBuilder();
                         packageLocalQueryBuilder.where(PackageLocalDao.Properties.PlatformId.eq(Integer.valueOf(1)),
                                 PackageLocalDao.Properties.Type.eq(Integer.valueOf(device.getDeviceModel())));
@@ -577,7 +577,7 @@ public class ConnectionService extends Service {
             @Override
             public void onNext(Long aLong) {
                 try {
-                    int length = channel.write(ByteBuffer.wrap(FrameCodec.CMD_QUERY_FIRMWARE));
+                    int length = channel.write(ByteBuffer.wrap(FrameCodec.CMD_HEARTBEAT));
                     if (length == 0) {
                         throw new Exception("command: write data length is 0");
                     }
@@ -717,7 +717,7 @@ public class ConnectionService extends Service {
         sendPacket(address, (byte) 0x16, packetData);
     }
 
-    public void setDisplayMode(String address, int index) {
+    public void playPlaylistItem(String address, int index) {
         setPlayingState(address, (byte) 1, index);
     }
 
@@ -729,7 +729,7 @@ public class ConnectionService extends Service {
         setPlayingState(address, (byte) 2, index);
     }
 
-    public void setFrameInterval(String address, int time) {
+    public void setAngle(String address, int time) {
         ByteBuffer byteBuffer = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN);
         byteBuffer.putShort((short) time);
         sendPacket(address, (byte) 0x18, byteBuffer.array());
@@ -750,7 +750,7 @@ public class ConnectionService extends Service {
         }
     }
 
-    public void broadcastCommand(int command) {
+    public void setBrightnessAll(int command) {
         Set<String> addresses = commandChannels.keySet();
         for (String address : addresses) {
             setBrightness(address, (byte) command);
@@ -794,7 +794,7 @@ public class ConnectionService extends Service {
         sendPacket(address, (byte) 0x35, new byte[]{state, (byte) (index + 1)});
     }
 
-    public void selectPlaylistItem(String address, int index) {
+    public void deletePlaylistItem(String address, int index) {
         sendPacket(address, (byte) 0x32, new byte[]{0, (byte) (index + 1)});
     }
 
