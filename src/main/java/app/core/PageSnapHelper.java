@@ -66,7 +66,7 @@ public class PageSnapHelper extends LinearSnapHelper {
         if(layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             int pos = linearLayoutManager.findFirstVisibleItemPosition();
-            boolean isLastItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount()-1;
+            boolean isLastItem = linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount()-1;
             // A position of -1, or a true isLastItem check, gives no snap target.
             if (pos == -1 || isLastItem) {
                 return null;
@@ -78,7 +78,7 @@ public class PageSnapHelper extends LinearSnapHelper {
                 return currentView;
             } else {
                 // No next view is returned when findLastCompletelyVisibleItemPosition() equals the last index.
-                if (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
+                if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     return null;
                 } else {
                     return layoutManager.findViewByPosition(pos + 1);

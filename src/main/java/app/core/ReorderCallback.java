@@ -51,7 +51,7 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any nonzero action state requires host to be a DevicePreviewFragment.PlaylistAdapter, or
         // this cast throws.
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             ((DevicePreviewFragment.PlaylistAdapter) host).onItemMoved(viewHolder.getAdapterPosition());
         }
         super.onSelectedChanged(viewHolder, actionState);

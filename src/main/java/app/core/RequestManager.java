@@ -42,9 +42,9 @@ public class RequestManager extends com.bumptech.glide.RequestManager {
         return (RequestBuilder) super.asGif();
     }
 
-    public RequestBuilder<Drawable> load(Object s) {
-        // Calls asDrawable() then load(s), which RequestBuilder.load(Object) sends to super.load(s).
-        return (RequestBuilder) asDrawable().load(s);
+    public RequestBuilder<Drawable> load(Object model) {
+        // Calls asDrawable() then load(model), which RequestBuilder.load(Object) sends to super.load(model).
+        return (RequestBuilder) asDrawable().load(model);
     }
 
     @Override

@@ -170,17 +170,17 @@ public class BitmapConverter {
     }
 
     static {
-        double m = 0;
-        double n = 334;
+        double innerRadius = 0;
+        double outerRadius = 334;
         double angle = 128;
 
         // polar sampling grid: 896 angular steps, 168 radial samples each, centred at (336, 336)
         for (int i = 0; i < 448 * 2; i++) {
-            double span = n - m;
+            double span = outerRadius - innerRadius;
             double radius = span;
 
             for (int j = 0; j < 168; j++) {
-                double distance = m + radius;
+                double distance = innerRadius + radius;
                 double arc = Math.PI * angle / 180.0;
                 double x = Math.cos(arc) * distance;
                 double y = Math.sin(arc) * distance;
@@ -251,15 +251,15 @@ public class BitmapConverter {
         greenGain[165] -= 0.1;
         redGain[165] -= 0.1;
 
-        double ftemp = 0.0;
+        double taper = 0.0;
 
         // Linear taper from sample 25: sample 167 loses 142 × 0.0058 ≈ 0.82, leaving redGain[167]
         // near 0.16.
         for (int i = 25; i < 168; i++) {
-            blueGain[i] -= ftemp;
-            greenGain[i] -= ftemp;
-            redGain[i] -= ftemp;
-            ftemp += 0.0058;
+            blueGain[i] -= taper;
+            greenGain[i] -= taper;
+            redGain[i] -= taper;
+            taper += 0.0058;
         }
     }
 }

@@ -18,9 +18,7 @@ public class DeviceAliasComparator extends NumericStringComparator {
      * Arguments are device keys, ordered by their looked-up aliases.
      */
     @Override
-    public int compare(String o1, String o2) {
-        String firstKey = (String) o1;
-        String secondKey = (String) o2;
+    public int compare(String firstKey, String secondKey) {
         String firstDeviceAlias = "";
         String secondDeviceAlias = "";
         try {

@@ -13,8 +13,8 @@ import timber.log.Timber;
  */
 public class SafeLinearLayoutManager extends LinearLayoutManager {
 
-    public SafeLinearLayoutManager(DevicePreviewFragment devicePreviewFragment, Context context, int vertical, boolean b) {
-        super(context, vertical, b);
+    public SafeLinearLayoutManager(DevicePreviewFragment devicePreviewFragment, Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
     }
 
     @Override

@@ -43,12 +43,12 @@ public class HexUtils {
         return new String(hexChars,0, hexChars.length - 1);
     }
 
-    public static byte[] intToBytes(int i) {
+    public static byte[] intToBytes(int value) {
         // ByteBuffer defaults to big-endian, so 1 becomes {0, 0, 0, 1}.
-        return ByteBuffer.allocate(Integer.BYTES).putInt(i).array();
+        return ByteBuffer.allocate(Integer.BYTES).putInt(value).array();
     }
 
-    public static byte[] longToBytes(long i) {
-        return ByteBuffer.allocate(Long.BYTES).putLong(0, i).array();
+    public static byte[] longToBytes(long value) {
+        return ByteBuffer.allocate(Long.BYTES).putLong(0, value).array();
     }
 }

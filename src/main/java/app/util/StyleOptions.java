@@ -18,9 +18,9 @@ public class StyleOptions {
         public int index;
         public String label;
 
-        public StyleOption (int i, String l) {
-            this.index = i;
-            this.label = l;
+        public StyleOption (int index, String label) {
+            this.index = index;
+            this.label = label;
         }
     }
 

@@ -19,9 +19,9 @@ public class TypefaceOptions {
         public Typeface typeface;
         public String label;
 
-        public TypefaceOption (Typeface t, String l) {
-            this.typeface = t;
-            this.label = l;
+        public TypefaceOption (Typeface typeface, String label) {
+            this.typeface = typeface;
+            this.label = label;
         }
     }
 

@@ -39,7 +39,7 @@ public class ColorPickerDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		// Forwards the pick, then dismisses, so one confirmed color closes the dialog.
-		ColorListener l = new ColorListener() {
+		ColorListener dismissingListener = new ColorListener() {
 
 			@Override
 			public void onColorPicked(int color) {
@@ -47,7 +47,7 @@ public class ColorPickerDialog extends Dialog {
 				dismiss();
 			}
 		};
-		setContentView(new ColorPickerView(this.getContext(), l, this.initialColor));
+		setContentView(new ColorPickerView(this.getContext(), dismissingListener, this.initialColor));
 		setTitle(R.string.color_pick);
 	}
 
@@ -76,31 +76,31 @@ public class ColorPickerDialog extends Dialog {
 		public String label;
 		public Path arcPath;
 
-		public ColorPickerView(Context context, ColorListener l, int color) {
+		public ColorPickerView(Context context, ColorListener listener, int color) {
 
 			super(context);
-			listener = l;
+			this.listener = listener;
 
 			// Red at both ends, so the sweep joins seamlessly at angle 0.
-			hueColors = new int[]{0xFFFF0000,0xFFFF00FF,0xFF0000FF,0xFF00FFFF,
-					0xFF00FF00,0xFFFFFF00,0xFFFF0000};
+			hueColors = new int[]{Color.RED,Color.MAGENTA,Color.BLUE,Color.CYAN,
+					Color.GREEN,Color.YELLOW,Color.RED};
 
 			// Centred at the origin; onDraw translates the canvas to the ring centre before
 			// drawing with it.
-			SweepGradient s = new SweepGradient(0, 0, hueColors, null);
+			SweepGradient sweepGradient = new SweepGradient(0, 0, hueColors, null);
 
 			ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			ringPaint.setShader(s);
+			ringPaint.setShader(sweepGradient);
 			ringPaint.setStyle(Paint.Style.STROKE);
 			ringPaint.setStrokeWidth(32);
 
 			gradientColors = buildGradientColors(color);
-			LinearGradient l2 = new LinearGradient(0, 0, centerX * 2, 0,
+			LinearGradient gradient = new LinearGradient(0, 0, centerX * 2, 0,
 					gradientColors, null, Shader.TileMode.CLAMP);
 
 			gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			gradientPaint.setStyle(Paint.Style.STROKE);
-			gradientPaint.setShader(l2);
+			gradientPaint.setShader(gradient);
 			gradientPaint.setStrokeWidth(32);
 
 			centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -114,7 +114,7 @@ public class ColorPickerDialog extends Dialog {
 			textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 			textPaint.setStrokeWidth(2);
 			textPaint.setAntiAlias(true);
-			textPaint.setColor(0xFF000000);
+			textPaint.setColor(Color.BLACK);
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			textPaint.setTextSize(40);
 			textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -159,20 +159,20 @@ public class ColorPickerDialog extends Dialog {
 		 */
 		public final int[] buildGradientColors (int color) {
 			// Black or white would repeat an end stop, so only two stops are used.
-			if (color == 0xFF000000 || color == 0xFFFFFFFF)
-				return new int[]{0xFF000000, 0xFFFFFFFF};
-			return new int[]{0xFF000000, color, 0xFFFFFFFF};
+			if (color == Color.BLACK || color == Color.WHITE)
+				return new int[]{Color.BLACK, Color.WHITE};
+			return new int[]{Color.BLACK, color, Color.WHITE};
 		}
 
 		@Override
-		public void onDraw(Canvas c) {
+		public void onDraw(Canvas canvas) {
 
 			// Inset by half the stroke, so the ring's outer edge lies centerY from the centre.
 			float r = centerY - ringPaint.getStrokeWidth() * 0.5f;
 
-			c.translate(centerX, centerY);
-			c.drawOval(new RectF(-r, -r, r, r), ringPaint);
-			c.drawCircle(0, 0, centerRadius, centerPaint);
+			canvas.translate(centerX, centerY);
+			canvas.drawOval(new RectF(-r, -r, r, r), ringPaint);
+			canvas.drawCircle(0, 0, centerRadius, centerPaint);
 
 			// Outline while the center is held: opaque while the finger is inside, half alpha once
 			// it leaves. setAlpha alters the color, so the saved color is restored afterwards.
@@ -185,8 +185,8 @@ public class ColorPickerDialog extends Dialog {
 				} else {
 					centerPaint.setAlpha(0x80);
 				}
-				float f = centerRadius + centerPaint.getStrokeWidth();
-				c.drawCircle(0, 0, f, centerPaint);
+				float outlineRadius = centerRadius + centerPaint.getStrokeWidth();
+				canvas.drawCircle(0, 0, outlineRadius, centerPaint);
 				centerPaint.setStyle(Paint.Style.FILL);
 				centerPaint.setColor(color);
 			}
@@ -194,14 +194,14 @@ public class ColorPickerDialog extends Dialog {
 			// Rebuilt from colorPaint on each draw, so the bar follows the last hue picked on the
 			// ring.
 			gradientColors = buildGradientColors(colorPaint.getColor());
-			LinearGradient l2 = new LinearGradient(0, 0, centerX * 2, 0,
+			LinearGradient gradient = new LinearGradient(0, 0, centerX * 2, 0,
 					gradientColors, null, Shader.TileMode.CLAMP);
-			gradientPaint.setShader(l2);
+			gradientPaint.setShader(gradient);
 
 			// Y stays offset by centerY, so the bar sits at 2*centerY + 0.3*ringRadius; with
 			// ringRadius 100 that is 230.
-			c.translate(-centerX, 0);
-			c.drawLine(0, (float)(centerY + ringRadius * 0.3),
+			canvas.translate(-centerX, 0);
+			canvas.drawLine(0, (float)(centerY + ringRadius * 0.3),
 					centerX * 2, (float)(centerY + ringRadius * 0.3),
 					gradientPaint);
 
@@ -212,14 +212,14 @@ public class ColorPickerDialog extends Dialog {
 			int brightness = (int) (colors[0] * 0.299 + colors[1] * 0.587 + colors[2] * 0.114);
 
 			if (brightness < 100) {
-				textPaint.setColor(0xFFFFFFFF);
+				textPaint.setColor(Color.WHITE);
 			} else {
-				textPaint.setColor(0xFF000000);
+				textPaint.setColor(Color.BLACK);
 			}
 
 			// Back to the view origin, because arcPath is built in view coordinates in onMeasure.
-			c.translate(0, -centerY);
-			c.drawTextOnPath(label, arcPath, 0, 0, textPaint);
+			canvas.translate(0, -centerY);
+			canvas.drawTextOnPath(label, arcPath, 0, 0, textPaint);
 		}
 
 		@Override
@@ -253,13 +253,13 @@ public class ColorPickerDialog extends Dialog {
 			float rx = e.getX() - centerX;
 			float ry = e.getY() - centerY;
 			// True on or inside the center circle.
-			boolean b = !(Math.sqrt(rx * rx + ry * ry) > centerRadius);
+			boolean inCenter = !(Math.sqrt(rx * rx + ry * ry) > centerRadius);
 			// ry > centerY means below the ring, over the gradient bar.
 			boolean inLowerArea = ry > centerY;
 
 			switch (e.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					centerPressed = b;
+					centerPressed = inCenter;
 					inGradientArea = inLowerArea;
 
 					if (centerPressed) {
@@ -273,15 +273,15 @@ public class ColorPickerDialog extends Dialog {
 				case MotionEvent.ACTION_MOVE:
 					if (centerPressed) {
 						// Redraws only when the finger crosses the circle edge.
-						if (centerSelected == b) {
+						if (centerSelected == inCenter) {
 							return true;
 						}
-						centerSelected = b;
+						centerSelected = inCenter;
 					}
 					else {
 						int color;
 						float fraction;
-						Paint paint2;
+						Paint paint;
 
 						if (inGradientArea) {
 							// X is clamped to the bar's span [0, 2*centerX] and then normalized:
@@ -290,10 +290,10 @@ public class ColorPickerDialog extends Dialog {
 							fraction = Math.max(0, fraction);
 							fraction = fraction / (centerX * 2);
 
-							paint2 = centerPaint;
+							paint = centerPaint;
 							color = interpolateColor(gradientColors, fraction);
 
-							paint2.setColor(color);
+							paint.setColor(color);
 						}
 						else {
 							// The angle over 2π runs clockwise on screen, like the sweep. Negative
@@ -302,9 +302,9 @@ public class ColorPickerDialog extends Dialog {
 							if (fraction < 0) fraction += 1;
 							color = interpolateColor(hueColors, fraction);
 							centerPaint.setColor(color);
-							paint2 = colorPaint;
+							paint = colorPaint;
 
-							paint2.setColor(color);
+							paint.setColor(color);
 						}
 					}
 					invalidate();
@@ -313,7 +313,7 @@ public class ColorPickerDialog extends Dialog {
 				case MotionEvent.ACTION_UP:
 					// Reports only when the touch both started and ended inside the center.
 					if (centerPressed) {
-						if (b) {
+						if (inCenter) {
 							listener.onColorPicked(centerPaint.getColor());
 						}
 

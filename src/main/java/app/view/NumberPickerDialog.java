@@ -37,7 +37,7 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
         LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_number_picker, null);
         this.setView(view);
-        this.picker = (NumberPicker) view.findViewById(R.id.numberPicker);
+        this.picker = view.findViewById(R.id.numberPicker);
         this.picker.setDisplayedValues(displays);
         this.picker.setMaxValue(displays.length - 1);
         this.picker.setMinValue(0);

@@ -40,11 +40,11 @@ public class CameraCapture {
         this.fragmentRef = null;
     }
 
-    public void setCaptureOptions(CaptureOptions photo) {
-        captureOptions = photo;
+    public void setCaptureOptions(CaptureOptions options) {
+        captureOptions = options;
     }
 
-    public void dispatchTakePicture( Context context,int caprureno) {
+    public void dispatchTakePicture( Context context,int requestCode) {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
          // Capture is attempted only when some installed app can handle ACTION_IMAGE_CAPTURE.
          if (captureIntent.resolveActivity(context.getPackageManager()) != null) {
@@ -63,9 +63,9 @@ public class CameraCapture {
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 if (fragmentRef != null) {
-                    fragmentRef.get().startActivityForResult(captureIntent, caprureno);
+                    fragmentRef.get().startActivityForResult(captureIntent, requestCode);
                 } else {
-                    activityRef.get().startActivityForResult(captureIntent, caprureno);
+                    activityRef.get().startActivityForResult(captureIntent, requestCode);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

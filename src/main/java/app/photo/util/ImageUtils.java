@@ -83,7 +83,7 @@ public final class ImageUtils {
             }
         } catch (IOException | NullPointerException e) {
             // openExif throws NullPointerException when the Uri gives no file path.
-            Log.e("c.n.a.m.e.c", "could not read exif info of the image: " + imageUri);
+            Log.e("ImageUtils", "could not read exif info of the image: " + imageUri);
         }
         if (rotated) {
             imageWidth = size.y;
@@ -112,25 +112,25 @@ public final class ImageUtils {
 
 
     public static ValidationFailure checkFileType(Context context, MediaItem file) {
-        boolean alloyGoodType = false;
+        boolean typeAccepted = false;
         if (context != null) {
             ContentResolver contentResolver = context.getContentResolver();
             // A single accepting handler is enough for the file type to pass.
             for (TypeVerifyHandler handler : SelectionConfig.InstanceHolder.instance.typeVerifyHandlers) {
                 if (handler.accepts(contentResolver, file.uri)) {
-                    alloyGoodType = true;
+                    typeAccepted = true;
                     break;
                 }
             }
         }
-        if (!alloyGoodType) {
+        if (!typeAccepted) {
             return new ValidationFailure(context.getString(Strings.error_file_type));
         }
         // Content handlers run in list order and the first non-null failure is returned; null
         // means the file passed every check.
-        List<ContentVerifyHandler> mContentVerifyHandlers = SelectionConfig.InstanceHolder.instance.contentVerifyHandlers;
-        if (mContentVerifyHandlers != null) {
-            for (ContentVerifyHandler handler : mContentVerifyHandlers) {
+        List<ContentVerifyHandler> contentVerifyHandlers = SelectionConfig.InstanceHolder.instance.contentVerifyHandlers;
+        if (contentVerifyHandlers != null) {
+            for (ContentVerifyHandler handler : contentVerifyHandlers) {
                 ValidationFailure result = handler.verify(context, file);
                 if (result != null) {
                     return result;
@@ -143,14 +143,13 @@ public final class ImageUtils {
     /**
      * Converts a byte count to megabytes, rounded to one decimal place
      */
-    public static float bytesToMegabytes(long num) {
+    public static float bytesToMegabytes(long bytes) {
         // Example: 1,572,864 bytes gives 1.5, and 1,000,000 bytes (about 0.954) rounds to 1.0.
-        float longs = num / 1024.0f / 1024.0f;
+        float megabytes = bytes / 1024.0f / 1024.0f;
         // English symbols force "." as the decimal separator, so Float.valueOf can parse the text
         // in any locale.
-        DecimalFormat dff = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
-        Float apptotalSize = Float.valueOf((dff.format(longs)));
-        return apptotalSize;
+        DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+        return Float.valueOf(decimalFormat.format(megabytes));
     }
     /**
      * Resolves real file path by uri
