@@ -50,7 +50,7 @@ public class App  extends Application {
         // The id is computed once and kept in the field; later calls return the stored value.
         if (this.deviceId == null || this.deviceId == "")
         {
-            StringBuilder deviceId = new StringBuilder();
+            StringBuilder idBuilder = new StringBuilder();
              String imei = "";
              try {
                  TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -94,20 +94,20 @@ public class App  extends Application {
             // Each non-empty source is followed by "|", so the digest input keeps the sources
             // apart.
             if (imei!= null && imei.length() > 0) {
-                deviceId.append(imei).append("|");
+                idBuilder.append(imei).append("|");
             }
             if (androidid!= null && androidid.length() > 0) {
-                deviceId.append(androidid).append("|");
+                idBuilder.append(androidid).append("|");
             }
             if (serial!= null && serial.length() > 0) {
-                deviceId.append(serial).append("|");
+                idBuilder.append(serial).append("|");
             }
             if (uniqueId!= null && uniqueId.length() > 0) {
-                deviceId.append(uniqueId);
+                idBuilder.append(uniqueId);
             }
-            if (deviceId.length() > 0) {
+            if (idBuilder.length() > 0) {
                 try {
-                    String sSrc = deviceId.toString();
+                    String sSrc = idBuilder.toString();
                     byte byRet[];
                     //必须捕获异常
                     try {
@@ -131,23 +131,23 @@ public class App  extends Application {
                         }
                         sbDes.append(sTemp);
                     }
-                    deviceId = new StringBuilder(sbDes.toString().toUpperCase(Locale.CHINA));
-                    if (deviceId== null || deviceId.length() <= 0) {
-                        deviceId = null;
+                    idBuilder = new StringBuilder(sbDes.toString().toUpperCase(Locale.CHINA));
+                    if (idBuilder== null || idBuilder.length() <= 0) {
+                        idBuilder = null;
                     }
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    deviceId = null;
+                    idBuilder = null;
                 }
             }
             // If no source produced anything, a random UUID without dashes is used instead.
-            if (deviceId == null || deviceId.length() <= 0) {
+            if (idBuilder == null || idBuilder.length() <= 0) {
                 // 随机生成一个
                 this.deviceId = UUID.randomUUID().toString().replace("-", "");
             }
             else {
-                this.deviceId = deviceId.toString();
+                this.deviceId = idBuilder.toString();
             }
         }
         return this.deviceId;
@@ -161,9 +161,8 @@ public class App  extends Application {
         //初始化
         RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
         EventBusBuilder builder = EventBus.builder();
-        SubscriberIndex mInex = new SubscriberIndex();
         // registers the generated subscriber index before the builder is applied
-        builder.addIndex(mInex);
+        builder.addIndex(new SubscriberIndex());
         builder.logNoSubscriberMessages(false);
         builder.sendNoSubscriberEvent(false);
         builder.throwSubscriberException(false);

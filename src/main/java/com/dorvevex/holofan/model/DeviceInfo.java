@@ -709,11 +709,11 @@ public class DeviceInfo implements Parcelable {
 
     /**
      * 设置mac地址
-     * @param macString
+     * @param macBytes
      */
-    public void setMacAddress(byte[] macString) {
+    public void setMacAddress(byte[] macBytes) {
         // The ':' passed here is the separator that getMacAddressWithoutSeparator removes.
-        this.macAddress = HexUtils.toHexSeparated(macString, ':');
+        this.macAddress = HexUtils.toHexSeparated(macBytes, ':');
     }
 
     public String getFirmwareVersionFormatted() {

@@ -45,7 +45,6 @@ import com.dorvevex.holofan.model.PlaylistItem;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
-import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -330,24 +329,24 @@ public class ConnectionService extends Service {
                     DeviceInfoDao deviceInfoDao = App.instance.getDaoSession().getDeviceInfoDao();
                     QueryBuilder<DeviceInfo> deviceInfoQueryBuilder = deviceInfoDao.queryBuilder();
                     deviceInfoQueryBuilder.where(DeviceInfoDao.Properties.MacAddress.eq(deviceInfo.getMacAddress()));
-                    DeviceInfo di = (DeviceInfo) deviceInfoQueryBuilder.build().unique();
-                    if (di == null) {
+                    DeviceInfo storedInfo = deviceInfoQueryBuilder.build().unique();
+                    if (storedInfo == null) {
                         long id = deviceInfoDao.insert(deviceInfo);
                         deviceInfo.setId(id);
                     } else {
-                        deviceInfo.setId(di.getId());
+                        deviceInfo.setId(storedInfo.getId());
                         deviceInfoDao.update(deviceInfo);
                     }
                     return new Object();
                 }).subscribeOn(Schedulers.io())
                         .subscribe());
                 try {
-                    int fileVersionTemp = Integer.valueOf(DeviceInfo.formatVersion(device.getFirmwareVersion()).replace(".", ""));
-                    if (fileVersionTemp < App.localFirmwareVersion) {
+                    int versionNumber = Integer.valueOf(DeviceInfo.formatVersion(device.getFirmwareVersion()).replace(".", ""));
+                    if (versionNumber < App.localFirmwareVersion) {
                         QueryBuilder<PackageLocal> packageLocalQueryBuilder = App.instance.getDaoSession().getPackageLocalDao().queryBuilder();
                         packageLocalQueryBuilder.where(PackageLocalDao.Properties.PlatformId.eq(Integer.valueOf(1)),
                                 PackageLocalDao.Properties.Type.eq(Integer.valueOf(device.getDeviceModel())));
-                        PackageLocal packageLocal = (PackageLocal) packageLocalQueryBuilder.build().unique();
+                        PackageLocal packageLocal = packageLocalQueryBuilder.build().unique();
                         if (packageLocal != null) {
                             File file = new File(packageLocal.getPath());
                             sendFirmwareSize(address, (int) file.length());
@@ -389,7 +388,7 @@ public class ConnectionService extends Service {
                     QueryBuilder<PackageLocal> packageLocalQueryBuilder = App.instance.getDaoSession().getPackageLocalDao().queryBuilder();
                     packageLocalQueryBuilder.where(PackageLocalDao.Properties.PlatformId.eq(Integer.valueOf(1)),
                             PackageLocalDao.Properties.Type.eq(Integer.valueOf(device.getDeviceModel())));
-                    PackageLocal packageLocal = (PackageLocal) packageLocalQueryBuilder.build().unique();
+                    PackageLocal packageLocal = packageLocalQueryBuilder.build().unique();
                     if (packageLocal != null) {
                         try {
                             File file = new File(packageLocal.getPath());
@@ -491,8 +490,8 @@ public class ConnectionService extends Service {
                     playlist = FrameCodec.parseLegacyPlaylist(frame.payload);
                 } else {
                     // Newer firmware splits the playlist over several packets: [count, number, data...]
-                    int index = frame.payload[0];
-                    int packNum = frame.payload[1];
+                    int packetCount = frame.payload[0];
+                    int packetNumber = frame.payload[1];
                     ByteBuffer byteBuffer = playlistBuffers.get(address);
                     if (byteBuffer == null) {
                         byteBuffer = ByteBuffer.allocate(0x1800);
@@ -504,7 +503,7 @@ public class ConnectionService extends Service {
                         return;
                     }
                     byteBuffer.put(frame.payload, 2, dataLength);
-                    if (index - packNum != 1) {
+                    if (packetCount - packetNumber != 1) {
                         return;
                     }
                     playlist = FrameCodec.parsePlaylist(Arrays.copyOf(byteBuffer.array(), byteBuffer.position()));
@@ -582,10 +581,8 @@ public class ConnectionService extends Service {
                         throw new Exception("command: write data length is 0");
                     }
                     if (timeoutDisposables.get(address) == null) {
-                        TimeUnit unit = TimeUnit.MILLISECONDS;
-                        Scheduler scheduler = Schedulers.computation();
                         timeoutDisposables.put(address,
-                                Observable.timer(Math.max(10000L, 0L), unit, scheduler)
+                                Observable.timer(Math.max(10000L, 0L), TimeUnit.MILLISECONDS, Schedulers.computation())
                                         .subscribe(aLong1 -> closeDevice(address)));
                     }
                 } catch (Exception e) {
@@ -693,7 +690,6 @@ public class ConnectionService extends Service {
         if (password == null) {
             password = deviceInfo.getPasswordSta();
         }
-        byte[] packetData;
         ByteBuffer byteBuffer;
         if (deviceInfo.getFirmwareVersionFormatted().compareTo(NEW_PROTOCOL_VERSION) < 0) {
             byteBuffer = ByteBuffer.allocate(11 + 25 + 25 + 1);
@@ -713,8 +709,7 @@ public class ConnectionService extends Service {
             byteBuffer.put(ByteBuffer.allocate(25).put(password.getBytes()).array());
             byteBuffer.put((byte) 0x01);
         }
-        packetData = byteBuffer.array();
-        sendPacket(address, (byte) 0x16, packetData);
+        sendPacket(address, (byte) 0x16, byteBuffer.array());
     }
 
     public void playPlaylistItem(String address, int index) {
@@ -729,9 +724,9 @@ public class ConnectionService extends Service {
         setPlayingState(address, (byte) 2, index);
     }
 
-    public void setAngle(String address, int time) {
+    public void setAngle(String address, int angle) {
         ByteBuffer byteBuffer = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN);
-        byteBuffer.putShort((short) time);
+        byteBuffer.putShort((short) angle);
         sendPacket(address, (byte) 0x18, byteBuffer.array());
     }
 
@@ -750,10 +745,10 @@ public class ConnectionService extends Service {
         }
     }
 
-    public void setBrightnessAll(int command) {
+    public void setBrightnessAll(int level) {
         Set<String> addresses = commandChannels.keySet();
         for (String address : addresses) {
-            setBrightness(address, (byte) command);
+            setBrightness(address, (byte) level);
         }
     }
 
@@ -777,11 +772,11 @@ public class ConnectionService extends Service {
         return "0.0";
     }
 
-    public void sendPlaylistEntry(String address, int index, String title, int duration, boolean visible) {
+    public void sendPlaylistEntry(String address, int index, String title, int repeatCount, boolean visible) {
         ByteBuffer byteBuffer = ByteBuffer.allocate(24);
         byteBuffer.put((byte) (index + 1));
         byteBuffer.put(ByteBuffer.allocate(21).put(title.getBytes(Charset.forName("GBK"))).array());
-        byteBuffer.put((byte) duration);
+        byteBuffer.put((byte) repeatCount);
         byteBuffer.put(visible ? (byte) 0 : (byte) 0x01);
         sendPacket(address, (byte) 0x34, byteBuffer.array());
     }
@@ -972,7 +967,7 @@ public class ConnectionService extends Service {
 
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
 
         ArrayList<String> listPeople = new ArrayList<>();
 
@@ -1019,7 +1014,7 @@ public class ConnectionService extends Service {
                 .setProgress(0, 0, false);
         builder.setSubText(null)
                 .setUsesChronometer(false)
-                .setPriority(0);
+                .setPriority(Notification.PRIORITY_DEFAULT);
         builder.setShowWhen(true);
         builder.setLocalOnly(false)
                 .setGroup(null)
@@ -1027,21 +1022,21 @@ public class ConnectionService extends Service {
                 .setSortKey(null);
         builder.setCategory(null)
                 .setColor(color)
-                .setVisibility(0)
+                .setVisibility(Notification.VISIBILITY_PRIVATE)
                 .setPublicVersion(null)
                 .setSound(notification.sound, notification.audioAttributes);
         for (String person : listPeople) {
             builder.addPerson(person);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setExtras(null)
                     .setRemoteInputHistory((CharSequence[]) null);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
-            builder.setBadgeIconType(0)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setBadgeIconType(Notification.BADGE_ICON_NONE)
                     .setShortcutId(null)
                     .setTimeoutAfter(0)
-                    .setGroupAlertBehavior(0);
+                    .setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
             if (!TextUtils.isEmpty(CHANNEL_ID)) {
                 builder.setSound(null)
                         .setDefaults(0)
@@ -1049,7 +1044,7 @@ public class ConnectionService extends Service {
                         .setVibrate(null);
             }
         }
-        if (Build.VERSION.SDK_INT < 26 && Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             builder.setExtras(extras);
         }
         startForeground(1, builder.build());
