@@ -25,11 +25,11 @@ public class CloudActivity extends AppCompatActivity {
         // On a recreation with saved state the fragment manager has restored it already.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            CloudListFragment mediaEditFragment = new CloudListFragment();
+            CloudListFragment cloudListFragment = new CloudListFragment();
             String tag = CloudListFragment.class.getName();
             // The fragment is registered under its class name, so the same name can be used to look it
             // up later.
-            transaction.add(R.id.media_content, mediaEditFragment, tag);
+            transaction.add(R.id.media_content, cloudListFragment, tag);
             transaction.commit();
         }
     }

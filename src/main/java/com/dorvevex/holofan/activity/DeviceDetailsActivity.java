@@ -278,8 +278,8 @@ public class DeviceDetailsActivity extends BaseActivity {
         builder.negativeText(R.string.all_cancel);
         MaterialDialog joinToRouterDialog = builder.build();
 
-        final EditText ssidView = (EditText)joinToRouterDialog.getCustomView().findViewById(R.id.router_ssid);
-        final EditText passwordView = (EditText)joinToRouterDialog.getCustomView().findViewById(R.id.router_password);
+        final EditText ssidView = joinToRouterDialog.getCustomView().findViewById(R.id.router_ssid);
+        final EditText passwordView = joinToRouterDialog.getCustomView().findViewById(R.id.router_password);
         // 设置ssid右边箭头点击监听事件
         ssidView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -135,17 +135,17 @@ public class MainActivity extends BaseActivity {
             };
             builder.addNetworkInterceptor(interceptor);
             OkHttpClient okClient = builder.build();
-            Request.Builder builder1 = new Request.Builder();
-            builder1.url(url);
-            Request request1 = builder1.build();
-            Call call1 = okClient.newCall(request1);
-            Response response1 = call1.execute();
-            if (!response1.isSuccessful()) {
-                response1.close();
-                Toast.makeText(this, response1.message(), 10).show();
-                throw new IOException("Unexpected code" + response1);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            Request request = requestBuilder.build();
+            Call call = okClient.newCall(request);
+            Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                Toast.makeText(this, response.message(), 10).show();
+                throw new IOException("Unexpected code" + response);
             }
-            return response1.body();
+            return response.body();
         }).compose(AppUtils::passThrough)
                 .doOnError(error -> Log.e("MainActivity dev", "downloadApplication: " + error.getMessage()))
                 .subscribe(body -> disposables.add(Observable.fromCallable(() -> {
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
             Fragment fragment = fm.findFragmentByTag(String.valueOf(id));
             if (checkedId != -1) {
                 Fragment lastFragment = fm.findFragmentByTag(String.valueOf(checkedId));
-                // Op 4 hides the previously selected tab
+                // Hides the previously selected tab
                 transaction.hide(lastFragment);
             }
             if (fragment == null) {
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
                 }
                 transaction.add(R.id.content, fragment, String.valueOf(id));
             } else {
-                // Op 5 shows the already added fragment
+                // Shows the already added fragment
                 transaction.show(fragment);
             }
             transaction.commit();
@@ -327,9 +327,9 @@ public class MainActivity extends BaseActivity {
         disposables.add(Observable.fromCallable(() -> {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             OkHttpClient okClient = builder.build();
-            Request.Builder builder1 = new Request.Builder();
-            builder1.url(url);
-            Request request = builder1.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            Request request = requestBuilder.build();
             Call call = okClient.newCall(request);
             Response response = call.execute();
             if (!response.isSuccessful()) {

@@ -128,8 +128,8 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
 
         // A row keyed by the video id means the video was saved earlier, so the save button
         // becomes a delete action.
-        CloudFile CloudFile = App.instance.getDaoSession().getCloudFileDao().load(Long.valueOf(video.id));
-        if (CloudFile != null) {
+        CloudFile cloudFile = App.instance.getDaoSession().getCloudFileDao().load(Long.valueOf(video.id));
+        if (cloudFile != null) {
             savedLocally = true;
             mSave.setText(getString(R.string.media_cloud_preview_delete_from_local));
         }
@@ -169,14 +169,14 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
                 // next request, so this must be stored before any later fetch.
                 App.token = response.header("token");
                 return response.body();
-            }).compose(AppUtils::passThrough).subscribe(source -> {
+            }).compose(AppUtils::passThrough).subscribe(body -> {
                 mDownloadingView.setVisibility(View.GONE);
-                final long contentLength = source.contentLength();
+                final long contentLength = body.contentLength();
                 // The cache is reused only when its length equals the reported content length. The
                 // body is then unneeded and is closed on a separate thread.
                 if (cacheFile.exists() && contentLength == cacheFile.length()) {
                     setupPlayback();
-                    new Thread(source::close).start();
+                    new Thread(body::close).start();
                 } else {
                     ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -187,16 +187,16 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
                     if (isNotWifi) {
                         // This body is discarded. If the user agrees, a fresh request on the
                         // action tap supplies a new one.
-                        new Thread(source::close).start();
+                        new Thread(body::close).start();
                         mNotWifiIndicationView.setVisibility(View.VISIBLE);
                         // Shows the size in MiB with one decimal: 12,582,912 bytes gives "12.0".
-                        final String messagePrefix = getString(R.string.media_cloud_preview_indication_not_use_wifi, new DecimalFormat("0.0").format(contentLength / 1024.0 / 1024.0));
-                        SpannableString spannableStringBuilder = new SpannableString(messagePrefix);
+                        final String message = getString(R.string.media_cloud_preview_indication_not_use_wifi, new DecimalFormat("0.0").format(contentLength / 1024.0 / 1024.0));
+                        SpannableString spannableMessage = new SpannableString(message);
                         // Colours the text between the first and last space of the message. The
                         // string resource must contain a space on each side of the size; with no
                         // space, indexOf returns -1 and setSpan throws.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), messagePrefix.indexOf(' '), messagePrefix.lastIndexOf(' '), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        mNotWifiIndicationText.setText(spannableStringBuilder);
+                        spannableMessage.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), message.indexOf(' '), message.lastIndexOf(' '), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        mNotWifiIndicationText.setText(spannableMessage);
 
                         // Each tap makes a new request, with a new token, and adds another
                         // download.
@@ -207,7 +207,7 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
                             return response.body();
                         }).compose(AppUtils::passThrough).subscribe(this::downloadToFile)));
                     } else {
-                        downloadToFile(source);
+                        downloadToFile(body);
                     }
                 }
             }, new NoOpPreviewCallback(this)));
@@ -222,9 +222,9 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
      */
     public final Response fetchVideoResponse(int videoId) throws IOException {
         OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(chain -> {
-            Response responseBuilder = chain.proceed(chain.request());
-            return responseBuilder.newBuilder()
-                    .body(new ProgressResponseBody(responseBuilder.body(), progressListener, 0))
+            Response originalResponse = chain.proceed(chain.request());
+            return originalResponse.newBuilder()
+                    .body(new ProgressResponseBody(originalResponse.body(), progressListener, 0))
                     .build();
         }).build();
         byte[] encodedBytes = null;
@@ -313,9 +313,9 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
     public void doClick(View view) {
         switch (view.getId()) {
             case R.id.save:
-                AbstractDao<CloudFile, Long> CloudFileDao = App.instance.getDaoSession().getCloudFileDao();
+                AbstractDao<CloudFile, Long> cloudFileDao = App.instance.getDaoSession().getCloudFileDao();
                 if (savedLocally) {
-                    CloudFileDao.deleteByKey((long) video.id);
+                    cloudFileDao.deleteByKey((long) video.id);
                     AppUtils.showToast(R.string.all_success_delete);
                 } else {
                     File thumbnailParent = new File(Environment.getExternalStorageDirectory(), getString(R.string.all_medias_folder) + "/thumbnail");
@@ -338,7 +338,7 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
                         }
                     }
 
-                    CloudFileDao.insert(new CloudFile(Long.valueOf(video.id),
+                    cloudFileDao.insert(new CloudFile(Long.valueOf(video.id),
                             CloudFile.FILE_TYPE_VIDEO,
                             video.name,
                             video.name_en,
@@ -406,16 +406,16 @@ public class MediaCloudPreviewActivity extends AppCompatActivity {
                     InputStream inputStream = body.byteStream();
                     OutputStream outputStream = null;
                     try {
-                        byte[] fileReader = new byte[4096];
+                        byte[] buffer = new byte[4096];
 
                         outputStream = new FileOutputStream(cacheFile);
 
                         while (true) {
-                            int read = inputStream.read(fileReader);
+                            int read = inputStream.read(buffer);
                             if (read == -1) {
                                 break;
                             }
-                            outputStream.write(fileReader, 0, read);
+                            outputStream.write(buffer, 0, read);
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();

@@ -48,16 +48,16 @@ public class MediaCloudPreviewActivity_ViewBinding implements Unbinder {
     // Debounced listeners forward to doClick, which switches on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.doClick(p0);
+      public void doClick(View clicked) {
+        target.doClick(clicked);
       }
     });
     // Close has no field and is kept only so unbind can detach its listener.
     closeView = Utils.findRequiredView(source, R.id.close, "method 'doClick'");
     closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.doClick(p0);
+      public void doClick(View clicked) {
+        target.doClick(clicked);
       }
     });
   }

@@ -98,22 +98,22 @@ public class MediaLocalPreviewActivity extends AppCompatActivity {
             default:
                 break;
             case R.id.title_action:
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
-                dialog.content(R.string.media_local_preview_dialog_delete_content);
-                dialog.negativeText(R.string.all_cancel);
-                dialog.positiveText(R.string.all_submit);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.content(R.string.media_local_preview_dialog_delete_content);
+                builder.negativeText(R.string.all_cancel);
+                builder.positiveText(R.string.all_submit);
                 // The folder and database row are deleted on the io scheduler. The list removal
                 // and adapter refresh happen on the main thread, and then the caller receives the
                 // deleted index.
-                dialog.onPositive((dialog1, which) -> disposable = Observable.fromCallable(() -> {
+                builder.onPositive((dialog, which) -> disposable = Observable.fromCallable(() -> {
                     // The current item is read when the confirmed task runs, not when the dialog
                     // opens.
                     int index = mViewPager.getCurrentItem();
-                    MediaFile MediaFile = mediaFiles.get(index);
+                    MediaFile mediaFile = mediaFiles.get(index);
 
-                    AppUtils.deleteDir(new File(folderPath, MediaFile.getFolderName()));
+                    AppUtils.deleteDir(new File(folderPath, mediaFile.getFolderName()));
 
-                    App.instance.getDaoSession().getMediaFileDao().delete(MediaFile);
+                    App.instance.getDaoSession().getMediaFileDao().delete(mediaFile);
                     return index;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(index -> {
                     // intValue() selects remove(int) by position. Passing the Integer would call
@@ -125,7 +125,7 @@ public class MediaLocalPreviewActivity extends AppCompatActivity {
                     setResult(Activity.RESULT_OK, new Intent().putExtra("com.xddzkj.rainbowifi.extra.INDEX_DELETED", index.intValue()));
                     finish();
                 }, ErrorConsumer.INSTANCE));
-                dialog.show();
+                builder.show();
                 break;
             case R.id.play_and_pause:
                 if (isPlaying) {
@@ -137,7 +137,7 @@ public class MediaLocalPreviewActivity extends AppCompatActivity {
                     // Pages are tagged with their position in instantiateItem, which is how the
                     // current page's view is found here.
                     final View pageView = mViewPager.findViewWithTag(index);
-                    currentPlayView = (ImagePlayView) pageView.findViewById(R.id.image_play_view);
+                    currentPlayView = pageView.findViewById(R.id.image_play_view);
                     currentPlayView.setOnPlayStateChangedListener(new PlayerCallback() {
                         @Override public void onFrameDrawn(long paintedIndex) {
 
@@ -234,7 +234,7 @@ public class MediaLocalPreviewActivity extends AppCompatActivity {
         @Override public Object instantiateItem(ViewGroup container, int position) {
             final View imageContainer = LayoutInflater.from(MediaLocalPreviewActivity.this).inflate(R.layout.item_media_preview, null);
             MediaFile image = mediaFiles.get(position);
-            ImagePlayView imageView = (ImagePlayView) imageContainer.findViewById(R.id.image_play_view);
+            ImagePlayView imageView = imageContainer.findViewById(R.id.image_play_view);
 
             try {
                 imageView.setDataSource(folderPath + "/" + image.getFolderName(), image.getFrameCount());

@@ -34,7 +34,7 @@ public class MediaLocalPreviewActivity_ViewBinding implements Unbinder {
         playAndPauseView = Utils.findRequiredView(source, R.id.play_and_pause, "field 'mPlayAndPause' and method 'onClick'");
         target.mPlayAndPause = Utils.castView(
                 playAndPauseView, R.id.play_and_pause, "field 'mPlayAndPause'", ImageButton.class);
-        ((View) playAndPauseView).setOnClickListener(new DebouncingOnClickListener() {
+        playAndPauseView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -44,7 +44,7 @@ public class MediaLocalPreviewActivity_ViewBinding implements Unbinder {
         // The title action has no target field. Only its click is bound, and both buttons route to
         // the same target.onClick.
         titleActionView = Utils.findRequiredView(source, R.id.title_action, "method 'onClick'");
-        ((View) titleActionView).setOnClickListener(new DebouncingOnClickListener() {
+        titleActionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -119,11 +119,11 @@ public class PaintsActivity extends AppCompatActivity implements View.OnClickLis
                 dialog = new NumberPickerDialog(this, getResources().getString(R.string.title_text_size),
                         new NumberPicker.OnValueChangeListener() {
                             @Override
-                            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+                            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                                 // The listener receives the old value, then the new one. Skip the
                                 // update when the index is unchanged.
-                                if (i != i1) {
-                                    sizeIndex = i1;
+                                if (oldVal != newVal) {
+                                    sizeIndex = newVal;
                                     // sizeOptions holds text, so the entry is parsed back to an
                                     // int. Index 14 gives 75.
                                     paintView.setPaintTextSize(Integer.parseInt(sizeOptions[sizeIndex]));
@@ -138,9 +138,9 @@ public class PaintsActivity extends AppCompatActivity implements View.OnClickLis
                 dialog =  new NumberPickerDialog(this, getResources().getString(R.string.title_text_font),
                         new NumberPicker.OnValueChangeListener() {
                             @Override
-                            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                                if (i != i1) {
-                                    fontIndex = i1;
+                            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                                if (oldVal != newVal) {
+                                    fontIndex = newVal;
                                     // fonts and fontNames are parallel arrays, so fontIndex
                                     // selects both the typeface and its label.
                                     Typeface typeface = fonts[fontIndex];
@@ -156,9 +156,9 @@ public class PaintsActivity extends AppCompatActivity implements View.OnClickLis
                 dialog = new NumberPickerDialog(this, getResources().getString(R.string.title_text_style),
                         new NumberPicker.OnValueChangeListener() {
                             @Override
-                            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                                if (i != i1) {
-                                    styleIndex = i1;
+                            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                                if (oldVal != newVal) {
+                                    styleIndex = newVal;
                                     // styleValues and styleNames are parallel. The int passed to
                                     // the view comes from StyleOptions, not from the picker index.
                                     paintView.setPaintTypefaceStyle(styleValues[styleIndex]);
@@ -184,20 +184,20 @@ public class PaintsActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void initViews() {
-        paintView = (PaintView) findViewById(R.id.view_paint);
-        backoutButton = (TextView) findViewById(R.id.click_backout);
-        clearButton = (TextView) findViewById(R.id.click_clear);
-        colorText = (TextView) findViewById(R.id.click_color);
-        editText = (EditText) findViewById(R.id.edit_text);
+        paintView = findViewById(R.id.view_paint);
+        backoutButton = findViewById(R.id.click_backout);
+        clearButton = findViewById(R.id.click_clear);
+        colorText = findViewById(R.id.click_color);
+        editText = findViewById(R.id.edit_text);
         // The hint text is what the PaintView draws until something is typed.
         paintView.setText(editText.getHint().toString());
         // FILL matches the initial pattern label set at the end of this method.
         paintView.setPaintStyle(Paint.Style.FILL);
-        patternText = (TextView) findViewById(R.id.click_pattern);
-        sizeText = (TextView) findViewById(R.id.click_size);
-        fontText = (TextView) findViewById(R.id.click_font);
-        styleText = (TextView) findViewById(R.id.click_style);
-        actionButton = (Button) findViewById(R.id.title_action);
+        patternText = findViewById(R.id.click_pattern);
+        sizeText = findViewById(R.id.click_size);
+        fontText = findViewById(R.id.click_font);
+        styleText = findViewById(R.id.click_style);
+        actionButton = findViewById(R.id.title_action);
 
         StyleOptions styleOptions = new StyleOptions();
         // styleNames and styleValues must match entry for entry. Index 5 is the default normal
