@@ -98,11 +98,11 @@ public class CloudListFragment extends LazyLoadFragment {
     public void onLazyLoad() {
         super.onLazyLoad();
         subscriptions.add(Observable.fromCallable(() -> {
-            List<CloudFile> temp = cloudFileDao.loadAll();
+            List<CloudFile> loaded = cloudFileDao.loadAll();
             List<CloudFile> results = new ArrayList<>();
             // A null result from loadAll yields an empty list.
-            if (temp != null) {
-                results.addAll(temp);
+            if (loaded != null) {
+                results.addAll(loaded);
                 // Keep only files that were saved and still exist locally
                 for (Iterator<CloudFile> iterator = results.iterator(); iterator.hasNext(); ) {
                     CloudFile file = iterator.next();
@@ -186,9 +186,9 @@ public class CloudListFragment extends LazyLoadFragment {
 
             public CloudViewHolder(View itemView) {
                 super(itemView);
-                durationText = (TextView) itemView.findViewById(R.id.duration);
-                nameText = (TextView) itemView.findViewById(R.id.description);
-                thumbnailView = (ImageView) itemView.findViewById(R.id.media);
+                durationText = itemView.findViewById(R.id.duration);
+                nameText = itemView.findViewById(R.id.description);
+                thumbnailView = itemView.findViewById(R.id.media);
             }
         }
     }

@@ -53,9 +53,9 @@ public class DeviceFragment extends Fragment {
         // again (after a recreation or the back stack) keeps the child the manager still holds.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         DevicePreviewFragment devicePreviewFragment = new DevicePreviewFragment();
-        String TAG = DevicePreviewFragment.class.getName();
-        if (getChildFragmentManager().findFragmentByTag(TAG) == null)
-            transaction.add(R.id.device_preview, devicePreviewFragment, TAG);
+        String tag = DevicePreviewFragment.class.getName();
+        if (getChildFragmentManager().findFragmentByTag(tag) == null)
+            transaction.add(R.id.device_preview, devicePreviewFragment, tag);
         transaction.commit();
         // The listeners read connectionService when they fire, so a service replaced by
         // onActivityEvent takes effect without rebinding. Before it arrives they send nothing.
@@ -113,9 +113,8 @@ public class DeviceFragment extends Fragment {
                 // Animates from the current margin over 200 ms. Layout is requested on each frame,
                 // because editing the LayoutParams alone does not relayout the view.
                 ValueAnimator valueAnimator = ValueAnimator.ofInt(layoutParams.topMargin, nextMargin);
-                valueAnimator.addUpdateListener(valueAnimator1 -> {
-                    int aniamtedValue = (int) valueAnimator1.getAnimatedValue();
-                    layoutParams.topMargin = aniamtedValue;
+                valueAnimator.addUpdateListener(animation -> {
+                    layoutParams.topMargin = (int) animation.getAnimatedValue();
                     mDevicePreview.requestLayout();
                 });
                 valueAnimator.setDuration(200);

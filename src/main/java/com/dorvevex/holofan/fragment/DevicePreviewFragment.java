@@ -137,9 +137,9 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
         SnapHelper helper = new PageSnapHelper();
         helper.attachToRecyclerView(mDeviceListView);
 
-        SafeLinearLayoutManager mManager = new SafeLinearLayoutManager(this, mainActivity,
+        SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(this, mainActivity,
                 LinearLayoutManager.HORIZONTAL, false);
-        mDeviceListView.setLayoutManager(mManager);
+        mDeviceListView.setLayoutManager(layoutManager);
         mDeviceListView.setItemAnimator(null);
         deviceListAdapter = new DeviceListAdapter();
         mDeviceListView.setAdapter(deviceListAdapter);
@@ -347,13 +347,13 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
                             .subscribe(granted -> {
                                 if (!granted) getActivity().finish();
                                 else {
-                                    ButtonDialog dialog0 = new ButtonDialog(getActivity(),
+                                    ButtonDialog mediaDialog = new ButtonDialog(getActivity(),
                                             com.dorvevex.holofan.R.layout.dialog_select_media,
                                             new int[]{com.dorvevex.holofan.R.id.click_cancel, com.dorvevex.holofan.R.id.click_cloud,
                                                     com.dorvevex.holofan.R.id.click_local});
-                                    dialog0.setOwnerActivity(mainActivity);
-                                    dialog0.listener = this;
-                                    dialog0.show();
+                                    mediaDialog.setOwnerActivity(mainActivity);
+                                    mediaDialog.listener = this;
+                                    mediaDialog.show();
                                 }
                             })));
                     builder.onNegative((dialog, which) -> {});
@@ -426,16 +426,16 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
                     break;
                 case 1:  // CloudActivity
                     CloudFile file = data.getParcelableExtra("com.dorvevex.3ddisplay.extra.MEDIA_FILE");
-                    File file0 = new File(file.getFileUrl());
-                    String dataName = getActivity().getPackageName();
+                    File localFile = new File(file.getFileUrl());
+                    String packageName = getActivity().getPackageName();
                     // The authority is the package name plus ".provider". It must match the
                     // provider declared for this app, or FileProvider rejects the file.
-                    Uri uri1 = FileProvider.getUriForFile(getActivity(), dataName + ".provider", file0);
+                    Uri contentUri = FileProvider.getUriForFile(getActivity(), packageName + ".provider", localFile);
                     String name = file.getFileName();
                     // The Chinese file name is used by default; other locales get the English one.
                     if (!App.instance.isChinese()) name = file.getFileName_en();
                     intent = new Intent(getActivity(), EditMediaActivity.class)
-                            .setData(uri1).putExtra("com.3ddisplay.extra.MEDIA_NAME", name);
+                            .setData(contentUri).putExtra("com.3ddisplay.extra.MEDIA_NAME", name);
                     path = file.getFileUrl();
                     break;
                 default:
@@ -462,25 +462,25 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            DeviceViewHolder h = (DeviceViewHolder) holder;
+            DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
             String address = deviceAddresses.get(position);
             DeviceInfo info = connectionService.getDeviceInfo(address);
             // A device without info or alias is still being queried. Its row is disabled and shows
             // a placeholder instead of a name.
             if (info == null || info.getAlias() == null) {
-                h.itemView.setEnabled(false);
-                h.deviceNameView.setTextColor(getResources().getColor(com.dorvevex.holofan.R.color.colorGrey));
-                h.deviceNameView.setBackground(getResources().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_normal));
-                h.deviceNameView.setText(com.dorvevex.holofan.R.string.multi_devices_querying_device_info);
+                viewHolder.itemView.setEnabled(false);
+                viewHolder.deviceNameView.setTextColor(getResources().getColor(com.dorvevex.holofan.R.color.colorGrey));
+                viewHolder.deviceNameView.setBackground(getResources().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_normal));
+                viewHolder.deviceNameView.setText(com.dorvevex.holofan.R.string.multi_devices_querying_device_info);
             } else {
-                h.itemView.setEnabled(true);
+                viewHolder.itemView.setEnabled(true);
                 String alias = info.getAlias();
                 if (address.equals(selectedDeviceAddress)) {
-                    h.deviceNameView.setTextColor(getResources().getColor(android.R.color.black));
-                    h.deviceNameView.setBackground(getResources().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_checked));
+                    viewHolder.deviceNameView.setTextColor(getResources().getColor(android.R.color.black));
+                    viewHolder.deviceNameView.setBackground(getResources().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_checked));
                 } else {
-                    h.deviceNameView.setTextColor(getResources().getColor(com.dorvevex.holofan.R.color.colorGrey));
-                    h.deviceNameView.setBackground(getResources().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_normal));
+                    viewHolder.deviceNameView.setTextColor(getResources().getColor(com.dorvevex.holofan.R.color.colorGrey));
+                    viewHolder.deviceNameView.setBackground(getResources().getDrawable(com.dorvevex.holofan.R.drawable.image_item_device_list_normal));
                 }
                 // Network type 0 rows show the alias plus a hint to join a router.
                 if (info.getNetworkType() == 0) {
@@ -493,9 +493,9 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
                             alias.length() + 3, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss.setSpan(new RelativeSizeSpan(0.8f),
                             alias.length() + 3, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    h.deviceNameView.setText(ss);
+                    viewHolder.deviceNameView.setText(ss);
                 } else {
-                    h.deviceNameView.setText(alias);
+                    viewHolder.deviceNameView.setText(alias);
                 }
             }
         }
@@ -671,32 +671,32 @@ public class DevicePreviewFragment extends Fragment implements ButtonDialog.Butt
                     builder.negativeText(com.dorvevex.holofan.R.string.all_cancel);
                     builder.onNegative((dialog, which) -> dialog.dismiss());
                     MaterialDialog dialog = builder.build();
-                    EditText itemNameView = dialog.getCustomView().findViewById(com.dorvevex.holofan.R.id.name);
-                    itemNameView.setText(fileName);
-                    itemNameView.setSelection(fileName.length());
-                    NumberPicker repeatCount1View = dialog.getCustomView().findViewById(com.dorvevex.holofan.R.id.repeat_count);
-                    repeatCount1View.setValue(repeatCount);
-                    SwitchCompat isVisibleView = dialog.getCustomView().findViewById(com.dorvevex.holofan.R.id.is_visible);
-                    isVisibleView.setChecked(isVisible);
+                    EditText nameInput = dialog.getCustomView().findViewById(com.dorvevex.holofan.R.id.name);
+                    nameInput.setText(fileName);
+                    nameInput.setSelection(fileName.length());
+                    NumberPicker repeatCountPicker = dialog.getCustomView().findViewById(com.dorvevex.holofan.R.id.repeat_count);
+                    repeatCountPicker.setValue(repeatCount);
+                    SwitchCompat visibleSwitch = dialog.getCustomView().findViewById(com.dorvevex.holofan.R.id.is_visible);
+                    visibleSwitch.setChecked(isVisible);
                     dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(btn -> {
-                        String itemName = itemNameView.getText().toString();
-                        int repeatCount1 = repeatCount1View.getValue();
-                        boolean isVisible1 = isVisibleView.isChecked();
+                        String newName = nameInput.getText().toString();
+                        int newRepeatCount = repeatCountPicker.getValue();
+                        boolean newIsVisible = visibleSwitch.isChecked();
 
                         // The limit is in GBK bytes, not characters. ASCII takes one byte and
                         // common Chinese characters take two, so "abc" counts 3 and ten Chinese
                         // characters count 20, which is still accepted.
-                        if (itemName.getBytes(Charset.forName("GBK")).length > 20)
+                        if (newName.getBytes(Charset.forName("GBK")).length > 20)
                             AppUtils.showToast(com.dorvevex.holofan.R.string.device_playlist_toast_name_too_long);
-                        else if (itemName.equals(""))
+                        else if (newName.equals(""))
                             AppUtils.showToast(com.dorvevex.holofan.R.string.device_playlist_toast_name_null);
                         else {
                             // Send only when the name, repeat count or visibility changed.
                             // Pressing submit on an unchanged entry just closes the dialog.
-                            if (!itemName.equals(fileName) || repeatCount1 != repeatCount
-                                    || isVisible1 != isVisible) {
+                            if (!newName.equals(fileName) || newRepeatCount != repeatCount
+                                    || newIsVisible != isVisible) {
                                 connectionService.sendPlaylistEntry(
-                                        selectedDeviceAddress, position, itemName, repeatCount1, isVisible1);
+                                        selectedDeviceAddress, position, newName, newRepeatCount, newIsVisible);
                                 // The spinner stays on until the device's reply arrives as a
                                 // playlist or a "device gone" event.
                                 mSwipeRefresh.setRefreshing(true);

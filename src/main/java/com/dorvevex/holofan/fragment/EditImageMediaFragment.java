@@ -143,8 +143,8 @@ public class EditImageMediaFragment extends Fragment implements EditMediaActivit
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
-            String returnKey = data.getStringExtra("action");
-            if (returnKey.equals("add_text")) {
+            String action = data.getStringExtra("action");
+            if (action.equals("add_text")) {
                 // paintHistory is static on EditMediaActivity, so strokes are shared with whatever
                 // else uses it.
                 if (!EditMediaActivity.paintHistory.isEmpty()) {

@@ -252,8 +252,8 @@ public class EditVideoMediaFragment extends Fragment implements EditMediaActivit
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
-            String returnKey = data.getStringExtra("action");
-            if (returnKey.equals("add_text")) {
+            String action = data.getStringExtra("action");
+            if (action.equals("add_text")) {
                 if (!EditMediaActivity.paintHistory.isEmpty()) {
                     mCircleView.setPaths(EditMediaActivity.paintHistory);
                 }

@@ -67,7 +67,7 @@ public class MediaCloudListFragment extends LazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mMediaListView.removeOnScrollListener((RecyclerView.OnScrollListener) null);
+        mMediaListView.removeOnScrollListener(null);
         unbinder.unbind();
     }
 
@@ -96,7 +96,6 @@ public class MediaCloudListFragment extends LazyLoadFragment {
             // Bundle.getInt returns 0 when "category_id" is absent.
             categoryId = arguments.getInt("category_id");
         }
-        new ArrayList<>();
         videos = new ArrayList<>();
         // Created here rather than with the view, so pending loads last until onDestroy disposes them.
         disposables = new CompositeDisposable();
@@ -115,8 +114,8 @@ public class MediaCloudListFragment extends LazyLoadFragment {
         mIndication.setText(R.string.all_loading);
         // pagecount 18 must match the 18 checked below. Example body:
         // {"type":3,"page":19,"pagecount":18}.
-        RequestBody response = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),String.format("{\"type\":%1$d,\"page\":%2$d,\"pagecount\":%3$d}", categoryId, page, 18));
-        disposables.add(ApiClient.getCloudService().listVideos(response)
+        RequestBody payload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),String.format("{\"type\":%1$d,\"page\":%2$d,\"pagecount\":%3$d}", categoryId, page, 18));
+        disposables.add(ApiClient.getCloudService().listVideos(payload)
                 .compose(AppUtils::unwrap)
                 .doOnError(error -> {
                     mRefresh.setRefreshing(false);
@@ -209,8 +208,8 @@ public class MediaCloudListFragment extends LazyLoadFragment {
         * MediaCloudPreviewActivity with this video as an extra.
         */
        @Override
-        public void onBindViewHolder(VideoViewHolder holder, int i) {
-            CloudVideo media = videos.get(i);
+        public void onBindViewHolder(VideoViewHolder holder, int position) {
+            CloudVideo media = videos.get(position);
             holder.durationView.setText(MediaCloudListFragment.this.getString(R.string.all_video_duration, new Object[]{media.duration}));
 
             if (App.instance.isChinese()) {

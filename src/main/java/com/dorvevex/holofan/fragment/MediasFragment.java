@@ -86,34 +86,34 @@ public class MediasFragment extends Fragment {
     }
 
     public void onSegmentedGroupClicked(RadioButton childView) {
-        int checkedId = childView.getId();
+        int clickedId = childView.getId();
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
         // Fragments are tagged with their radio button id. A repeated click finds the existing one
         // and shows it instead of adding another.
-        Fragment currentFragment = manager.findFragmentByTag(String.valueOf(checkedId));
+        Fragment currentFragment = manager.findFragmentByTag(String.valueOf(clickedId));
         if (checkId != -1) {
-            Fragment checkFragment = manager.findFragmentByTag(String.valueOf(checkId));
-            // Op 4 hides the previously checked fragment
-            transaction.hide(checkFragment);
+            Fragment previousFragment = manager.findFragmentByTag(String.valueOf(checkId));
+            // Hides the previously checked fragment
+            transaction.hide(previousFragment);
         }
 
         if (currentFragment == null) {
-            if (checkedId == R.id.media_cloud) {
+            if (clickedId == R.id.media_cloud) {
                 currentFragment = new MediaCloudFragment();
             }
 
-            transaction.add(R.id.media_content, currentFragment, String.valueOf(checkedId));
+            transaction.add(R.id.media_content, currentFragment, String.valueOf(clickedId));
         }
         else {
-            // Op 5 shows the already added fragment
+            // Shows the already added fragment
             transaction.show(currentFragment);
         }
 
         transaction.commit();
         // Updated after commit, so the next click hides this fragment.
-        checkId = checkedId;
+        checkId = clickedId;
     }
 
     @Override
