@@ -32,14 +32,14 @@ public class BrightRadioView extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.view_bright_radio, this);
         ButterKnife.bind(view, view);
 
-        // Attribute index 0 is the icon for all three buttons, defaulting to image_bright. Index 1
-        // is a text size in pixels. The TypedArray is recycled once both are read.
+        // brIcon is the icon for all three buttons, defaulting to image_bright. brTextSize is a
+        // text size in pixels. The TypedArray is recycled once both are read.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BrightRadioView);
-        int icon = ta.getResourceId(0, R.drawable.image_bright);
+        int icon = ta.getResourceId(R.styleable.BrightRadioView_brIcon, R.drawable.image_bright);
         mHigh.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
         mMedium.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
         mLow.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
-        float textSize = ta.getDimension(1, 0.0F);
+        float textSize = ta.getDimension(R.styleable.BrightRadioView_brTextSize, 0.0F);
         // 0 means no size was given, so the layout's text size stays.
         if(textSize != 0.0F) {
             mHigh.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -92,10 +92,8 @@ public class PaintView extends View {
             invalidate();
             PathText pathText=undoList.removeLast();
             redoList.add(pathText);
-            for (PathText pathText1: undoList){
-                Paint textPaint=pathText1.paint;
-                PaintPath path=pathText1.path;
-                canvas.drawTextOnPath(pathText1.text,path, 0, 0,textPaint);
+            for (PathText entry: undoList){
+                canvas.drawTextOnPath(entry.text, entry.path, 0, 0, entry.paint);
             }
             invalidate();
         }
@@ -232,8 +230,8 @@ public class PaintView extends View {
         }
     }
 
-    public void setEraserModel(boolean model) {
-        this.eraserMode = model;
+    public void setEraserMode(boolean eraserMode) {
+        this.eraserMode = eraserMode;
 
         // The eraser paint is built once, from textPaint as it is at the first call, so later
         // color, size or typeface changes do not reach it. CLEAR makes every covered pixel
@@ -261,8 +259,7 @@ public class PaintView extends View {
     public void setPaintTypeface(Typeface typeface) {
         this.typeface =  typeface;
         // The style last chosen in setPaintTypefaceStyle is kept when the family changes.
-        Typeface newTypeface = Typeface.create(this.typeface, typefaceStyle);
-        textPaint.setTypeface(newTypeface);
+        textPaint.setTypeface(Typeface.create(this.typeface, typefaceStyle));
     }
 
     public void setPaintTypefaceStyle(int style) {
@@ -302,8 +299,7 @@ public class PaintView extends View {
                 textPaint.setTextSkewX(0f);
                 break;
         }
-        Typeface typefaceCreate = Typeface.create(this.typeface,typefaceStyle);
-        textPaint.setTypeface(typefaceCreate);
+        textPaint.setTypeface(Typeface.create(this.typeface, typefaceStyle));
     }
 
     public void setText(String text){

@@ -303,8 +303,7 @@ public class ResizableImageView extends AppCompatImageView {
     }
 
     public void setBitmap(Bitmap resBitmap) {
-        int rotate = 0;
-        setBitmapRotated(resBitmap, rotate);
+        setBitmapRotated(resBitmap, 0);
     }
 
     public void setBitmap(Uri resUri) throws IOException {

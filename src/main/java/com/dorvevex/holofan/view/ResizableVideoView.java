@@ -144,9 +144,9 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
 
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
-        float[] ss = new float[9];
-        transformMatrix.getValues(ss);
-        timber.log.Timber.d("%s:%s", ss[Matrix.MSCALE_X], ss[Matrix.MSCALE_Y]);
+        float[] values = new float[9];
+        transformMatrix.getValues(values);
+        timber.log.Timber.d("%s:%s", values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y]);
     }
 
 
@@ -197,9 +197,9 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
                 break;
         }
 
-        float[] ss = new float[9];
-        transformMatrix.getValues(ss);
-        timber.log.Timber.d("%s:%s", ss[Matrix.MTRANS_X], ss[Matrix.MTRANS_Y]);
+        float[] values = new float[9];
+        transformMatrix.getValues(values);
+        timber.log.Timber.d("%s:%s", values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
         // Returning true keeps the rest of this gesture's events coming to this listener.
         return true;
     }
@@ -217,24 +217,24 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
      * because circleRadius is 0 until then.
      */
     public void clipFrames(int start, int end, int fps) {
-        RectF trs = getTextureContentRectF();
+        RectF contentRect = getTextureContentRectF();
 
-        Log.d("dbg123", "clipFrames: " + trs.top + "-" + offsetY);
-        float right = trs.right - offsetX;
-        float bottom = trs.bottom - offsetY;
+        Log.d("dbg123", "clipFrames: " + contentRect.top + "-" + offsetY);
+        float right = contentRect.right - offsetX;
+        float bottom = contentRect.bottom - offsetY;
 
 
         // Maps view pixels in the circle's bounding square onto the 672-px output. With a 618-px
         // circle the rate is 672/618 ≈ 1.087, and a point at offsetX lands at output x 0.
-        float simpleRate = 672 / (circleRadius * 2);
+        float outputScale = 672 / (circleRadius * 2);
 
 
         // Subtracting the offsets makes coordinates relative to the circle's square. Content
         // outside the square gets values below 0 or above 672 and is cut off by the output bitmap.
-        int copyLeft = (int) ((trs.left - offsetX) * simpleRate);
-        int copyTop = (int) ((trs.top - offsetY) *  simpleRate);
-        int copyRight = (int) (right * simpleRate);
-        int copyBottom = (int) (bottom * simpleRate);
+        int copyLeft = (int) ((contentRect.left - offsetX) * outputScale);
+        int copyTop = (int) ((contentRect.top - offsetY) *  outputScale);
+        int copyRight = (int) (right * outputScale);
+        int copyBottom = (int) (bottom * outputScale);
 
         // Destination of the whole frame in the output, so the preview's pan and zoom carry over
         // to the export.
@@ -271,18 +271,18 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
 
         taskScheduler.add(Observable.fromCallable(() ->{
             // Mirrors the decoded frames to match the preview's flip state.
-            Matrix m = new Matrix();
-            float[] mirrorY = { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
-            m.setValues(mirrorY);
+            Matrix mirror = new Matrix();
+            float[] mirrorValues = { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
+            mirror.setValues(mirrorValues);
             if (flippedVertical) {
-                mirrorY[Matrix.MSCALE_Y] = -1;
-                m.setValues(mirrorY);
-                m.postTranslate(0, this.videoHeight);
+                mirrorValues[Matrix.MSCALE_Y] = -1;
+                mirror.setValues(mirrorValues);
+                mirror.postTranslate(0, this.videoHeight);
             }
             if (flippedHorizontal) {
-                mirrorY[Matrix.MSCALE_X] = -1;
-                m.setValues(mirrorY);
-                m.postTranslate(this.videoWidth, 0);
+                mirrorValues[Matrix.MSCALE_X] = -1;
+                mirror.setValues(mirrorValues);
+                mirror.postTranslate(this.videoWidth, 0);
             }
 
             // Frames are numbered from 1 and the loop stops before count, so (end - start) * fps
@@ -297,37 +297,37 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
                 File fileToCheck = new File(folderPath + i + ".jpg");
                 // ffmpeg writes the frames in order, so a frame is complete once the next one exists.
                 if (fileToCheck.exists() && (ended || new File(folderPath + (i + 1) + ".jpg").exists())) {
-                    RequestBuilder<Drawable> thumbRq = AppUtils.with(getContext()).load(folderPath + i + ".jpg");
+                    RequestBuilder<Drawable> frameRequest = AppUtils.with(getContext()).load(folderPath + i + ".jpg");
                     // File names repeat across runs, so a memory-cached image could be a frame
                     // from an earlier clip.
-                    thumbRq.skipMemoryCache(true);
-                    thumbRq.diskCacheStrategy(DiskCacheStrategy.NONE);
+                    frameRequest.skipMemoryCache(true);
+                    frameRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
 
                     // Blocks until the frame is decoded.
-                    Bitmap bit = ((BitmapDrawable)thumbRq.submit().get()).getBitmap();
+                    Bitmap frame = ((BitmapDrawable)frameRequest.submit().get()).getBitmap();
 
-                    Bitmap canvas = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), m, true);
+                    Bitmap mirroredFrame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), mirror, true);
 
-                    Bitmap canvas2 = Bitmap.createBitmap(672, 672, Bitmap.Config.ARGB_8888);
-                    Canvas myCanvas = new Canvas(canvas2);
+                    Bitmap output = Bitmap.createBitmap(672, 672, Bitmap.Config.ARGB_8888);
+                    Canvas outputCanvas = new Canvas(output);
 
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
                     paint.setColor(Color.BLACK);
-                    myCanvas.drawARGB(0,0,0,0);
+                    outputCanvas.drawARGB(0,0,0,0);
                     // An opaque circle filling the square is the mask. SRC_IN then keeps frame
                     // pixels only inside it, leaving the corners transparent.
-                    myCanvas.drawCircle(336, 336, 336, paint);
+                    outputCanvas.drawCircle(336, 336, 336, paint);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     // A null source rect draws the whole mirrored frame, scaled into rect.
-                    myCanvas.drawBitmap(canvas, null, rect, paint);
+                    outputCanvas.drawBitmap(mirroredFrame, null, rect, paint);
 
                     // Written under another name first, since the transfer reads i.bin once it exists.
                     File file = new File(saveFolder + i + ".tmp");
                     file.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     // JPEG at quality 50, despite the .bin extension.
-                    canvas2.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                    output.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
 
 
                     fileOutputStream.flush();
@@ -367,55 +367,55 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
      * are changed in place to output coordinates, so passing the same list again applies the
      * offset and scale a second time.
      */
-    public void clipFrames(int start, int end, int fps, LinkedList<PaintView.PathText> pt) {
-        RectF trs = getTextureContentRectF();
+    public void clipFrames(int start, int end, int fps, LinkedList<PaintView.PathText> pathTexts) {
+        RectF contentRect = getTextureContentRectF();
 
-        Log.d("dbg123", "clipFrames: " + trs.top + "-" + offsetY);
+        Log.d("dbg123", "clipFrames: " + contentRect.top + "-" + offsetY);
 
-        float right = trs.right - offsetX;
-        float bottom = trs.bottom - offsetY;
-
-
-        float simpleRate = 672 / (circleRadius * 2);
+        float right = contentRect.right - offsetX;
+        float bottom = contentRect.bottom - offsetY;
 
 
-        int copyLeft = (int) ((trs.left - offsetX) * simpleRate);
-        int copyTop = (int) ((trs.top - offsetY) * simpleRate);
-        int copyRight = (int) (right * simpleRate);
-        int copyBottom = (int) (bottom * simpleRate);
+        float outputScale = 672 / (circleRadius * 2);
+
+
+        int copyLeft = (int) ((contentRect.left - offsetX) * outputScale);
+        int copyTop = (int) ((contentRect.top - offsetY) * outputScale);
+        int copyRight = (int) (right * outputScale);
+        int copyBottom = (int) (bottom * outputScale);
 
         Rect rect = new Rect(copyLeft, copyTop, copyRight, copyBottom);
 
 
-        for (PaintView.PathText item : pt) {
-            item.path.changeCoordinate(-offsetX, -offsetY, simpleRate);
-            item.paint.setTextSize(item.paint.getTextSize() * simpleRate);
-            item.paint.setStrokeWidth(item.paint.getStrokeWidth() * simpleRate);
+        for (PaintView.PathText item : pathTexts) {
+            item.path.changeCoordinate(-offsetX, -offsetY, outputScale);
+            item.paint.setTextSize(item.paint.getTextSize() * outputScale);
+            item.paint.setStrokeWidth(item.paint.getStrokeWidth() * outputScale);
         }
 
         // The text overlay is rendered once, before the frame loop, and reused for every frame.
-        Bitmap canvas = Bitmap.createBitmap(672,
+        Bitmap textBitmap = Bitmap.createBitmap(672,
                 672, Bitmap.Config.ARGB_8888);
-        Canvas myCanvas = new Canvas(canvas);
+        Canvas textCanvas = new Canvas(textBitmap);
         // Adds anti-aliasing and bitmap filtering to every draw on this canvas.
-        myCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        myCanvas.drawColor(Color.TRANSPARENT);
-        for (PaintView.PathText p : pt) {
+        textCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        textCanvas.drawColor(Color.TRANSPARENT);
+        for (PaintView.PathText p : pathTexts) {
 
-            myCanvas.drawTextOnPath(p.text, p.path, 0, 0, p.paint);
+            textCanvas.drawTextOnPath(p.text, p.path, 0, 0, p.paint);
         }
 
 
-        Bitmap canvas2 = Bitmap.createBitmap(672, 672, Bitmap.Config.ARGB_8888);
-        Canvas myCanvas2 = new Canvas(canvas2);
-        Paint paint1 = new Paint();
-        paint1.setAntiAlias(true);
-        paint1.setColor(Color.BLACK);
-        myCanvas2.drawARGB(0,0,0,0);
-        myCanvas2.drawCircle(336, 336, 336, paint1);
-        paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        Bitmap textOverlay = Bitmap.createBitmap(672, 672, Bitmap.Config.ARGB_8888);
+        Canvas overlayCanvas = new Canvas(textOverlay);
+        Paint maskPaint = new Paint();
+        maskPaint.setAntiAlias(true);
+        maskPaint.setColor(Color.BLACK);
+        overlayCanvas.drawARGB(0,0,0,0);
+        overlayCanvas.drawCircle(336, 336, 336, maskPaint);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // Clips the overlay to the same circle as the frames.
-        myCanvas2.drawBitmap(canvas, null, new Rect(0, 0, 672, 672), paint1);
+        overlayCanvas.drawBitmap(textBitmap, null, new Rect(0, 0, 672, 672), maskPaint);
 
 
         String folderPath = String.format("%s/%s/", App.instance.getMediaFolder(), "clipvideo");
@@ -444,18 +444,18 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
         FFmpegCmd.execute(FFmpegUtil.videoToImage(videoPath, start, end - start, fps, folderPath), listener);
 
         taskScheduler.add(Observable.fromCallable(() ->{
-            Matrix m = new Matrix();
-            float[] mirrorY = { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
-            m.setValues(mirrorY);
+            Matrix mirror = new Matrix();
+            float[] mirrorValues = { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
+            mirror.setValues(mirrorValues);
             if (flippedVertical) {
-                mirrorY[Matrix.MSCALE_Y] = -1;
-                m.setValues(mirrorY);
-                m.postTranslate(0, this.videoHeight);
+                mirrorValues[Matrix.MSCALE_Y] = -1;
+                mirror.setValues(mirrorValues);
+                mirror.postTranslate(0, this.videoHeight);
             }
             if (flippedHorizontal) {
-                mirrorY[Matrix.MSCALE_X] = -1;
-                m.setValues(mirrorY);
-                m.postTranslate(this.videoWidth, 0);
+                mirrorValues[Matrix.MSCALE_X] = -1;
+                mirror.setValues(mirrorValues);
+                mirror.postTranslate(this.videoWidth, 0);
             }
 
             int count = (end - start) * fps + 1;
@@ -467,38 +467,38 @@ public class ResizableVideoView extends TextureView implements TextureView.Surfa
                 File fileToCheck = new File(folderPath + i + ".jpg");
                 // ffmpeg writes the frames in order, so a frame is complete once the next one exists.
                 if (fileToCheck.exists() && (ended || new File(folderPath + (i + 1) + ".jpg").exists())) {
-                    RequestBuilder<Drawable> thumbRq = AppUtils.with(getContext()).load(folderPath + i + ".jpg");
-                    thumbRq.skipMemoryCache(true);
-                    thumbRq.diskCacheStrategy(DiskCacheStrategy.NONE);
+                    RequestBuilder<Drawable> frameRequest = AppUtils.with(getContext()).load(folderPath + i + ".jpg");
+                    frameRequest.skipMemoryCache(true);
+                    frameRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                    Bitmap bit = ((BitmapDrawable)thumbRq.submit().get()).getBitmap();
+                    Bitmap frame = ((BitmapDrawable)frameRequest.submit().get()).getBitmap();
 
-                    Bitmap canvas3 = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), m, true);
+                    Bitmap mirroredFrame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), mirror, true);
 
-                    Bitmap canvas4 = Bitmap.createBitmap(672,
+                    Bitmap output = Bitmap.createBitmap(672,
                             672, Bitmap.Config.ARGB_8888);
-                    Canvas myCanvas4 = new Canvas(canvas4);
+                    Canvas outputCanvas = new Canvas(output);
 
-                    Paint paint3 = new Paint();
-                    paint3.setAntiAlias(true);
-                    paint3.setColor(Color.BLACK);
-                    myCanvas4.drawARGB(0,0,0,0);
-                    myCanvas4.drawCircle(336, 336, 336, paint3);
-                    paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                    myCanvas4.drawBitmap(canvas3, null, rect, paint3);
+                    Paint framePaint = new Paint();
+                    framePaint.setAntiAlias(true);
+                    framePaint.setColor(Color.BLACK);
+                    outputCanvas.drawARGB(0,0,0,0);
+                    outputCanvas.drawCircle(336, 336, 336, framePaint);
+                    framePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                    outputCanvas.drawBitmap(mirroredFrame, null, rect, framePaint);
 
                     // Drawn last so the text sits on top of the frame at full opacity.
-                    Paint paint2 = new Paint();
-                    paint2.setAlpha(255);
-                    myCanvas4.drawBitmap(canvas2, null, new Rect(0, 0, 672,
-                            672), paint2);
+                    Paint overlayPaint = new Paint();
+                    overlayPaint.setAlpha(255);
+                    outputCanvas.drawBitmap(textOverlay, null, new Rect(0, 0, 672,
+                            672), overlayPaint);
 
 
                     // Written under another name first, since the transfer reads i.bin once it exists.
                     File file = new File(saveFolder + i + ".tmp");
                     file.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    canvas4.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                    output.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
 
 
                     fileOutputStream.flush();

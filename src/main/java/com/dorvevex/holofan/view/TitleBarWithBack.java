@@ -41,20 +41,18 @@ public class TitleBarWithBack extends LinearLayout {
 		// wires the back click.
 		ButterKnife.bind(v, v);
 
-		// Values are read by index into the Styleables array, so changing its order changes what
-		// each read returns.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBarWithBack);
-		CharSequence title = ta.getText(1);
+		CharSequence title = ta.getText(R.styleable.TitleBarWithBack_tbTitle);
 		if (title != null) {
 			mTitle.setText(title);
 		}
-		Drawable icon = ta.getDrawable(2);
-		int padding = ta.getDimensionPixelSize(3, 0);
+		Drawable icon = ta.getDrawable(R.styleable.TitleBarWithBack_tbTitleIcon);
+		int padding = ta.getDimensionPixelSize(R.styleable.TitleBarWithBack_tbTitleIconPadding, 0);
 		if (icon != null) {
 			mTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
 			mTitle.setCompoundDrawablePadding(padding);
 		}
-		CharSequence action = ta.getText(0);
+		CharSequence action = ta.getText(R.styleable.TitleBarWithBack_tbAction);
 		if (action != null) {
 			// The action button is shown only when action text is set; otherwise it keeps the
 			// layout's visibility.
@@ -81,7 +79,6 @@ public class TitleBarWithBack extends LinearLayout {
 	 * The context must be an Activity, or the cast throws.
 	 */
 	public void doClick() {
-		Activity a = (Activity) getContext();
-		a.onBackPressed();
+		((Activity) getContext()).onBackPressed();
 	}
 }
