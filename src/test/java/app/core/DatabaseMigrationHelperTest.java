@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dorvevex.holofan.App;
@@ -19,7 +20,7 @@ public class DatabaseMigrationHelperTest extends AppTestBase {
     public void olderMainDbUpgradesAndKeepsItsRows() {
         App.instance.getDaoSession().getDatabase().close();
         App.instance.deleteDatabase("main.db");
-        SQLiteDatabase old = App.instance.openOrCreateDatabase("main.db", 0, null);
+        SQLiteDatabase old = App.instance.openOrCreateDatabase("main.db", Context.MODE_PRIVATE, null);
         old.execSQL("CREATE TABLE PACKAGE_LOCAL (_id INTEGER PRIMARY KEY, PLATFORM_ID INTEGER NOT NULL,"
                 + " NAME TEXT, PACKAGENAME TEXT, TYPE INTEGER NOT NULL, VERSION INTEGER NOT NULL, PATH TEXT)");
         old.execSQL("INSERT INTO PACKAGE_LOCAL VALUES (?, ?, ?, ?, ?, ?, ?)",

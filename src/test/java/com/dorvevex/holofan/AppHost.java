@@ -114,11 +114,11 @@ public final class AppHost {
     }
 
     public static void stopService(ServiceController<ConnectionService> service) {
-        ConnectionService s = service.get();
+        ConnectionService connectionService = service.get();
         service.destroy();
-        if (s.discoverySocket != null) s.discoverySocket.close();
-        for (SocketChannel channel : s.commandChannels.values()) close(channel);
-        for (SocketChannel channel : s.fileChannels.values()) close(channel);
+        if (connectionService.discoverySocket != null) connectionService.discoverySocket.close();
+        for (SocketChannel channel : connectionService.commandChannels.values()) close(channel);
+        for (SocketChannel channel : connectionService.fileChannels.values()) close(channel);
     }
 
     private static void close(SocketChannel channel) {

@@ -108,8 +108,8 @@ public class DevicesTest extends AppTestBase {
     }
 
     private DevicePreviewFragment preview() {
-        Fragment f = devices().getChildFragmentManager().findFragmentByTag(DevicePreviewFragment.class.getName());
-        return (DevicePreviewFragment) f;
+        return (DevicePreviewFragment) devices().getChildFragmentManager()
+                .findFragmentByTag(DevicePreviewFragment.class.getName());
     }
 
     private static List<String> texts(RecyclerView list, int textId) {
