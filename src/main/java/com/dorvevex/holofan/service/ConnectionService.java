@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.RemoteInput;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -582,7 +581,7 @@ public class ConnectionService extends Service {
                     }
                     if (timeoutDisposables.get(address) == null) {
                         timeoutDisposables.put(address,
-                                Observable.timer(Math.max(10000L, 0L), TimeUnit.MILLISECONDS, Schedulers.computation())
+                                Observable.timer(10000L, TimeUnit.MILLISECONDS, Schedulers.computation())
                                         .subscribe(aLong1 -> closeDevice(address)));
                     }
                 } catch (Exception e) {
